@@ -1,0 +1,16 @@
+package unnamed
+
+import org.syretra.app.ugb.statenvertaling.R
+
+class AddNoteReferenceContinuation(val viewModel: BibleReadViewModel, val verseId: Long, val reference: Location) {
+
+    suspend operator fun invoke() {
+        CoroutineUtils.withContext(ey0.b.b()) {
+            val noteReferenceWasAdded = DatabaseRoutines.instance.addNoteReference(viewModel.database, verseId, reference)
+            // A toast is posted only when the database reports the reference was not added.
+            if (!noteReferenceWasAdded) {
+                viewModel.toasts.post(ToastMessage(viewModel.context.getString(R.string.toast_note_reference_not_added)))
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+
+/**
+ * Holds the controller and both views so that the static AlertController.a call can run later as a
+ * Runnable.
+ */
+public class AlertPanelUpdater implements Runnable {
+    public final AlertController alertController;
+    public final View buttonPanel;
+    public final View contentView;
+
+    public AlertPanelUpdater(AlertController controller, View content, View buttons) {
+        this.alertController = controller;
+        this.contentView = content;
+        this.buttonPanel = buttons;
+    }
+
+    @Override
+    public void run() {
+        // Passes the controller's g along with both views.
+        AlertController.a(this.alertController.g, this.contentView, this.buttonPanel);
+    }
+}

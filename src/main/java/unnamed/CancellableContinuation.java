@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface CancellableContinuation<T> extends Continuation<T> {
+    Object tryResume(T value, Object token);
+
+    Object tryResumeWithException(Throwable exception);
+
+    void invokeOnCancellation(Function1<? super Throwable, Unit> handler);
+
+    void completeResume(Object token);
+}

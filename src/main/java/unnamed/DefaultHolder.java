@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class DefaultHolder {
+    public static volatile DefaultValue MS = new DefaultValue(null);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A single shared instance is exposed through INSTANCE.
+ */
+public final class EventSafelistFlagSupplier implements Supplier {
+	public static EventSafelistFlagSupplier INSTANCE = new EventSafelistFlagSupplier();
+	public final Supplier<EventSafelistConfig> provider;
+
+	public EventSafelistFlagSupplier() {
+		EventSafelistFlag eventSafelistFlag = new EventSafelistFlag();
+		SupplierOfInstance instanceSupplier = new SupplierOfInstance<>(eventSafelistFlag);
+		this.provider = CoroutineUtils.wrap(instanceSupplier);
+	}
+
+	@Override
+	public final Object get() {
+		// The cast throws ClassCastException for any other type.
+		return (EventSafelistConfig)this.provider.get();
+	}
+}

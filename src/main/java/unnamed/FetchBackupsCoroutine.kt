@@ -1,0 +1,34 @@
+package unnamed
+
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FetchBackupsCoroutine(private val viewModel: BackupViewModel) {
+
+	suspend operator fun invoke(){
+		// Shows the empty state while the backup folder is scanned.
+		viewModel.backups.newSource = EmptyTheme
+		val state = withContext(Dispatchers.IO){
+			val context = viewModel.context
+			val files = if (BackupHelper.isExternalStorageReadable) {
+				val folder = BackupHelper.getBackupFile(context).parentFile
+				folder.mkdirs()
+				// listFiles returns null when the folder cannot be read, which counts as no
+				// backups.
+				folder.listFiles(BookFileFilter(context.packageName)) ?: emptyArray()
+			} else {
+				emptyArray()
+			}
+			ContentState(
+				when(files.size){
+					0 -> emptyList<File>()
+					1 -> listOf(files[0])
+					else -> ArrayList<File>(files.asList())
+				}
+			)
+		}
+		viewModel.backups.newSource = state
+	}
+
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+internal class FetchNoteCoroutine(
+    private val viewModel: NoteActivityViewModel,
+
+    private val noteId: Long
+) {
+    suspend fun invokeSuspend() {
+        // Fetches run one at a time, so the running flag cannot interleave between calls.
+        viewModel.mutex.withLock {
+            viewModel.isRunning.value = true
+            try {
+                viewModel.timerState.value = withContext(Dispatchers.IO) {
+                    DatabaseRoutines.getNote(viewModel.database, noteId)
+                }
+            } catch (ignore: Exception) {
+                viewModel.messages.value = MessageEvent("")
+            }
+            // Reached after success or a caught failure.
+            viewModel.isRunning.value = false
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface FlagProvider2 {
+
+    boolean isReady();
+
+    boolean isActive();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Process-wide holder; get() casts the shared supplier's result to HelperImpl.
+ */
+public final class HelperProviderHolder implements Supplier {
+    public static HelperProviderHolder INSTANCE = new HelperProviderHolder();
+    public final Supplier<HelperImpl> supplier;
+
+    public HelperProviderHolder() {
+        HelperFactory factory = new HelperFactory();
+        SupplierOfInstance instanceSupplier = new SupplierOfInstance<>(factory);
+        supplier = CoroutineUtils.memoize(instanceSupplier);
+    }
+
+    @Override
+    public final Object get() {
+        return (HelperImpl) supplier.get();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface LabelProvider {
+
+	String getTitle();
+	
+	String getSubtitle();
+	
+	String getLabel();
+}

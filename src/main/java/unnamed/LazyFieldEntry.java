@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.Map;
+
+public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
+
+    public Map.Entry<K, LazyField> entry;
+
+    public LazyFieldEntry(Map.Entry<K, LazyField> entry, LazyFieldAccessor registry) {
+        this.entry = entry;
+    }
+
+    @Override
+    public final Object setValue(Object newValue) {
+        if (!(newValue instanceof Segment)) {
+            throw new IllegalArgumentException(
+                    "LazyField now only used for MessageSet, "
+                    + "and the value of MessageSet must be an instance of MessageLite");
+        }
+        MethodReference field = (MethodReference)this.entry.getValue();
+        Segment newMessage = (Segment)newValue;
+        Segment oldMessage = field.value;
+        field.bytes = null;
+        field.value = newMessage;
+        return oldMessage;
+    }
+
+    @Override
+    public final K getKey() {
+        Object key = this.entry.getKey();
+        return (K) key;
+    }
+
+    @Override
+    public final Object getValue() {
+        LazyField field = this.entry.getValue();
+        if (field != null) {
+            LazyField.fail();
+            throw null;
+        }
+        return null;
+    }
+}

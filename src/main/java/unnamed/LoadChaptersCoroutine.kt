@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun ScripturePickerViewModel.loadChapters(book: BibleBook) {
+    chapterState.set(LoadingState)
+    val chaptersState = withContext(Dispatchers.IO) {
+        // A failed load yields an empty chapter list rather than an error state.
+        if (verseLoader.load(BibleReference(book), VerseLoader.LoadMode.CHAPTERS) == VerseLoader.LoadResult.SUCCESS) {
+            ResultState((verseLoader.source as ParaTextParser).chapters)
+        } else {
+            ResultState(emptyList())
+        }
+    }
+    chapterState.set(chaptersState)
+}

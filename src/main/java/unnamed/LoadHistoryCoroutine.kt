@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadHistory(viewModel: ScripturePickerDialogViewModel) {
+    val history = viewModel.historySource
+    // Observers see LoadingState until the history read finishes.
+    history.value = LoadingState
+
+    // The history is read on the IO dispatcher, and the result is posted back on the caller's
+    // context.
+    val pairs = withContext(Dispatchers.IO) {
+        val pairs = ScriptureHistory(viewModel.context).history
+        ResultState(pairs)
+    }
+    history.value = pairs
+}

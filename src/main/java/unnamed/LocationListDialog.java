@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import org.syretra.app.ugb.statenvertaling.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LocationListDialog extends DialogInterface2 implements AdapterView.OnItemClickListener {
+    public final ArrayList<String> names = new ArrayList<>();
+    public final ArrayList<Long> ids = new ArrayList<>();
+
+    public View listHolderView;
+    public View progressView;
+    public ArrayAdapter<String> adapter;
+    public VerseRef location;
+    public SettingsViewModel viewModel;
+    public long selectedId = -1L;
+    public boolean showAll = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // On recreation "location" comes from the saved state, which onSaveInstanceState fills;
+        // otherwise it comes from the arguments.
+        final Bundle args = savedInstanceState != null ? savedInstanceState : j;
+        location = args.getParcelable("location");
+        // "showAll" is only kept in the fragment arguments
+        showAll = j.getBoolean("showAll", true);
+        viewModel = ViewModelLookup.of(this, savedInstanceState).get(SettingsViewModel.class);
+        // With showAll the view model gets VerseRef.DEFAULT, so the passed location only narrows
+        // the list when showAll is false.
+        viewModel.location.a(showAll ? VerseRef.DEFAULT : location);
+    }
+
+    @Override
+    public Dialog g(Bundle savedInstanceState) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(J());
+
+        View root = LayoutInflater.from(builder.a.a).inflate(R.layout.dialog_loading_list, null);
+        listHolderView = root.findViewById(R.id.listholder);
+        progressView = root.findViewById(R.id.progress);
+        ListView list = root.findViewById(R.id.list);
+        list.setEmptyView(root.findViewById(android.R.id.empty));
+        // The adapter wraps the names list itself, so names must be changed in place and followed
+        // by notifyDataSetChanged.
+        list.setAdapter(adapter = new ArrayAdapter<>(builder.a.a, R.layout.material_simple_list_item, android.R.id.text1, names));
+        list.setOnItemClickListener(this);
+        builder.a(R.string.dialog_note_choose_title);
+        AlertController.b params = builder.a;
+        params.w = root;
+        params.v = 0;
+        params.x = false;
+        builder.a(R.string.dialog_cancel, null);
+
+        e(true);
+
+        viewModel.notes.a(this, state -> {
+            if(state instanceof EmptyTheme) {
+                setLoading(true);
+            } else if(state instanceof ErrorState) {
+                // On error the dialog dismisses without a pick, so selectedId stays -1.
+                Toast.makeText(m(), R.string.error_should_never_happen, Toast.LENGTH_LONG).show();
+                a(false, false);
+            } else if(state instanceof ContentState) {
+                List<Note> notes = (List<Note>) ((ContentState) state).data;
+                // names and ids are rebuilt in lockstep so one list position indexes both;
+                // onItemClick relies on that.
+                names.clear();
+                ids.clear();
+                for(Note note : notes) {
+                    // A null or empty title falls back to the note name.
+                    names.add(TextUtils.isEmpty(note.title) ? note.name : note.title);
+                    ids.add(note.id);
+                }
+                adapter.notifyDataSetChanged();
+                setLoading(false);
+            }
+        });
+
+        return builder.a();
+    }
+
+    /**
+     * The progress view and the list holder are never visible at the same time.
+     */
+    public final void setLoading(boolean set) {
+        progressView.setVisibility(set ? View.VISIBLE : View.GONE);
+        listHolderView.setVisibility(set ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        final DialogListeners.Listener listener;
+        // The listener is looked up in this order: v(), then y, then i(). The first that
+        // implements Listener wins; if none does, nobody is told.
+        if(v() instanceof DialogListeners.Listener) {
+            listener = (DialogListeners.Listener) v();
+        } else if(y instanceof DialogListeners.Listener) {
+            listener = (DialogListeners.Listener) y;
+        } else if(i() instanceof DialogListeners.Listener) {
+            listener = (DialogListeners.Listener) i();
+        } else {
+            return;
+        }
+        listener.onDismissed(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // selectedId keeps -1 when the dialog closes through cancel or an error.
+        selectedId = ids.get(position);
+        a(false, false);
+    }
+
+    /**
+     * Returns only the arguments bundle; a missing "showAll" reads as true in onCreate.
+     */
+    public static Bundle newInstance(VerseRef l, boolean showAll) {
+        final Bundle args = new Bundle();
+        args.putParcelable("location", l);
+        args.putBoolean("showAll", showAll);
+        return args;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only location is saved; showAll is always re-read from the arguments.
+        outState.putParcelable("location", location);
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class MessageBuilderBase<
+            MessageType extends ExtendableMessage<MessageType, BuilderType>,
+            BuilderType extends MessageBuilderBase<MessageType, BuilderType>>
+    implements MessageOwner {}

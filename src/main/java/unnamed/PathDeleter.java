@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class PathDeleter implements PathHandler {
+
+    public final RemoteClient client;
+    public final String rootPath;
+
+    public PathDeleter(Context context, String uid) {
+        this.client = ClientFactory.create(context, uid);
+        // Every path is placed under the package name, so "/notes" becomes "/<package>/notes";
+        // callers pass a leading slash.
+        this.rootPath = "/" + context.getPackageName();
+    }
+
+    @Override
+    public boolean deletePath(String path) {
+        // Only one trailing slash is stripped: "a//" becomes "a/".
+        if (path.endsWith("/")) {
+            path = path.substring(0, path.length() - "/".length());
+        }
+        try {
+            client.files.createFolder(rootPath + path);
+            return true;
+        } catch (ErrorException e) {
+            // Errors other than PATH become IllegalStateException.
+            if (e.errorValue.tag != Tag.Kind.PATH)
+                throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + e.errorValue.tag.name());
+
+            // A CONFLICT counts as success, as does no error.
+            if (e.errorValue.pathError.tag == ErrorCode.Kind.CONFLICT)
+                return true;
+
+            throw sneakyThrow(toException(e));
+        } catch (AuthException e) {
+            // Auth failures return false; the built exception is not thrown.
+            toException(e);
+            return false;
+        }
+    }
+
+    public final String ensurePrefix(String path, String prefix) {
+        return CoroutineUtils.startsWith(path, prefix, false, 2) ? path : prefix + path;
+    }
+
+    public final Throwable toException(AuthException e) {
+        // Codes: 2 for an invalid token, 3 for a server error, 0 otherwise. TokenException is
+        // checked first.
+        if (e instanceof TokenException) {
+            return new ApiException(2, "Access token invalid!", e);
+        }
+
+        if (e instanceof ServerException)
+            return new ApiException(3, e);
+
+        return new ApiException(0, e);
+    }
+
+    // Throws a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Erasure makes the cast a no-op, so the original throwable propagates unchanged; the
+        // return type lets callers write "throw".
+        throw (T) thrown;
+    }
+
+}

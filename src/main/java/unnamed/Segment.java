@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface Segment extends MessageOrBuilder {
+    void attach(ProtoOutput protoOutput);
+
+    int getDepth();
+
+    MessageOwner getHead();
+
+    ByteString getOwner();
+
+    MessageOwner getTail();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SendChannel<E> {
+    Object send(E e, Continuation<? super Unit> continuation);
+
+    boolean close(Throwable cause);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+abstract public class SizedBase extends SizedObject {
+
+    public SizedBase(int size) {
+        super(size);
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+import java.lang.ref.WeakReference;
+
+public class StandaloneActionMode extends ActionMode2 implements MenuBuilder.Callback {
+
+    public Context context;
+    public ActionBarContextView actionBarContextView;
+    public Callback callback;
+    public boolean finished;
+    public MenuBuilder menu;
+
+    public WeakReference<View> customViewRef;
+
+    public StandaloneActionMode(Context context, ActionBarContextView actionBarContextView, Callback callback, boolean isFocusable) {
+        this.context = context;
+        this.actionBarContextView = actionBarContextView;
+        this.callback = callback;
+
+        // Registering this as the menu callback routes item clicks to onMenuItemSelected and menu
+        // changes to a(MenuBuilder).
+        menu = new MenuBuilder(actionBarContextView.getContext());
+        menu.l = 1;
+        menu.e = this;
+    }
+
+    @Override
+    public void a(MenuBuilder menu) {
+        // Rebuild the menu first, then open the overflow if the context view has a presenter; with
+        // no presenter only the rebuild happens.
+        invalidate();
+        ActionMenuPresenter presenter = (ActionMenuPresenter)actionBarContextView.h;
+        if (presenter != null) {
+            presenter.showOverflowMenu();
+        }
+    }
+
+    @Override
+    public void setTitleResource(int resId) {
+        actionBarContextView.setTitle(context.getString(resId));
+    }
+
+    @Override
+    public boolean isTitleOptional() {
+        return actionBarContextView.v;
+    }
+
+    @Override
+    public void setSubtitleResource(int resId) {
+        actionBarContextView.setSubtitle(context.getString(resId));
+    }
+
+    @Override
+    public void setTitleOptional(boolean titleOptional) {
+        // isTitleOptional reads the flag back from the view, not from this field.
+        this.titleOptional = titleOptional;
+        actionBarContextView.setTitleOptional(titleOptional);
+    }
+
+    @Override
+    public void finish() {
+        // finish is idempotent, so onDestroyActionMode fires at most once.
+        if (finished) {
+            return;
+        }
+        finished = true;
+        // The accessibility event goes out before the callback runs.
+        actionBarContextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        callback.onDestroyActionMode(this);
+    }
+
+
+    @Override
+    public void setCustomView(View view) {
+        actionBarContextView.setCustomView(view);
+        // Only a weak reference is kept, so getCustomView may return null once the view is
+        // collected; passing null clears it.
+        customViewRef = view != null ? new WeakReference<>(view) : null;
+    }
+
+    @Override
+    public void setSubtitle(CharSequence subtitle) {
+        actionBarContextView.setSubtitle(subtitle);
+    }
+
+    @Override public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        return callback.onActionItemClicked(this, item);
+    }
+
+    @Override
+    public View getCustomView() {
+        return customViewRef != null ? customViewRef.get() : null;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        actionBarContextView.setTitle(title);
+    }
+
+    @Override
+    public Menu getMenu() {
+        return menu;
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        // A new inflater is created on every call.
+        return new h1(actionBarContextView.getContext());
+    }
+
+    @Override
+    public CharSequence getSubtitle() {
+        return actionBarContextView.getSubtitle();
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        return actionBarContextView.getTitle();
+    }
+
+    @Override
+    public void invalidate() {
+        // Invalidation calls onCreateActionMode again with the same menu instance.
+        callback.onCreateActionMode(this, menu);
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.Arrays;
+
+import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+
+public final class SupplierOfInstance<T> implements Supplier<T>, Serializable {
+    @NullableDecl
+    public final T e;
+
+    public SupplierOfInstance(@NullableDecl T e) {
+        this.e = e;
+    }
+
+    @Override // unnamed.Supplier
+    public final T get() {
+        return this.e;
+    }
+
+    @Override
+    public final boolean equals(@NullableDecl Object other) {
+        if (!(other instanceof SupplierOfInstance)) {
+            return false;
+        }
+        SupplierOfInstance supplier = (SupplierOfInstance) other;
+        T value = this.e;
+        Object otherValue = supplier.e;
+        if (value == otherValue || (value != null && value.equals(otherValue))) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{this.e});
+    }
+
+    @Override
+    public final String toString() {
+        String text = String.valueOf(this.e);
+        return new StringBuilder(text.length() + 22).append("Suppliers.ofInstance(").append(text).append(")").toString();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class SupplierSingleton implements Supplier {
+
+    public static SupplierSingleton instance;
+    public final Supplier<PayloadConfig> provider;
+
+    static {
+        // Created eagerly at class load. get delegates every call to the wrapped provider.
+        instance = new SupplierSingleton();
+    }
+
+    public SupplierSingleton() {
+        provider = CoroutineUtils.checkNotNull(new SupplierOfInstance<>(new ServiceFactory()));
+    }
+
+    @Override
+    public final Object get() {
+        return (PayloadConfig) this.provider.get();
+    }
+}

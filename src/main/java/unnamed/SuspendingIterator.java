@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface SuspendingIterator<E> {
+    /**
+     * Returns Object because the call may suspend instead of producing its Boolean result right
+     * away.
+     */
+    Object hasNext(Continuation<? super Boolean> continuation);
+
+    E next();
+}

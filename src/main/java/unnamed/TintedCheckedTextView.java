@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ActionMode;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.CheckedTextView;
+
+/**
+ * Checked text view whose text appearance and drawable state are handled by a helper, and whose
+ * check mark is read from the styled attributes.
+ */
+public class TintedCheckedTextView extends CheckedTextView {
+
+    public static final int[] CHECK_MARK_ATTRS = {android.R.attr.checkMark};
+    public final b3 tintHelper;
+
+    public TintedCheckedTextView(Context context, AttributeSet attributeSet) {
+        super(w3.a(context), attributeSet, android.R.attr.checkedTextViewStyle);
+        tintHelper = new b3(this);
+        tintHelper.a(attributeSet, android.R.attr.checkedTextViewStyle);
+        tintHelper.a();
+
+        // The check mark is read with the same default style attribute, so the themed check mark
+        // applies.
+        z3 swapped = z3.a(getContext(), attributeSet,
+                CHECK_MARK_ATTRS, android.R.attr.checkedTextViewStyle, 0);
+
+        setCheckMarkDrawable(swapped.b(0));
+        // The styled attributes are recycled once the drawable is taken and must not be read
+        // afterwards.
+        swapped.b.recycle();
+    }
+
+    @Override
+    public void setCustomSelectionActionModeCallback(ActionMode.Callback actionModeCallback) {
+        super.setCustomSelectionActionModeCallback(
+                p0.a(this, actionModeCallback));
+    }
+
+    @Override
+    public void setTextAppearance(Context context, int resourceId) {
+        super.setTextAppearance(context, resourceId);
+        // tintHelper is final but still reads null if this runs before the constructor body
+        // assigns it.
+        if (tintHelper != null) {
+            tintHelper.a(context, resourceId);
+        }
+    }
+
+    @Override
+    public void setCheckMarkDrawable(int resourceId) {
+        // Resource ids are resolved into a drawable here, so every check mark goes through the
+        // drawable overload.
+        setCheckMarkDrawable(u0.c(getContext(), resourceId));
+    }
+
+    @Override
+    public void drawableStateChanged() {
+        super.drawableStateChanged();
+        // the helper is still null while the super constructor runs
+        if (tintHelper != null) {
+            tintHelper.a();
+        }
+    }
+
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
+        final InputConnection ic = super.onCreateInputConnection(editorInfo);
+        p0.a(ic, editorInfo, this);
+        return ic;
+    }
+}
