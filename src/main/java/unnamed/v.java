@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+
+/**
+ * The support action bar under the short member names that the activities call.
+ */
+public final class v {
+
+    public final ActionBar actionBar;
+
+    public v(ActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+
+    /**
+     * Inflates the layout as the custom view.
+     */
+    public void a(int layout) {
+        actionBar.setCustomView(layout);
+    }
+
+    public View c() {
+        return actionBar.getCustomView();
+    }
+
+    public void c(boolean homeAsUp) {
+        actionBar.setDisplayHomeAsUpEnabled(homeAsUp);
+    }
+
+    public void d(boolean showCustom) {
+        actionBar.setDisplayShowCustomEnabled(showCustom);
+    }
+
+    public void f(boolean showTitle) {
+        actionBar.setDisplayShowTitleEnabled(showTitle);
+    }
+}
