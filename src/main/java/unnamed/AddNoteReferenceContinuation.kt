@@ -1,6 +1,7 @@
 package unnamed
 
 import org.syretra.app.ugb.statenvertaling.R
+import unnamed.VerseRef as Location
 
 class AddNoteReferenceContinuation(val viewModel: BibleReadViewModel, val verseId: Long, val reference: Location) {
 

@@ -231,6 +231,13 @@ public enum BibleBook implements Parcelable {
 		return result;
 	}
 
+	/**
+	 * The localized name, as the title of the book's search results.
+	 */
+	public String getTitle(Context ctx){
+		return getLocalizedName(ctx);
+	}
+
 	public String getLocalizedName(Context ctx){
 		if(localizedName == null){
 			// bookGroup is used as a string resource id. A zero id yields the literal text "NULL"

@@ -56,7 +56,7 @@ public final class BibleReadFragment
 		int minimumHeight = (int)TypedValue.applyDimension(1, 100.0f, this.s().getDisplayMetrics());
 		this.bibleTextView.setMinimumHeight(minimumHeight);
 		// The view model keeps this across recreation. It is null until d() has stored it once.
-		BibleText.TextState textState = this.viewModel.textState;
+		BibleTextView2.TextState textState = this.viewModel.textState;
 		if (textState != null) {
 			this.bibleTextView.setTextState(textState);
 		}

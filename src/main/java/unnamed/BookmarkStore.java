@@ -24,7 +24,7 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     @Override // unnamed.SyncerBase
     public long findIdByVerse(JSONObject json) {
         VerseRef ref = parseVerse(json).verse;
-        Cursor cursor = this.database.requireDatabase().rawQuery(StringBuilders.of("SELECT _id FROM bookmarks WHERE book='").append(ref.book.number).append("' AND ")
+        Cursor cursor = this.database.requireDatabase().rawQuery(StringBuilderUtil.of("SELECT _id FROM bookmarks WHERE book='").append(ref.book.number).append("' AND ")
                 .append("chapter").append("='").append(ref.chapter).append("' AND ").append("vers").append("='").append(ref.verse)
                 .append("' LIMIT 1").toString(), null);
         try {

@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.ParcelableBibleReference as BibleReference
 
 suspend fun ScripturePickerViewModel.loadChapters(book: BibleBook) {
     chapterState.set(LoadingState)

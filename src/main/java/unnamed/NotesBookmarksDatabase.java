@@ -84,7 +84,7 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 			// BOOKS.get rejects becomes null and is skipped below.
 			if (str.length >= 3) {
 				try {
-					Book book = Book.BOOKS.get(Integer.parseInt(str[0]));
+					BibleBook book = BibleBook.booksByNumber.get(Integer.parseInt(str[0]));
 					ref = new VerseRef(book, Integer.parseInt(str[1]), Integer.parseInt(str[2]));
 				} catch (NumberFormatException | IndexOutOfBoundsException e) {
 					ref = null;

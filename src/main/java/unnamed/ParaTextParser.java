@@ -336,6 +336,7 @@ public class ParaTextParser extends BibleText {
       // Set on every outcome, so lastRange and lastResult also describe failed parses.
       bibleText.range =
             lastRange = new ParcelableBibleReference(currentBook, firstChapter, firstVerse, lastChapter, lastVerse);
+      bibleText.location = bibleText.verse = bibleText.range;
       lastResult = bibleText;
       
       long endTime = SystemClock.elapsedRealtime();
@@ -543,7 +544,7 @@ public class ParaTextParser extends BibleText {
       textBuffer.parse(content);
       content = textBuffer.text;
       HeadingNode sh = null;
-      HeadingText headingText = new HeadingText(content);
+      BibleDataTitle headingText = new BibleDataTitle(content);
 
       switch (tag)
       {

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.BibleBook as Biblebook
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context

@@ -47,6 +47,12 @@ import kotlinx.coroutines.internal.systemProp
 import kotlinx.coroutines.resumeCancellable
 import kotlinx.coroutines.unboxState
 import org.syretra.jongbloed.library.App
+import unnamed.BibleBook as Biblebook
+import unnamed.BibleDataVerse as Verse
+import unnamed.BibleText as VerseRepository
+import unnamed.ParcelableBibleReference as LocationState
+import unnamed.TextFormatter as TextCleaner
+import unnamed.VerseRef as Location
 
 /**
  * Various utilities used troughout the codebase.

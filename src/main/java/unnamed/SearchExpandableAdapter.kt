@@ -15,6 +15,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import kotlin.jvm.internal.Ref
 import org.syretra.app.ugb.statenvertaling.R
+import unnamed.BibleDataVerse as Verse
+import unnamed.StringBuilderUtil as Strings
 
 /**
  * Adapter for grouped search results: each group has a header and a list of verses, and every

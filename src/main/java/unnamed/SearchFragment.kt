@@ -26,6 +26,8 @@ import org.syretra.jongbloed.library.App
 import org.syretra.jongbloed.library.activity.MainActivity
 import org.syretra.jongbloed.library.utilities.KeyboardHeightHelper
 import org.syretra.jongbloed.library.view.EmptyStateView
+import unnamed.AppLocale as SearchLocale
+import unnamed.LocaleHolder as LocaleSettings
 
 /**
  * Fragment used for performing full text searches.

@@ -33,7 +33,7 @@ public final class VerseDetails {
 
     @Override
     public String toString() {
-        return StringBuilders.of("VerseDetails(isReferencedInAnyNote=").append(this.isReferencedInAnyNote).append(", isBookmarked=").append(this.isBookmarked)
+        return StringBuilderUtil.of("VerseDetails(isReferencedInAnyNote=").append(this.isReferencedInAnyNote).append(", isBookmarked=").append(this.isBookmarked)
                 .append(", bookmarkColor=").append(this.bookmarkColor).append(")").toString();
     }
 

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.HashSet;
 
+import androidx.collection.ArrayMap;
+
 import org.syretra.jongbloed.library.App;
 
 /**
@@ -306,12 +308,12 @@ public final class VerseLoader {
             NotesBookmarksDatabase databaseHelper = App.getDatabaseHelper(context);
             databaseHelper.open();
             Cursor cursor = null;
-            b5 colorMap;
+            ArrayMap colorMap;
             try {
                 // Only bookmarks in range.chapter are read. Nodes from any other chapter in a
                 // multi-chapter range end up with no highlight.
                 cursor = databaseHelper.requireDatabase().rawQuery("SELECT book, chapter, vers, color FROM bookmarks WHERE book=? AND chapter=?", new String[]{"" + range.book.number, "" + range.chapter});
-                colorMap = new b5<>(cursor.getCount());
+                colorMap = new ArrayMap<>(cursor.getCount());
                 if (cursor.moveToFirst()) {
                     do {
                         colorMap.put(new VerseRef(cursor.getInt(cursor.getColumnIndex("book")), cursor.getInt(cursor.getColumnIndex("chapter")), cursor.getInt(cursor.getColumnIndex("vers"))), Integer.valueOf(cursor.getInt(cursor.getColumnIndex("color"))));

@@ -158,9 +158,9 @@ public final class VerseSpannableBuilder extends SpanBuilder {
         CharSequence number;
         if (textRun.text != null) {
             // text takes precedence over number when both are set.
-            number = StringBuilderFactory.create("").append(textRun.text).toString();
+            number = StringBuilderUtil.create("").append(textRun.text).toString();
         } else {
-            number = StringBuilderFactory.create("").append(textRun.number).toString();
+            number = StringBuilderUtil.create("").append(textRun.number).toString();
         }
         text.append(number);
         text.setSpan(new VerseNumberSpan(colorScheme.numberColor), start, start + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -261,7 +261,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
                     actualText = new StringBuilder().append(chapterNumberString).append('\ue619').append(linkNode.getText()).toString();
                 } else {
                     iconStart = start + 1 + chapterNumberString.length();
-                    actualText = StringBuilderFactory.create(chapterNumberString).append(linkNode.getText()).toString();
+                    actualText = StringBuilderUtil.create(chapterNumberString).append(linkNode.getText()).toString();
                 }
 
                 int end = start + actualText.length();
@@ -314,7 +314,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
                 hasPendingSpan = false;
                 int start = text.length();
 
-                String actualText = StringBuilderFactory.create("").append(headingNode.title.text).toString();
+                String actualText = StringBuilderUtil.create("").append(headingNode.title.text).toString();
                 int end = start + actualText.length();
 
                 text.append(actualText);

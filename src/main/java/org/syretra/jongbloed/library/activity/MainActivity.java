@@ -44,7 +44,7 @@ import unnamed.ActivitySetup;
 import unnamed.BaseDialogFragment;
 import unnamed.BibleLocationSelectedListener;
 import unnamed.BibleReadFragment;
-import unnamed.Biblebook;
+import unnamed.BibleBook;
 import unnamed.HelpDialog;
 import unnamed.LaunchHelper;
 import unnamed.LicenseCallback;
@@ -52,7 +52,7 @@ import unnamed.LicenseCheckRunnable;
 import unnamed.LicenseDialog;
 import unnamed.LicensePolicy;
 import unnamed.LicenseResponse;
-import unnamed.Location;
+import unnamed.VerseRef;
 import unnamed.LocationListFragment;
 import unnamed.MessageDialog;
 import unnamed.NotesFragment;
@@ -233,7 +233,7 @@ public final class MainActivity extends TrackedBaseActivity implements
             new LocationListFragment().a(g(), "dialog-read-tips");
 
 
-        Location location = ScriptureUtils.parseVerseIntent(intent);
+        VerseRef location = ScriptureUtils.parseVerseIntent(intent);
 
         if(location == null)
             return;
@@ -530,7 +530,7 @@ public final class MainActivity extends TrackedBaseActivity implements
                 actionBarHelper.setSmallText(ScriptureUtils.isTipShown(this, 100) ? getText(R.string.actionbar_longpress_history_hint) : "");
             }
 
-            Biblebook book = null;
+            BibleBook book = null;
             BibleReadFragment fragment = pagerAdapter.getReadFragment();
             // Book stays null when the read page does not exist yet, and the picker is then opened
             // without a book.
@@ -560,7 +560,7 @@ public final class MainActivity extends TrackedBaseActivity implements
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationChanged(VerseRef location) {
         ActionBarHeader header = actionBarHelper;
         // The header can be null if this is called before onCreate has built it.
         if(header != null){
@@ -592,7 +592,7 @@ public final class MainActivity extends TrackedBaseActivity implements
     /* Bible location listeners */
     /*****************************************************************************/
     @Override
-    public void onLocationSelected(Location location, boolean openRead) {
+    public void onLocationSelected(VerseRef location, boolean openRead) {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
         // Selections are ignored while the read page has not been created.
         if(readFragment != null && readFragment.y()) {
@@ -601,7 +601,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         }
     }
 
-    public void openVerse(Location location) {
+    public void openVerse(VerseRef location) {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
         if(readFragment != null && readFragment.y()) {
             tabNavigator.selectTab(0);

@@ -25,9 +25,9 @@ import unnamed.ActionBarHeader;
 import unnamed.BaseActivity;
 import unnamed.BibleLocationSelectedListener;
 import unnamed.BibleReadFragment;
-import unnamed.Biblebook;
+import unnamed.BibleBook;
 import unnamed.HelpDialogFragment;
-import unnamed.Location;
+import unnamed.VerseRef;
 import unnamed.LocationListFragment;
 import unnamed.ScripturePickerDialog;
 import unnamed.ScriptureUtils;
@@ -46,7 +46,7 @@ import unnamed.w8;
 public final class FullscreenActivity extends BaseActivity implements TextSettingsDialogFragment.TextSettingsListener, BibleLocationSelectedListener, BibleReadFragment.LocationListener, View.OnClickListener, View.OnLongClickListener {
 
     public BibleReadFragment readerFragment;
-    public Location resultLocation;
+    public VerseRef resultLocation;
     public ActionBarHeader actionBarView;
 
     /**
@@ -54,7 +54,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
      * -1 is left out of the extras, so the receiver sees it as absent. The reading tips dialog is
      * always turned off.
      */
-    public static Intent createReadIntent(Context context, Location location) {
+    public static Intent createReadIntent(Context context, VerseRef location) {
         String packageName = context.getPackageName();
         int bookNumber = location.book.number;
         int chapter = location.chapter;
@@ -89,7 +89,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
      */
     public final void setResultLocation() {
         if (resultLocation != null) {
-            Location location = readerFragment.textView.getFirstVisibleLocation();
+            VerseRef location = readerFragment.textView.getFirstVisibleLocation();
             Intent intent = new Intent();
             intent.putExtra("location", location == null ? resultLocation : location);
             setResult(Activity.RESULT_OK, intent);
@@ -107,7 +107,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
     @Override
     public void onClick(View view) {
         if (view.equals(this.actionBarView.clickView)) {
-            Biblebook book = null;
+            BibleBook book = null;
             if(readerFragment != null) {
                 book = readerFragment.getCurrentBook();
             }
@@ -146,7 +146,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             // A read-action intent gets the first try, and it may already set the fragment's
             // arguments. If it is not handled, the plain "location" extra is used.
             if(!handleIntent(getIntent())) {
-                final Location startLocation = getIntent().getParcelableExtra("location");
+                final VerseRef startLocation = getIntent().getParcelableExtra("location");
                 final boolean scrollToVerse = getIntent().getBooleanExtra("scrollToVerse", false);
                 if(getIntent().getBooleanExtra("widget", false)) {
                     analytics.logLocation("widget", startLocation);
@@ -244,7 +244,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             new LocationListFragment().a(g(), "dialog-read-tips");
         }
 
-        Location location = ScriptureUtils.parseVerseIntent(intent);
+        VerseRef location = ScriptureUtils.parseVerseIntent(intent);
         if(location == null) {
             return false;
         }
@@ -266,17 +266,17 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationChanged(VerseRef location) {
         if(actionBarView != null) {
             String label = ScriptureUtils.getBookChapterLabel(this, location);
             actionBarView.mediumText.setText(label);
         }
         // The location is copied, so later changes to the caller's object cannot alter the stored
         // result.
-        resultLocation = new Location(location);
+        resultLocation = new VerseRef(location);
     }
 
-    public static Intent createLocationIntent(Context context, Location location, boolean scrollToVerse) {
+    public static Intent createLocationIntent(Context context, VerseRef location, boolean scrollToVerse) {
         Intent intent = new Intent(context, FullscreenActivity.class);
         intent.putExtra("location", location);
         intent.putExtra("scrollToVerse", scrollToVerse);
@@ -284,7 +284,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
     }
 
     @Override
-    public void onLocationSelected(final Location location, boolean scrollToVerse) {
+    public void onLocationSelected(final VerseRef location, boolean scrollToVerse) {
         // Selections that arrive before the fragment is ready are dropped without notice.
         if(readerFragment != null && readerFragment.y()) {
             readerFragment.showLocation(location, scrollToVerse, false);
@@ -321,7 +321,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
         super.onNewIntent(intent);
         // An explicit "location" extra takes precedence. Anything else is tried as a read-action
         // intent. getIntent() still returns the original intent.
-        final Location bookChapter = intent.getParcelableExtra("location");
+        final VerseRef bookChapter = intent.getParcelableExtra("location");
         final boolean scrollToVerse = intent.getBooleanExtra("scrollToVerse", false);
 
         if(bookChapter != null) {

@@ -21,6 +21,7 @@ import unnamed.BibleTextView2;
 import unnamed.BibleUtils;
 import unnamed.ParcelableBibleReference;
 import unnamed.VerseLoader;
+import unnamed.ParaTextParser;
 import unnamed.VerseRef;
 
 @SuppressWarnings({"unused"})
@@ -71,7 +72,7 @@ public final class BibleTextView extends BibleTextView2 {
 			final VerseLoader.LoadMode mode = location.mode;
 			// The text comes from the source's last result, not from the returned status. The
 			// status only tells success from failure.
-			final BibleText.BibleTextData data = ((BibleTextSource) loader.source).lastResult;
+			final BibleText.BibleTextData data = ((ParaTextParser) loader.source).lastResult;
 
 			// Cleared only when it is still this task's input; a later startLoad may already have
 			// replaced it.

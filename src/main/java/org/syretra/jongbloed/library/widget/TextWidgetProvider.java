@@ -18,7 +18,7 @@ import org.syretra.jongbloed.library.read.FullscreenActivity;
 import unnamed.BibleBook;
 import unnamed.BibleDataVerse;
 import unnamed.BibleText;
-import unnamed.BibleTextImpl;
+import unnamed.ParaTextParser;
 import unnamed.BibleUtils;
 import unnamed.ParcelableBibleReference;
 import unnamed.StringBuilderUtil;
@@ -67,16 +67,16 @@ public final class TextWidgetProvider extends WidgetHandler {
 
 				BibleText.BibleTextData data = null;
 				try{
-					BibleTextImpl bookText = (BibleTextImpl) lookupTask;
-					bookText.chapterBounds = bookText.queryChapterBounds(location);
+					ParaTextParser bookText = (ParaTextParser) lookupTask;
+					bookText.verseRange = bookText.readVerseBounds(location);
 					if(lookupTask.hasStartVerse()) {
 						// Generate a random chapter
 						location.setChapter(rand.nextInt(lookupTask.getFirstChapter()) + 1);
-						BibleTextImpl chapterText = (BibleTextImpl) lookupTask;
-						chapterText.chapterBounds = chapterText.queryChapterBounds(location);
+						ParaTextParser chapterText = (ParaTextParser) lookupTask;
+						chapterText.verseRange = chapterText.readVerseBounds(location);
 						if(lookupTask.hasEndVerse()) {
 							// Use the full chapter to generate a random verse
-							location.setVerse(rand.nextInt(((BibleTextImpl) lookupTask).chapterBounds[1]) + 1);
+							location.setVerse(rand.nextInt(((ParaTextParser) lookupTask).verseRange[1]) + 1);
 							// Start and end are the same verse, so exactly one verse is requested.
 							data = lookupTask.parse(new ParcelableBibleReference(location.book, location.chapter, location.verse, location.chapter, location.verse), 1);
 						}

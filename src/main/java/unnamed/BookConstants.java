@@ -1,0 +1,93 @@
+package unnamed;
+
+import org.syretra.app.ugb.statenvertaling.R;
+
+/**
+ * Name resources by book constant, and the names of the book groups.
+ */
+public final class BookConstants {
+    public static final int GENISIS = BookNameResources.book_1;
+    public static final int EXODUS = BookNameResources.book_2;
+    public static final int LEVITICUS = BookNameResources.book_3;
+    public static final int NUMBERS = BookNameResources.book_4;
+    public static final int DEUTERONOMY = BookNameResources.book_5;
+    public static final int JOSHUA = BookNameResources.book_6;
+    public static final int JUDGES = BookNameResources.book_7;
+    public static final int RUTH = BookNameResources.book_8;
+    public static final int SAMUEL_1 = BookNameResources.book_9;
+    public static final int SAMUEL_2 = BookNameResources.book_10;
+    public static final int KINGS_1 = BookNameResources.book_11;
+    public static final int KINGS_2 = BookNameResources.book_12;
+    public static final int CHRONICLES_1 = BookNameResources.book_13;
+    public static final int CHRONICLES_2 = BookNameResources.book_14;
+    public static final int EZRA = BookNameResources.book_15;
+    public static final int NEHEMIAH = BookNameResources.book_16;
+    public static final int ESTHER = BookNameResources.book_17;
+    public static final int JOB = BookNameResources.book_18;
+    public static final int PSALMS = BookNameResources.book_19;
+    public static final int PROVERBS = BookNameResources.book_20;
+    public static final int ECCLESIASTES = BookNameResources.book_21;
+    public static final int SONG_OF_SONGS = BookNameResources.book_22;
+    public static final int ISAIAH = BookNameResources.book_23;
+    public static final int JEREMIAH = BookNameResources.book_24;
+    public static final int LAMENTATIONS = BookNameResources.book_25;
+    public static final int EZEKIEL = BookNameResources.book_26;
+    public static final int DANIEL = BookNameResources.book_27;
+    public static final int HOSEA = BookNameResources.book_28;
+    public static final int JOEL = BookNameResources.book_29;
+    public static final int AMOS = BookNameResources.book_30;
+    public static final int OBADIAH = BookNameResources.book_31;
+    public static final int JONAH = BookNameResources.book_32;
+    public static final int MICAH = BookNameResources.book_33;
+    public static final int NAHUM = BookNameResources.book_34;
+    public static final int HABAKKUK = BookNameResources.book_35;
+    public static final int ZEPHANIAH = BookNameResources.book_36;
+    public static final int HAGAI = BookNameResources.book_37;
+    public static final int ZACHARIA = BookNameResources.book_38;
+    public static final int MALACHI = BookNameResources.book_39;
+    public static final int MATTHEW = BookNameResources.book_41;
+    public static final int MARK = BookNameResources.book_42;
+    public static final int LUKE = BookNameResources.book_43;
+    public static final int JOHN = BookNameResources.book_44;
+    public static final int ACTS = BookNameResources.book_45;
+    public static final int ROMANS = BookNameResources.book_46;
+    public static final int CORINTHIANS_1 = BookNameResources.book_47;
+    public static final int CORINTHIANS_2 = BookNameResources.book_48;
+    public static final int GALATIANS = BookNameResources.book_49;
+    public static final int EPHESIANS = BookNameResources.book_50;
+    public static final int PHILIPPIANS = BookNameResources.book_51;
+    public static final int COLOSSIANS = BookNameResources.book_52;
+    public static final int THESSALONIANS_1 = BookNameResources.book_53;
+    public static final int THESSALONIANS_2 = BookNameResources.book_54;
+    public static final int TIMOTHY_1 = BookNameResources.book_55;
+    public static final int TIMOTHY_2 = BookNameResources.book_56;
+    public static final int TITUS = BookNameResources.book_57;
+    public static final int PHILEMON = BookNameResources.book_58;
+    public static final int HEBREWS = BookNameResources.book_59;
+    public static final int JAMES = BookNameResources.book_60;
+    public static final int PETER_1 = BookNameResources.book_61;
+    public static final int PETER_2 = BookNameResources.book_62;
+    public static final int JOHN_1 = BookNameResources.book_63;
+    public static final int JOHN_2 = BookNameResources.book_64;
+    public static final int JOHN_3 = BookNameResources.book_65;
+    public static final int JUDE = BookNameResources.book_66;
+    public static final int REVELATION = BookNameResources.book_67;
+    public static final int TOBIT = BookNameResources.book_68;
+    public static final int JUDITH = BookNameResources.book_69;
+    public static final int WISDOM_OF_SOLOMON = BookNameResources.book_71;
+    public static final int SIRACH = BookNameResources.book_72;
+    public static final int BARUCH = BookNameResources.book_73;
+    public static final int MACCABEES_1 = BookNameResources.book_78;
+    public static final int MACCABEES_2 = BookNameResources.book_79;
+
+    public static final int book_group_pentateuch = R.string.book_group_pentateuch;
+    public static final int book_group_history = R.string.book_group_history;
+    public static final int book_group_poetry_wisdom = R.string.book_group_poetry_wisdom;
+    public static final int book_group_major_prophets = R.string.book_group_major_prophets;
+    public static final int book_group_minor_prophets = R.string.book_group_minor_prophets;
+    public static final int book_group_gospels = R.string.book_group_gospels;
+    public static final int book_group_apostolic_history = R.string.book_group_apostolic_history;
+    public static final int book_group_letters_of_paul = R.string.book_group_letters_of_paul;
+    public static final int book_group_general_letters = R.string.book_group_general_letters;
+    public static final int book_group_apocalyptic = R.string.book_group_apocalyptic;
+}

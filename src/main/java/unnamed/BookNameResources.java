@@ -1,0 +1,82 @@
+package unnamed;
+
+import org.syretra.app.ugb.statenvertaling.R;
+
+/**
+ * String resources of the book names, one a book, named by the book's number.
+ */
+public final class BookNameResources {
+    public static final int book_1 = R.string.book_1;
+    public static final int book_2 = R.string.book_2;
+    public static final int book_3 = R.string.book_3;
+    public static final int book_4 = R.string.book_4;
+    public static final int book_5 = R.string.book_5;
+    public static final int book_6 = R.string.book_6;
+    public static final int book_7 = R.string.book_7;
+    public static final int book_8 = R.string.book_8;
+    public static final int book_9 = R.string.book_9;
+    public static final int book_10 = R.string.book_10;
+    public static final int book_11 = R.string.book_11;
+    public static final int book_12 = R.string.book_12;
+    public static final int book_13 = R.string.book_13;
+    public static final int book_14 = R.string.book_14;
+    public static final int book_15 = R.string.book_15;
+    public static final int book_16 = R.string.book_16;
+    public static final int book_17 = R.string.book_17;
+    public static final int book_18 = R.string.book_18;
+    public static final int book_19 = R.string.book_19;
+    public static final int book_20 = R.string.book_20;
+    public static final int book_21 = R.string.book_21;
+    public static final int book_22 = R.string.book_22;
+    public static final int book_23 = R.string.book_23;
+    public static final int book_24 = R.string.book_24;
+    public static final int book_25 = R.string.book_25;
+    public static final int book_26 = R.string.book_26;
+    public static final int book_27 = R.string.book_27;
+    public static final int book_28 = R.string.book_28;
+    public static final int book_29 = R.string.book_29;
+    public static final int book_30 = R.string.book_30;
+    public static final int book_31 = R.string.book_31;
+    public static final int book_32 = R.string.book_32;
+    public static final int book_33 = R.string.book_33;
+    public static final int book_34 = R.string.book_34;
+    public static final int book_35 = R.string.book_35;
+    public static final int book_36 = R.string.book_36;
+    public static final int book_37 = R.string.book_37;
+    public static final int book_38 = R.string.book_38;
+    public static final int book_39 = R.string.book_39;
+    public static final int book_41 = R.string.book_41;
+    public static final int book_42 = R.string.book_42;
+    public static final int book_43 = R.string.book_43;
+    public static final int book_44 = R.string.book_44;
+    public static final int book_45 = R.string.book_45;
+    public static final int book_46 = R.string.book_46;
+    public static final int book_47 = R.string.book_47;
+    public static final int book_48 = R.string.book_48;
+    public static final int book_49 = R.string.book_49;
+    public static final int book_50 = R.string.book_50;
+    public static final int book_51 = R.string.book_51;
+    public static final int book_52 = R.string.book_52;
+    public static final int book_53 = R.string.book_53;
+    public static final int book_54 = R.string.book_54;
+    public static final int book_55 = R.string.book_55;
+    public static final int book_56 = R.string.book_56;
+    public static final int book_57 = R.string.book_57;
+    public static final int book_58 = R.string.book_58;
+    public static final int book_59 = R.string.book_59;
+    public static final int book_60 = R.string.book_60;
+    public static final int book_61 = R.string.book_61;
+    public static final int book_62 = R.string.book_62;
+    public static final int book_63 = R.string.book_63;
+    public static final int book_64 = R.string.book_64;
+    public static final int book_65 = R.string.book_65;
+    public static final int book_66 = R.string.book_66;
+    public static final int book_67 = R.string.book_67;
+    public static final int book_68 = R.string.book_68;
+    public static final int book_69 = R.string.book_69;
+    public static final int book_71 = R.string.book_71;
+    public static final int book_72 = R.string.book_72;
+    public static final int book_73 = R.string.book_73;
+    public static final int book_78 = R.string.book_78;
+    public static final int book_79 = R.string.book_79;
+}
