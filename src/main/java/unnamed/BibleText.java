@@ -41,6 +41,11 @@ public abstract class BibleText {
         public int status = 0;
 
         /**
+         * The index in nodes a renderer starts from; 0 for parsed text.
+         */
+        public int startIndex = 0;
+
+        /**
          * The parsed range; the parser sets location and verse to the same reference.
          */
         public ParcelableBibleReference range;

@@ -105,10 +105,10 @@ public final class TextSettingsDialogFragment extends DialogInterface2 implement
         BibleDataTitle dummyTitle = new BibleDataTitle(context.getString(R.string.text_preferences_dummy_title));
         BibleDataVerse dummyVerse = new BibleDataVerse(new VerseRef(BibleBook.GENISIS, 1, 1), "1", context.getString(R.string.text_preferences_dummy_verse));
 
-        dummyBook.elements.add(dummyTitle);
+        dummyBook.verses.add(dummyTitle);
         dummyBook.nodes.add(new HeadingNode(dummyTitle, 3));
         dummyBook.nodes.add(ElementType.P);
-        dummyBook.elements.add(dummyVerse);
+        dummyBook.verses.add(dummyVerse);
         // The link node spans the whole verse text.
         dummyBook.nodes.add(new LinkNode(dummyVerse, dummyVerse.text.length()));
         dummyBook.startIndex = 0;
