@@ -96,18 +96,18 @@ public class BibleTextView2 extends FrameLayout implements NestedScrollView.OnSc
 	 */
 	public final LinkSpan.LinkListener spanListener = new LinkSpan.LinkListener(){
         @Override
-        public boolean onLongClick(View widget, LinkSpan span) {
+        public boolean onLinkLongClick(View widget, LinkSpan span) {
             if(clickListener != null){
-                return clickListener.onLongClick(widget, span);
+                return clickListener.onLinkLongClick(widget, span);
             } else {
                 return false;
             }
         }
 
         @Override
-        public void onClick(View widget, LinkSpan span) {
+        public void onLinkClick(View widget, LinkSpan span) {
             if(clickListener != null){
-                clickListener.onClick(widget, span);
+                clickListener.onLinkClick(widget, span);
             }
         }
     };

@@ -15,12 +15,12 @@ public final class ReaderView {
     public final View loadingView;
 
     public BibleText.BibleTextData content = new BibleText.BibleTextData();
-    public StyleFactory.TextStyle style;
+    public StyleFactory.ThemeColors style;
 
     @TargetApi(11)
     public ReaderView(View view, StyleFactory styleFactory) {
         super();
-        this.style = styleFactory.createStyle(view.getContext());
+        this.style = styleFactory.resolve(view.getContext());
         this.scrollView = (ScrollView) view.findViewById(R.id.scrollview);
         this.textView = (TextView) view.findViewById(R.id.text);
         this.textView.setSaveEnabled(false);
@@ -37,7 +37,7 @@ public final class ReaderView {
 
     public final void applyStyle() {
         this.textView.setTextSize(1, this.style.textSize);
-        if ("fonts/OpenDyslexic3-Regular.ttf".equals(this.style.fontFamily)) {
+        if ("fonts/OpenDyslexic3-Regular.ttf".equals(this.style.fontName)) {
             this.textView.setLineSpacing(0, this.style.lineSpacing * 0.8F);
         } else {
             this.textView.setLineSpacing(0, this.style.lineSpacing);
@@ -50,7 +50,7 @@ public final class ReaderView {
     }
 
     public void setStyle(StyleFactory styleFactory) {
-        this.style = styleFactory.createStyle(this.textView.getContext());
+        this.style = styleFactory.resolve(this.textView.getContext());
         this.applyStyle();
     }
 }

@@ -20,7 +20,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 
 	public SpannableStringBuilder builder;
 
-	public float textScale = IndentSpan.defaultTextScale;
+	public float textScale = IndentSpan.DEFAULT_LINE_SPACING;
 
 	/**
 	 * True while the last appended text belongs to currentLink, so the next TextRange extends
@@ -35,9 +35,9 @@ public final class SpannableTextRenderer extends SpanBuilder {
 	public IndentSpan currentIndent = null;
 
 	public LinkSpan.LinkListener listener;
-	public ReaderTheme.ThemeColors colors;
+	public StyleFactory.ThemeColors colors;
 
-	public SpannableTextRenderer(TextView textView, LinkSpan.LinkListener listener, ReaderTheme.ThemeColors colors) {
+	public SpannableTextRenderer(TextView textView, LinkSpan.LinkListener listener, StyleFactory.ThemeColors colors) {
 		super(textView.getContext());
 		this.listener = listener;
 		this.colors = colors;
@@ -49,12 +49,12 @@ public final class SpannableTextRenderer extends SpanBuilder {
 	}
 
 	@Override
-	public void setTextScale(float textScale) {
+	public void setLineSpacing(float textScale) {
 		this.textScale = textScale;
 	}
 
 	@Override
-	public void setColors(TextView textView, ReaderTheme.ThemeColors colors) {
+	public void updateStyle(TextView textView, StyleFactory.ThemeColors colors) {
 		this.colors = colors;
 	}
 
@@ -64,7 +64,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 	}
 
 	@Override
-	public float getTextScale() {
+	public float getLineSpacing() {
 		return textScale;
 	}
 
@@ -74,7 +74,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 	}
 
 	@Override
-	public SpannableStringBuilder toSpannable(BibleText.BibleTextData data) {
+	public SpannableStringBuilder build(BibleText.BibleTextData data) {
 		builder = new SpannableStringBuilder();
 
 		hasPendingSpan = false;
@@ -151,7 +151,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 				// extend this verse.
 				this.currentStart = mainStartPos;
 				this.currentEnd = mainEndPos;
-				this.currentStyle = new ForegroundColorSpan(colors.verseNumberColor);
+				this.currentStyle = new ForegroundColorSpan(colors.numberColor);
 				builder.setSpan(this.currentStyle, mainStartPos, mainEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				if (node.hasMarker()) {
 					builder.setSpan(new MarkerSpan(context), mainEndPos, mainEndPos + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -268,7 +268,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 				// is also enlarged 1.15x.
 				if (heading.level == 5) {
 					builder.setSpan(new StyleSpan(Typeface.ITALIC), startIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					builder.setSpan(new ForegroundColorSpan(colors.subheadingColor), startIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					builder.setSpan(new ForegroundColorSpan(colors.accentColor), startIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
 					builder.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), startIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					builder.setSpan(new ForegroundColorSpan(colors.headingColor), startIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -397,7 +397,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 
 		builder.append(numberText);
 		builder.setSpan(
-				new VerseNumberSpan(colors.verseNumberColor),
+				new VerseNumberSpan(colors.numberColor),
 				numberIndex,
 				numberIndex + numberText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
@@ -411,7 +411,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 				case 0: spanInstance = new StyleSpan(Typeface.BOLD); break;
 				case 1: spanInstance = new StyleSpan(Typeface.ITALIC); break;
 				case 3: spanInstance = new UnderlineSpan(); break;
-				case 4: spanInstance = new CustomStyleSpan(Typeface.ITALIC, colors.highlightColor); break;
+				case 4: spanInstance = new CustomStyleSpan(Typeface.ITALIC, colors.accentColor); break;
 				default: return;
 			}
 			builder.setSpan(

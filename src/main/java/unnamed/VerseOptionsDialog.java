@@ -159,8 +159,8 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
 
         verseText = content.findViewById(R.id.text);
 
-        ReaderSettings s = new ReaderSettings(getContext());
-        Typeface gfsDidot = FontCache.getTypeface(getContext(), s.getFont());
+        BookmarkSort s = new BookmarkSort(getContext());
+        Typeface gfsDidot = FontLoader.load(getContext(), s.getFontName());
         if (gfsDidot != null)
             verseText.setTypeface(gfsDidot);
 

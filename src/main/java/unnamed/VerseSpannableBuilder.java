@@ -26,7 +26,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
     /**
      * Colors used for numbers, links, headings, text and accents.
      */
-    public ReadingTheme.ThemeColors colorScheme;
+    public StyleFactory.ThemeColors colorScheme;
     public LinkSpan.LinkListener spanListener;
     public final Drawable icon;
 
@@ -50,7 +50,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
     public VerseSpannableBuilder(
             TextView textView,
             LinkSpan.LinkListener listener,
-            ReadingTheme.ThemeColors colors) {
+            StyleFactory.ThemeColors colors) {
 
         super(textView.getContext());
         this.spanListener = listener;
@@ -59,7 +59,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
     }
 
     @Override
-    public void updateStyle(TextView textView, ReadingTheme.ThemeColors colors) {
+    public void updateStyle(TextView textView, StyleFactory.ThemeColors colors) {
         this.colorScheme = colors;
 
         // The icon is tinted with the text color so it follows theme changes.
@@ -167,7 +167,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
     }
 
     public final void applySpans(int start, TextRange textRange) {
-        for (StyleSpanInfo spanInfo : textRange.styleRanges) {
+        for (StyleSpanInfo spanInfo : textRange.spans) {
             CharacterStyle style;
 
             // The switch uses ordinal values, so reordering the style enum changes which style
@@ -251,7 +251,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
                     preChapterStartingTab = "";
                 }
 
-                String chapterNumberString = new StringBuilder().append(preChapterStartingTab).append(linkNode.reference.number).toString();
+                String chapterNumberString = new StringBuilder().append(preChapterStartingTab).append(linkNode.source.number).toString();
                 final int iconStart;
                 final String actualText;
 
@@ -266,7 +266,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
 
                 int end = start + actualText.length();
                 text.append(actualText);
-                currentSpan = new LinkSpan(spanListener, linkNode.reference, colorScheme.linkColor);
+                currentSpan = new LinkSpan(spanListener, linkNode.source, colorScheme.linkColor);
                 // The link span covers the number, the marker and the link text.
                 text.setSpan(currentSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -381,22 +381,22 @@ public final class VerseSpannableBuilder extends SpanBuilder {
                     // Check if the current span has the same chapter id. If so, we add this to a hashset of
                     // this span and the previous spans with the same chapter id, so that all these spans
                     // share one set of siblings.
-                    if(currentSpan != null && currentSpan.reference.id.equals(textRange.reference.id)) {
-                        if(currentSpan.siblings == null) {
+                    if(currentSpan != null && currentSpan.verse.id.equals(textRange.source.id)) {
+                        if(currentSpan.linkedSpans == null) {
                             siblings = new HashSet<>(2);
-                            currentSpan.siblings = siblings;
+                            currentSpan.linkedSpans = siblings;
                             siblings.add(currentSpan);
 
                         } else {
                             // Fetch the pointer to the hash table.
-                            siblings = currentSpan.siblings;
+                            siblings = currentSpan.linkedSpans;
                         }
                     }
 
-                    currentSpan = new LinkSpan(spanListener, textRange.reference, colorScheme.linkColor);
+                    currentSpan = new LinkSpan(spanListener, textRange.source, colorScheme.linkColor);
                     if(siblings != null) {
                         siblings.add(currentSpan);
-                        currentSpan.siblings = siblings;
+                        currentSpan.linkedSpans = siblings;
                     }
 
                     // The indent carries over to a new range with the same indent value.

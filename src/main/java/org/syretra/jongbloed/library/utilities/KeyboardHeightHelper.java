@@ -19,17 +19,17 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import unnamed.a9;
-import unnamed.na;
-import unnamed.qa;
-import unnamed.za;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * A zero-width, full-height popup whose window resizes for the soft keyboard. The gap between the
  * screen bottom and its visible frame gives the keyboard height. There is one instance per
  * activity.
  */
-public final class KeyboardHeightHelper extends PopupWindow implements qa {
+public final class KeyboardHeightHelper extends PopupWindow implements LifecycleObserver {
 
     /**
      * Weak keys stop the map from keeping an activity alive. destroy also removes the entry.
@@ -41,15 +41,15 @@ public final class KeyboardHeightHelper extends PopupWindow implements qa {
      * The first call creates and registers the helper. If the observed state already equals
      * CREATED, create() runs here straight away, because that event has already passed.
      */
-    public static final KeyboardHeightHelper getForActivity(a9 activity) {
+    public static final KeyboardHeightHelper getForActivity(FragmentActivity activity) {
         KeyboardHeightHelper instance = instances.get(activity);
         if(instance == null) {
             instance = new KeyboardHeightHelper(activity);
             instances.put(activity, instance);
 
-            activity.f.a(instance);
+            activity.getLifecycle().addObserver(instance);
 
-            if(activity.f.b_3 == na.b.CREATED) {
+            if(activity.getLifecycle().getCurrentState() == Lifecycle.State.CREATED) {
                 instance.create();
             }
         }
@@ -126,7 +126,7 @@ public final class KeyboardHeightHelper extends PopupWindow implements qa {
         }
     }
 
-    @za(na.a.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void create(){
         // showAtLocation needs the anchor's window token, so showing waits for the first attach.
         // The listener removes itself on attach or detach.
@@ -148,7 +148,7 @@ public final class KeyboardHeightHelper extends PopupWindow implements qa {
         }
     }
 
-    @za(na.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void destroy(){
         listeners.clear();
         dismiss();

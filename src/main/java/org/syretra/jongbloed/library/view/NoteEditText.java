@@ -10,13 +10,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
-import unnamed.BaseEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * EditText with two modes: a read-only display mode and an edit mode. A single tap enters edit
  * mode; Back, losing focus or losing window focus leaves it.
  */
-public class NoteEditText extends BaseEditText {
+public class NoteEditText extends AppCompatEditText {
 
 	public InputMethodManager inputMethodManager;
 	public boolean editMode = false;

@@ -10,13 +10,13 @@ import org.syretra.app.ugb.statenvertaling.R;
 
 import unnamed.CompatUtils;
 import unnamed.DimensionUtils;
-import unnamed.WeightedLinearLayout;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
  * Horizontal bar of equally wide TabView children, at most one selected, with dividers only
  * between tabs.
  */
-public class TabNavigatorView extends WeightedLinearLayout implements View.OnClickListener{
+public class TabNavigatorView extends LinearLayoutCompat implements View.OnClickListener{
 
     public OnTabChangedListener listener;
     /**
@@ -56,7 +56,7 @@ public class TabNavigatorView extends WeightedLinearLayout implements View.OnCli
         
         // The caller's layout params are replaced: zero width with weight 1 gives every tab an
         // equal share of the width.
-        super.addView(child, index, new WeightedLayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        super.addView(child, index, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         child.setOnClickListener(this);
     }
     
@@ -66,7 +66,7 @@ public class TabNavigatorView extends WeightedLinearLayout implements View.OnCli
         if(!(child instanceof TabView)) throw new IllegalStateException("A view has been added which is not of the type TabView!");
         
         // Same rule for the in-layout path. The result is always true, whatever super returns.
-        super.addViewInLayout(child, index, new WeightedLayoutParams(0, LayoutParams.WRAP_CONTENT, 1f), preventRequestLayout);
+        super.addViewInLayout(child, index, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f), preventRequestLayout);
         child.setOnClickListener(this);
         return true;
     }

@@ -18,7 +18,6 @@ import org.syretra.app.ugb.statenvertaling.R;
 import unnamed.CompatUtils;
 import unnamed.DimensionUtils;
 import unnamed.LocaleConstants;
-import unnamed.PixelUtils;
 import unnamed.StyleableAttrs;
 
 /**
@@ -99,7 +98,7 @@ public class TabView extends LinearLayout {
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
         } else {
             titleView.setCompoundDrawablesWithIntrinsicBounds(iconDrawable,null, null, null);
-            titleView.setCompoundDrawablePadding((int)PixelUtils.dpToPx(8f));
+            titleView.setCompoundDrawablePadding((int)DimensionUtils.dpToPx(8f));
         }
     }
     

@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import unnamed.BaseImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 import unnamed.StyleableAttrs;
 import unnamed.VerseOptionsDialog;
 
 /**
  * Image button with a checked state, exposed as state_checked for drawable selectors.
  */
-public class ToggleImageButton extends BaseImageButton implements Checkable {
+public class ToggleImageButton extends AppCompatImageButton implements Checkable {
 
     /**
      * Interface definition for a callback to be invoked when a
