@@ -172,7 +172,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
 
             // The switch uses ordinal values, so reordering the style enum changes which style
             // each range gets.
-            switch (spanInfo.style.ordinal()) {
+            switch (spanInfo.type.ordinal()) {
                 case 0:
                     style = new StyleSpan(Typeface.BOLD);
                     break;
