@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.ContentValues
+import unnamed.Event as ToastEvent
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.withContext
 import org.syretra.app.ugb.statenvertaling.R

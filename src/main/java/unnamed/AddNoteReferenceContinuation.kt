@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.Event as ToastMessage
 import org.syretra.app.ugb.statenvertaling.R
 
 class AddNoteReferenceContinuation(val viewModel: BibleReadViewModel, val verseId: Long, val reference: Location) {

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.syretra.jongbloed.library.App;
 
-public final class BookmarkStore extends SyncerBase<Bookmark> {
+public final class BookmarkStore extends SyncerBase {
     public final NotesBookmarksDatabase database;
 
     public BookmarkStore(Context context) {
@@ -17,12 +17,12 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     }
 
     @Override // unnamed.SyncerBase
-    public boolean deleteById(long id) {
-        return this.database.requireDatabase().delete("bookmarks", "", new String[]{"" + id}) > 0;
+    public boolean delete(long id) {
+        return this.database.requireDatabase().delete("bookmarks", "_id=?", new String[]{"" + id}) > 0;
     }
 
     @Override // unnamed.SyncerBase
-    public long findIdByVerse(JSONObject json) {
+    public long findLocalId(JSONObject json) {
         VerseRef ref = parseVerse(json).verse;
         Cursor cursor = this.database.requireDatabase().rawQuery(StringBuilders.of("SELECT _id FROM bookmarks WHERE book='").append(ref.book.number).append("' AND ")
                 .append("chapter").append("='").append(ref.chapter).append("' AND ").append("vers").append("='").append(ref.verse)
@@ -31,7 +31,7 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
             if (!cursor.moveToNext()) {
                 return -1;
             }
-            return cursor.getLong(cursor.getColumnIndex(""));
+            return cursor.getLong(cursor.getColumnIndex("_id"));
         } finally {
             cursor.close();
         }
@@ -50,7 +50,7 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     }
 
     @Override // unnamed.SyncerBase
-    public long insertVerse(JSONObject json) {
+    public long insert(JSONObject json) {
         Bookmark bookmark = parseVerse(json);
         NotesBookmarksDatabase db = this.database;
         if (db != null) {
@@ -67,12 +67,12 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     }
 
     @Override // unnamed.SyncerBase
-    public JSONObject mergeById(long id, JSONObject json) {
+    public JSONObject merge(long id, JSONObject json) {
         return json;
     }
 
     @Override // unnamed.SyncerBase
-    public JSONObject tryMerge(JSONObject json) {
+    public JSONObject createConflictingCopy(JSONObject json) {
         throw new RuntimeException("tryMerge always returns, this method can therefor not be called!");
     }
 
@@ -82,7 +82,7 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     }
 
     @Override // unnamed.SyncerBase
-    public boolean isSameVerse(JSONObject first, JSONObject second) {
+    public boolean isEqual(JSONObject first, JSONObject second) {
         boolean same = false;
         try {
             if (first.getInt("bibleBook") == second.getInt("bibleBook") && first.getInt("chapter") == second.getInt("chapter") && first.getInt("verse") == second.getInt("verse") && first.getInt("color") == second.getInt("color") && first.getString("text").equals(second.getString("text"))) {
@@ -96,7 +96,7 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     }
 
     @Override // unnamed.SyncerBase
-    public JSONObject findById(long id) {
+    public JSONObject toJson(long id) {
         Cursor cursor = this.database.requireDatabase().rawQuery("SELECT * FROM bookmarks WHERE _id=" + id + " LIMIT 1;", null);
         JSONObject json = new JSONObject();
         try {
@@ -122,10 +122,10 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     }
 
     @Override // unnamed.SyncerBase
-    public long[] getAllIds() {
+    public long[] getIds() {
         Cursor cursor = this.database.requireDatabase().rawQuery("SELECT _id FROM bookmarks;", null);
         long[] ids = new long[cursor.getCount()];
-        int columnIndex = cursor.getColumnIndex("");
+        int columnIndex = cursor.getColumnIndex("_id");
         while (cursor.moveToNext()) {
             ids[cursor.getPosition()] = cursor.getLong(columnIndex);
         }
@@ -134,7 +134,7 @@ public final class BookmarkStore extends SyncerBase<Bookmark> {
     }
 
     @Override // unnamed.SyncerBase
-    public void clear() {
+    public void onChangesApplied() {
         this.database.clear();
     }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
+import unnamed.NoteLoadError as MessageEvent
 import kotlinx.coroutines.withContext
 
 internal class FetchNoteCoroutine(

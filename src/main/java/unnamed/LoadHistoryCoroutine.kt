@@ -2,6 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.BookmarkSort as ScriptureHistory
 
 suspend fun loadHistory(viewModel: ScripturePickerDialogViewModel) {
     val history = viewModel.historySource

@@ -82,7 +82,7 @@ public final class LocationListDialog extends DialogInterface2 implements Adapte
                 ids.clear();
                 for(Note note : notes) {
                     // A null or empty title falls back to the note name.
-                    names.add(TextUtils.isEmpty(note.title) ? note.name : note.title);
+                    names.add(TextUtils.isEmpty(note.title) ? note.text : note.title);
                     ids.add(note.id);
                 }
                 adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ import org.syretra.jongbloed.library.App;
  * Syncer for all {@link Note}s, including the {@link VerseRef} objects associated with each
  * {@link Note}.
  */
-public final class NoteSyncer extends SyncerBase<Note> {
+public final class NoteSyncer extends SyncerBase {
 
     /**
      * The leading space keeps the suffix a separate word when appended to a title.

@@ -440,4 +440,49 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 		cv.put("text", bookmark.text);
 		return (requireDatabase().update("bookmarks", cv, "book=? AND chapter=? AND vers=?", new String[]{"" + bkVerse.book.number, "" + bkVerse.chapter, "" + bkVerse.verse}) > 0);
 	}
+
+	/**
+	 * Opens the database and counts the reference; pair with close().
+	 */
+	public synchronized void ensureOpen() {
+		getWritableDatabase();
+	}
+
+	/**
+	 * Opens the database and counts the reference. True when it is open, so the caller must
+	 * close() it again.
+	 */
+	public synchronized boolean open() {
+		return isDatabaseOpen();
+	}
+
+	/**
+	 * Readies a wipe of the local data: opens the database (pair with close()) and forgets the
+	 * sync state, so the next synchronization takes every remote item afresh instead of deleting
+	 * remote files whose local rows are gone.
+	 */
+	public synchronized void reset() {
+		ensureOpen();
+		SyncDatabaseHelper syncDatabase = SyncDatabaseHelper.getInstance(appContext);
+		syncDatabase.openDatabase();
+		try {
+			syncDatabase.requireDatabase().delete("sync_status", null, null);
+		} finally {
+			syncDatabase.close();
+		}
+	}
+
+	/**
+	 * Tells listeners that the bookmarks changed as a whole, so they drop what they hold of them.
+	 */
+	public void clear() {
+		BroadcastHub.send("org.syretra.app.ugb.ACTION_BOOKMARKS_CHANGED", BroadcastHub.payload);
+	}
+
+	/**
+	 * Tells listeners that the notes and their references changed.
+	 */
+	public void notifyChanged() {
+		BroadcastHub.send("org.syretra.app.ugb.ACTION_NOTES_CHANGED", BroadcastHub.payload);
+	}
 }

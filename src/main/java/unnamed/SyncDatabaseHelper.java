@@ -133,8 +133,8 @@ public final class SyncDatabaseHelper extends RefCountedDatabaseHelper {
      * Returns null when no row has this remote id. LIMIT 1 and the break both keep only the first
      * row.
      */
-    public SyncEntity findByRemoteId(String remoteId) {
-        SyncEntity syncEntity = null;
+    public SyncStatus findByRemoteId(String remoteId) {
+        SyncStatus syncEntity = null;
 
         SQLiteDatabase db = requireDatabase();
         String query = "SELECT "
@@ -145,7 +145,7 @@ public final class SyncDatabaseHelper extends RefCountedDatabaseHelper {
         Cursor cursor = db.rawQuery(query, new String[]{remoteId});
 
         while (cursor.moveToNext()) {
-            syncEntity = new SyncEntity(
+            syncEntity = new SyncStatus(
                     cursor.getString(cursor.getColumnIndex("item_type")),
                     cursor.getLong(cursor.getColumnIndex("local_id")),
                     cursor.getLong(cursor.getColumnIndex("local_version")),
@@ -158,6 +158,13 @@ public final class SyncDatabaseHelper extends RefCountedDatabaseHelper {
         cursor.close();
 
         return syncEntity;
+    }
+
+    /**
+     * Opens the database and counts the reference; pair with close().
+     */
+    public synchronized void openDatabase() {
+        getWritableDatabase();
     }
 
 }

@@ -56,7 +56,7 @@ import unnamed.Location;
 import unnamed.LocationListFragment;
 import unnamed.MessageDialog;
 import unnamed.NotesFragment;
-import unnamed.ScriptureHistory;
+import unnamed.BookmarkSort;
 import unnamed.ScripturePickerDialog;
 import unnamed.ScriptureUtils;
 import unnamed.StorySelectDialog;
@@ -333,7 +333,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         //Cancel the notification (if any) as soon as the app is launched by the user
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(0);
 
-        ScriptureHistory history = new ScriptureHistory(this);
+        BookmarkSort history = new BookmarkSort(this);
 
         // The help dialog takes precedence, so the Teloz notice waits for a later start.
         if(ScriptureUtils.isTipShown(this, 101)) {
@@ -343,7 +343,7 @@ public final class MainActivity extends TrackedBaseActivity implements
                 history.preferences.getLong("teloz-available-notice", Long.MIN_VALUE) + 604800000L < System.currentTimeMillis()) {
 
             // Show the teloz notice at most once a week
-            ScriptureHistory.save(new ScriptureHistory(this).preferences.edit().putLong("teloz-available-notice", System.currentTimeMillis()));
+            BookmarkSort.save(new BookmarkSort(this).preferences.edit().putLong("teloz-available-notice", System.currentTimeMillis()));
             // The timestamp is saved before the dialog is shown, so the notice counts as shown
             // even if it is never answered.
             MessageDialog.Builder builder = new MessageDialog.Builder();

@@ -134,14 +134,14 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
          if (databaseId == -1L) {
             // A new note, optionally linked to the verse it was started from.
             note.id = -1L;
-            note.created = new Date(Calendar.getInstance().getTimeInMillis());
-            note.modified = new Date(Calendar.getInstance().getTimeInMillis());
+            note.dateCreated = new Date(Calendar.getInstance().getTimeInMillis());
+            note.dateModified = new Date(Calendar.getInstance().getTimeInMillis());
             VerseRef location = (VerseRef)intent.getParcelableExtra("location");
             if (location != null) {
                ArrayList<VerseRef> verses = new ArrayList<>();
                verses.add(location);
-               note.verses.clear();
-               note.verses.addAll(verses);
+               note.references.clear();
+               note.references.addAll(verses);
             }
 
             // A new note has nothing to load, so the switcher leaves the progress view right away.
@@ -207,8 +207,8 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
             String body = note.text;
             StringBuilder chapters = new StringBuilder();
             // One verse label per line with no trailing newline. Three verses give two newlines.
-            if (note.verses.size() > 0) {
-               ArrayList<VerseRef> verses = note.verses;
+            if (note.references.size() > 0) {
+               ArrayList<VerseRef> verses = note.references;
                int size = verses.size();
                for (int i = 0; i < size; i++) {
                   chapters.append(BibleUtils.getVerseLabel(this, verses.get(i)));
