@@ -5,6 +5,8 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.AsyncTask;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Runs runJob on an AsyncTask, one task per service instance at a time. onBegin and onResult run
  * on the main thread, before and after the background work.
@@ -151,7 +153,7 @@ public abstract class AsyncJobService<R> extends JobService {
 
     public static final class Companion {
 
-        public Companion(kr0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 

@@ -2,9 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
+import com.dropbox.core.DbxException;
+import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.ServerException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.CreateFolderError;
+import com.dropbox.core.v2.files.CreateFolderErrorException;
+import com.dropbox.core.v2.files.WriteError;
+
 public final class PathDeleter implements PathHandler {
 
-    public final RemoteClient client;
+    public final DbxClientV2 client;
     public final String rootPath;
 
     public PathDeleter(Context context, String uid) {
@@ -21,19 +29,19 @@ public final class PathDeleter implements PathHandler {
             path = path.substring(0, path.length() - "/".length());
         }
         try {
-            client.files.createFolder(rootPath + path);
+            client.files().createFolder(rootPath + path);
             return true;
-        } catch (ErrorException e) {
+        } catch (CreateFolderErrorException e) {
             // Errors other than PATH become IllegalStateException.
-            if (e.errorValue.tag != Tag.Kind.PATH)
-                throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + e.errorValue.tag.name());
+            if (e.errorValue.tag() != CreateFolderError.Tag.PATH)
+                throw new IllegalStateException("Invalid tag: required Tag.PATH, but was Tag." + e.errorValue.tag().name());
 
             // A CONFLICT counts as success, as does no error.
-            if (e.errorValue.pathError.tag == ErrorCode.Kind.CONFLICT)
+            if (e.errorValue.getPathValue().tag() == WriteError.Tag.CONFLICT)
                 return true;
 
             throw sneakyThrow(toException(e));
-        } catch (AuthException e) {
+        } catch (DbxException e) {
             // Auth failures return false; the built exception is not thrown.
             toException(e);
             return false;
@@ -44,10 +52,10 @@ public final class PathDeleter implements PathHandler {
         return CoroutineUtils.startsWith(path, prefix, false, 2) ? path : prefix + path;
     }
 
-    public final Throwable toException(AuthException e) {
+    public final Throwable toException(DbxException e) {
         // Codes: 2 for an invalid token, 3 for a server error, 0 otherwise. TokenException is
         // checked first.
-        if (e instanceof TokenException) {
+        if (e instanceof InvalidAccessTokenException) {
             return new ApiException(2, "Access token invalid!", e);
         }
 

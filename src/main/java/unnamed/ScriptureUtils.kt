@@ -47,6 +47,7 @@ import kotlinx.coroutines.internal.systemProp
 import kotlinx.coroutines.resumeCancellable
 import kotlinx.coroutines.unboxState
 import org.syretra.jongbloed.library.App
+import unnamed.DailyWord as FeedLoader
 
 /**
  * Various utilities used troughout the codebase.

@@ -14,6 +14,11 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.dropbox.core.DbxException as sf
+import com.dropbox.core.v2.files.DeleteErrorException as si
+import com.dropbox.core.v2.files.WriteMode
+import unnamed.PathDeleter as DropBoxRemote
 
 /**
  * The constructor throws ApiException code 1 when no access token string is stored, so an instance
@@ -23,7 +28,7 @@ class SyncManager @Throws(ApiException::class)
 constructor(context: Context, val remote: PathHandler) {
     val database = SyncDatabaseHelper.getInstance(context)
     val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-    val broadcaster = mb.a(context)
+    val broadcaster = LocalBroadcastManager.getInstance(context)
     val typeHandlers = HashMap<String, SyncerBase>()
     var changed = false
 
@@ -60,7 +65,7 @@ constructor(context: Context, val remote: PathHandler) {
         val remoteItems = try {
             DropBoxFiles.listAll(dropBox.client, folderPath).map { DropBoxItem(it) }
         } catch (e: sf) {
-            throw dropBox.convertException(e)
+            throw dropBox.toException(e)
         }
         // An empty listing ends the pass early, so no local item is deleted because its remote
         // file is gone.
@@ -315,13 +320,13 @@ constructor(context: Context, val remote: PathHandler) {
                 val deleted = try {
                     // A failed delete keeps the status row, so it is retried; an sf exception
                     // aborts the whole pass.
-                    dropBox.client.a.b(remotePath)
+                    dropBox.client.files().deleteV2(remotePath)
                     true
                 } catch (e: si) {
                     Log.w("DropBoxRemote", "Failed to delete file: $remotePath")
                     false
                 } catch (e: sf) {
-                    throw dropBox.convertException(e)
+                    throw dropBox.toException(e)
                 }
                 if (deleted) {
                     database.deleteByRemoteId(syncStatus.remoteId)
@@ -338,15 +343,12 @@ constructor(context: Context, val remote: PathHandler) {
         val dropBox = remote as DropBoxRemote
         val remotePath = dropBox.rootPath + dropBox.ensurePrefix(path, "/")
         try {
-            val downloader = dropBox.client.a.a(remotePath, rev)
-            if (downloader.g) {
-                throw IllegalStateException("This downloader is already closed.")
-            }
-            return downloader.f.use {
+            val downloader = dropBox.client.files().download(remotePath, rev)
+            return downloader.inputStream.use {
                 JSONObject(it.reader().readText())
             }
         } catch (e: sf) {
-            throw dropBox.convertException(e)
+            throw dropBox.toException(e)
         }
     }
 
@@ -361,14 +363,14 @@ constructor(context: Context, val remote: PathHandler) {
             return ByteArrayInputStream(bytes).use { stream ->
                 // Without a revision the file is uploaded as a new one, otherwise that revision is updated
                 val uploaded = if (rev == null) {
-                    val builder = zj(dropBox.client.a, ki.a(remotePath))
-                    builder.b.b = hk.c
-                    builder.a(stream)
+                    val builder = dropBox.client.files().uploadBuilder(remotePath)
+                    builder.withMode(WriteMode.ADD)
+                    builder.uploadAndFinish(stream)
                 } else {
-                    val builder = zj(dropBox.client.a, ki.a(remotePath))
-                    builder.b.b = hk.a(rev)
-                    builder.b.c = false
-                    builder.a(stream)
+                    val builder = dropBox.client.files().uploadBuilder(remotePath)
+                    builder.withMode(WriteMode.update(rev))
+                    builder.withAutorename(false)
+                    builder.uploadAndFinish(stream)
                 }
                 DropBoxItem(uploaded)
             }
@@ -376,7 +378,7 @@ constructor(context: Context, val remote: PathHandler) {
             Log.w("DropBoxRemote", "Failed to upload file", e)
             return null
         } catch (e: sf) {
-            throw dropBox.convertException(e)
+            throw dropBox.toException(e)
         }
     }
 
@@ -413,10 +415,10 @@ constructor(context: Context, val remote: PathHandler) {
             syncer.beforeSync()
         }
 
-        database.openDatabase()
+        database.isDatabaseOpen()
 
         try {
-            if ((remote as DropBoxRemote).createPath("/")) {
+            if ((remote as DropBoxRemote).deletePath("/")) {
                 // The remote pass must run first. The status rows it adds for downloaded items
                 // stop the local pass from uploading them again.
                 syncRemoteItems() // Sync what we currently have
@@ -443,11 +445,11 @@ constructor(context: Context, val remote: PathHandler) {
 
     fun sync() {
         // Allow only one running sync
-        if (!syncing.compareAndSet(false, true)) {
+        if (!running.compareAndSet(false, true)) {
             return
         }
         try {
-            broadcaster.a(Intent("org.syretra.app.ugb.ACTION_SYNC_STARTED"))
+            broadcaster.sendBroadcast(Intent("org.syretra.app.ugb.ACTION_SYNC_STARTED"))
 
             SystemClock.elapsedRealtime()
             // Reset here so the changed broadcast reflects only this run.
@@ -464,17 +466,18 @@ constructor(context: Context, val remote: PathHandler) {
             SystemClock.elapsedRealtime()
         } finally {
             // Allow sync to be started again
-            syncing.set(false)
+            running.set(false)
             // Runs even after an exception, so listeners always get the stop broadcast.
             if (changed) {
                 BibleUtils.broadcastSyncChanged()
             }
-            broadcaster.a(Intent("org.syretra.app.ugb.ACTION_SYNC_STOPPED"))
+            broadcaster.sendBroadcast(Intent("org.syretra.app.ugb.ACTION_SYNC_STOPPED"))
         }
     }
 
     companion object {
         private const val SYNC_MANAGER_LOG_TAG = "SyncManager"
-        val syncing = AtomicBoolean(false)
+        @JvmField
+        val running = AtomicBoolean(false)
     }
 }

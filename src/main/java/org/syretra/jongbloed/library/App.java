@@ -25,7 +25,7 @@ import unnamed.InactivityTimer;
 import unnamed.LocaleHolder;
 import unnamed.MemoryCache;
 import unnamed.NotesBookmarksDatabase;
-import unnamed.ReminderScheduler;
+import unnamed.ReadReminderReceiver;
 
 public class App extends Application {
 
@@ -106,7 +106,7 @@ public class App extends Application {
         InactivityTimer.instance.start(this);
 
         // Schedule reminder
-        ReminderScheduler.schedule(this);
+        ReadReminderReceiver.scheduleReminder(this);
 
     	// Load bible book set to use (determine from resources, NOT from app preference)
         int books = (getResources().getInteger(R.integer.books));

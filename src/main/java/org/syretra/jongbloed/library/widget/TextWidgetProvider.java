@@ -24,12 +24,11 @@ import unnamed.ParcelableBibleReference;
 import unnamed.StringBuilderUtil;
 import unnamed.TextFormatter;
 import unnamed.VerseRef;
-import unnamed.WidgetHandler;
 
 /**
  * Random-verse widget: each bind or random-button tap shows one randomly picked verse.
  */
-public final class TextWidgetProvider extends WidgetHandler {
+public final class TextWidgetProvider extends unnamed.TextWidgetProvider {
 
 	/**
 	 * Synchronized, so concurrent callers create only one repository. It is shared through the
@@ -121,9 +120,9 @@ public final class TextWidgetProvider extends WidgetHandler {
 				mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				setClickIntent(context, mainIntent, R.id.widget_bible_text);
 
-				// The random button is set on the handler's remoteViews, not on the views
+				// The random button is set on the holder's views field, not on the views
 				// parameter, so that field must already be set.
-				if(remoteViews == null){
+				if(this.views == null){
 					throw new UnsupportedOperationException("You are trying to make a change to a view, or use a view before one is set by the WidgetHandler!");
 				}
 
@@ -133,13 +132,13 @@ public final class TextWidgetProvider extends WidgetHandler {
 				// The data URI is unique per widget id and action. Without it the intents would be
 				// equal under filterEquals, all widgets would share one PendingIntent for request
 				// code 455423432, and FLAG_UPDATE_CURRENT would overwrite the widget id extra.
-				randomIntent.setData(Uri.parse(StringBuilderUtil.create("widget-handler://onclick/").append(appWidgetId).append("/").append(35346)
+				randomIntent.setData(Uri.parse(StringBuilderUtil.create("widget-handler://onclick/").append(widgetId).append("/").append(35346)
 						.toString()));
 				randomIntent.putExtra("org.syretra.WidgetHandler.Action", 35346);
 				// "appWidgetId" is the value of AppWidgetManager.EXTRA_APPWIDGET_ID.
-				randomIntent.putExtra("appWidgetId", appWidgetId);
+				randomIntent.putExtra("appWidgetId", widgetId);
 				PendingIntent broadcast = PendingIntent.getBroadcast(context, 455423432, randomIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				remoteViews.setOnClickPendingIntent(R.id.widget_button_random, broadcast);
+				this.views.setOnClickPendingIntent(R.id.widget_button_random, broadcast);
 			}
 		}
 	};
