@@ -53,6 +53,7 @@ import unnamed.BibleText as VerseRepository
 import unnamed.ParcelableBibleReference as LocationState
 import unnamed.TextFormatter as TextCleaner
 import unnamed.VerseRef as Location
+import unnamed.DailyWord as FeedLoader
 
 /**
  * Various utilities used troughout the codebase.
