@@ -12,6 +12,16 @@ public final class LicenseCallback implements LicenseCheckCallback {
     public static final String tag = LicenseCallback.class.getSimpleName();
     public static final byte[] EMPTY_BYTES = new byte[]{};
 
+    /**
+     * Salt of the obfuscated licence policy cache (dl0).
+     */
+    public static final byte[] SALT = new byte[]{-46, 65, 30, -128, -103, -57, 74, -64, 51, 88, -95, -45, 77, -117, -36, -113, -11, 32, -64, 89};
+
+    /**
+     * Name of the preferences file in which LicensePolicy caches its state.
+     */
+    public final String policyParameter = "org.syretra.licensing.policy";
+
     public Handler handler;
     public final ResultListener callback;
 
@@ -26,7 +36,7 @@ public final class LicenseCallback implements LicenseCheckCallback {
 
     public void onApplicationError(int reason) {
         this.log.addEntry("applicationError(): " + reason);
-        BibleUtils.writeFile(activity, "license.log", log.toString());
+        ScriptureUtils.writeFile(activity, "license.log", log.toString());
         Log.e(tag, "Something in the license check went completly wrong: " + reason);
     }
 

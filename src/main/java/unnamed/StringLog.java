@@ -39,4 +39,12 @@ public class StringLog {
             entries.add(message);
         }
     }
+
+    /**
+     * The log as text, as toText gives it.
+     */
+    @Override
+    public String toString() {
+        return toText();
+    }
 }

@@ -13,4 +13,25 @@ public class e0 extends AppCompatActivity {
     public v j() {
         return new v(getSupportActionBar());
     }
+
+    /**
+     * The support fragment manager.
+     */
+    public f9 g() {
+        return new g9(getSupportFragmentManager());
+    }
+
+    /**
+     * The AppCompat delegate.
+     */
+    public SupportDelegate i() {
+        return new SupportDelegate(getDelegate());
+    }
+
+    /**
+     * Starts a support action mode; subclasses override this to keep hold of the mode.
+     */
+    public ActionMode2 b(ActionMode2.Callback callback) {
+        return i().a(callback);
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
@@ -36,5 +37,17 @@ public final class v {
 
     public void f(boolean showTitle) {
         actionBar.setDisplayShowTitleEnabled(showTitle);
+    }
+
+    public void a(Drawable background) {
+        actionBar.setBackgroundDrawable(background);
+    }
+
+    public void c(int icon) {
+        actionBar.setIcon(icon);
+    }
+
+    public void e(boolean showHome) {
+        actionBar.setDisplayShowHomeEnabled(showHome);
     }
 }

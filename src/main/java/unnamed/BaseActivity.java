@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Base of the app's activities: the analytics tracker and showing dialogs by tag.
+ */
+public class BaseActivity extends e0 {
+
+    public AnalyticsTracker tracker;
+    public AnalyticsTracker analytics;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        analytics = tracker = AnalyticsTracker.getInstance(this);
+    }
+
+    /**
+     * Shows the dialog under the tag, replacing a dialog shown under the same tag. Allowed after
+     * the state was saved too, so results that arrive late can still show their dialog.
+     */
+    public void showDialog(String tag, DialogFragment dialog) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment previous = manager.findFragmentByTag(tag);
+        if (previous != null) {
+            transaction.remove(previous);
+        }
+        transaction.add(dialog, tag).commitAllowingStateLoss();
+    }
+}

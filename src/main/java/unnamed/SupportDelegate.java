@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
+
+/**
+ * The activity's AppCompat delegate under the short member names the activities call.
+ */
+public final class SupportDelegate {
+
+    public final AppCompatDelegate delegate;
+
+    public SupportDelegate(AppCompatDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Requests a window feature; call before the content is set.
+     */
+    public boolean a(int featureId) {
+        return delegate.requestWindowFeature(featureId);
+    }
+
+    /**
+     * Starts a support action mode driven by the callback; null when none was started.
+     */
+    public ActionMode2 a(final ActionMode2.Callback callback) {
+        final Mode[] holder = new Mode[1];
+        ActionMode started = delegate.startSupportActionMode(new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return callback.onCreateActionMode(modeFor(holder, mode), menu);
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return callback.onPrepareActionMode(modeFor(holder, mode), menu);
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return callback.onActionItemClicked(modeFor(holder, mode), item);
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                callback.onDestroyActionMode(modeFor(holder, mode));
+            }
+        });
+        return started == null ? null : modeFor(holder, started);
+    }
+
+    /**
+     * The one ActionMode2 that stands for the support action mode, made on first use.
+     */
+    public static Mode modeFor(Mode[] holder, ActionMode mode) {
+        if (holder[0] == null) {
+            holder[0] = new Mode(mode);
+        }
+        return holder[0];
+    }
+
+    /**
+     * A support action mode as an ActionMode2.
+     */
+    public static final class Mode extends ActionMode2 {
+        public final ActionMode mode;
+
+        public Mode(ActionMode mode) {
+            this.mode = mode;
+        }
+
+        @Override
+        public void setTitle(CharSequence title) {
+            mode.setTitle(title);
+        }
+
+        @Override
+        public void setSubtitle(CharSequence subtitle) {
+            mode.setSubtitle(subtitle);
+        }
+
+        @Override
+        public void setTitle(int resId) {
+            mode.setTitle(resId);
+        }
+
+        @Override
+        public void setSubtitle(int resId) {
+            mode.setSubtitle(resId);
+        }
+
+        @Override
+        public void setCustomView(View view) {
+            mode.setCustomView(view);
+        }
+
+        @Override
+        public void invalidate() {
+            mode.invalidate();
+        }
+
+        @Override
+        public void finish() {
+            mode.finish();
+        }
+
+        @Override
+        public Menu getMenu() {
+            return mode.getMenu();
+        }
+
+        @Override
+        public CharSequence getTitle() {
+            return mode.getTitle();
+        }
+
+        @Override
+        public CharSequence getSubtitle() {
+            return mode.getSubtitle();
+        }
+
+        @Override
+        public View getCustomView() {
+            return mode.getCustomView();
+        }
+
+        @Override
+        public MenuInflater getMenuInflater() {
+            return mode.getMenuInflater();
+        }
+    }
+}
