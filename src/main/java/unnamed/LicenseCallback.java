@@ -7,7 +7,7 @@ import android.util.Log;
 public final class LicenseCallback implements LicenseCheckCallback {
     public final Activity activity;
     public final StringLog log = new StringLog();
-    public LicenseValidator licenseChecker;
+    public fl0 licenseChecker;
 
     public static final String tag = LicenseCallback.class.getSimpleName();
     public static final byte[] EMPTY_BYTES = new byte[]{};

@@ -26,8 +26,9 @@ import java.util.Set;
  * Licence checker: asks the Google Play licensing service (bound like the platform's licensing
  * library) whether this install is licensed, verifies the signed answer with the app's public key
  * and lets the policy decide. Without a service, or without an answer, the policy gets RETRY.
+ * LicenseCallback holds it as its licenseChecker (also called LicenseValidator).
  */
-public final class fl0 implements LicenseValidator, ServiceConnection {
+public final class fl0 implements ServiceConnection {
 
     public static final String TAG = "LicenseChecker";
     public static final String SERVICE_ACTION = "com.android.vending.licensing.ILicensingService";
@@ -68,7 +69,6 @@ public final class fl0 implements LicenseValidator, ServiceConnection {
     /**
      * Checks access: a still valid cached LICENSED allows at once, else the service is asked.
      */
-    @Override
     public synchronized void a(LicenseCheckCallback callback) {
         if (policy.allowAccess()) {
             Log.i(TAG, "Using cached license response");
@@ -101,7 +101,6 @@ public final class fl0 implements LicenseValidator, ServiceConnection {
     /**
      * Releases the service and stops the checker's thread.
      */
-    @Override
     public synchronized void c() {
         cleanupService();
         handler.getLooper().quit();
