@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Records a start of the app with the analytics tracker, with how it was started.
+ * Records a start of the app with the analytics tracker, with the intent action it was started by.
  */
 public final class LaunchHelper {
 
@@ -16,7 +16,6 @@ public final class LaunchHelper {
         Intent intent = activity.getIntent();
         Bundle params = new Bundle();
         params.putString("action", intent != null ? intent.getAction() : null);
-        params.putString("referrer", intent != null ? intent.getStringExtra("org.syretra.app.teloz.REFERRER") : null);
         AnalyticsTracker.getInstance(activity).logEvent("app_open", params);
     }
 }
