@@ -17,7 +17,7 @@ public final class ActionBarHeader {
      * The layout must contain clickView and textMedium. textSmall is optional and stays hidden
      * until it is given non-empty text.
      */
-    public ActionBarHeader(ActionBar actionBar, View.OnClickListener listener, int layout) {
+    public ActionBarHeader(v actionBar, View.OnClickListener listener, int layout) {
         actionBar.d(true);
         actionBar.f(false);
         actionBar.a(layout);

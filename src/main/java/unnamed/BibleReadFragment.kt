@@ -1,5 +1,8 @@
 package unnamed
 
+import unnamed.LocationListDialog as NotePickerDialog
+import unnamed.ScriptureUtils as BibleUtils
+import unnamed.VerseOptionsDialog as VerseDialog
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -30,10 +33,10 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
     private lateinit var bibleVerseClickHandler: LocationPickerListener
 
     interface LocationListener {
-        fun onLocationSelected(location: VerseRef)
+        fun onLocationChanged(location: VerseRef)
     }
 
-    private lateinit var textView: BibleTextView
+    lateinit var textView: BibleTextView
     private lateinit var forward: ImageButton
     private lateinit var backward: ImageButton
     private var fullscreen = false
@@ -76,6 +79,13 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
                 putBoolean("scrollTo", scrollTo)
                 putBoolean("isUser", isUser)
             }
+        }
+
+        /**
+         * The arguments of a reader opening the location.
+         */
+        fun newInstance(location: VerseRef?, fullscreen: Boolean, scrollTo: Boolean, isUser: Boolean): Bundle {
+            return createArguments(location, fullscreen, scrollTo, isUser)
         }
     }
 
@@ -349,7 +359,7 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
                 putString("lastLocation", ParcelableBibleReference.serialize(location))
                 apply()
             }
-            (requireActivity() as? LocationListener)?.onLocationSelected(location)
+            (requireActivity() as? LocationListener)?.onLocationChanged(location)
         }
         // Any load replaces the verse spans, so an open selection would refer to old spans and is
         // ended.
@@ -528,6 +538,33 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
             // Re-setting the same data re-renders the changed highlights.
             textView.setBibleText(textView.textData)
         }
+    }
+
+    /**
+     * Whether the fragment is added to its activity.
+     */
+    fun y(): Boolean = isAdded
+
+    /**
+     * Sets the arguments of the fragment.
+     */
+    fun f(args: Bundle?) {
+        arguments = args
+    }
+
+    /**
+     * Opens the location picked elsewhere (picker, search) in the reader.
+     */
+    fun openLocation(location: VerseRef?, scrollTo: Boolean, highlight: Boolean) {
+        loadLocation(location, scrollTo, highlight)
+    }
+
+    fun showLocation(location: VerseRef?, scrollTo: Boolean, highlight: Boolean) {
+        loadLocation(location, scrollTo, highlight)
+    }
+
+    fun refreshTextSettings() {
+        applyTextSettings()
     }
 
     fun reloadText() {

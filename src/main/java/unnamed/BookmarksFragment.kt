@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.ScriptureUtils as BibleUtils
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater

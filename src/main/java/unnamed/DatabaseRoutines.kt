@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.ScriptureUtils as BibleUtils
 import android.content.ContentValues
 import kotlinx.coroutines.sync.Mutex
 import java.util.Calendar

@@ -26,7 +26,7 @@ public final class LicenseCallback implements LicenseCheckCallback {
 
     public void onApplicationError(int reason) {
         this.log.addEntry("applicationError(): " + reason);
-        BibleUtils.writeFile(activity, "license.log", log.toString());
+        ScriptureUtils.writeFile(activity, "license.log", log.toString());
         Log.e(tag, "Something in the license check went completly wrong: " + reason);
     }
 

@@ -11,8 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
 import org.syretra.app.ugb.statenvertaling.R;
 
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ public final class LocationListDialog extends DialogInterface2 implements Adapte
 
     @Override
     public Dialog g(Bundle savedInstanceState) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(J());
+        AlertDialog.Builder builder = new AlertDialog.Builder(J());
 
         View root = LayoutInflater.from(builder.a.a).inflate(R.layout.dialog_loading_list, null);
         listHolderView = root.findViewById(R.id.listholder);
@@ -124,6 +122,27 @@ public final class LocationListDialog extends DialogInterface2 implements Adapte
         // selectedId keeps -1 when the dialog closes through cancel or an error.
         selectedId = ids.get(position);
         a(false, false);
+    }
+
+    /**
+     * The arguments of a picker for notes of the location, or of all notes (link mode).
+     */
+    public static Bundle createArguments(VerseRef l, boolean showAll) {
+        return newInstance(l, showAll);
+    }
+
+    /**
+     * The id of the note picked, -1 when none was.
+     */
+    public long getSelectedNoteId() {
+        return selectedId;
+    }
+
+    /**
+     * In link mode all notes are listed and the picked one is linked to the location.
+     */
+    public boolean getLinkMode() {
+        return showAll;
     }
 
     /**

@@ -107,7 +107,7 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
         // If the activity does not implement the listener, the pick is only logged, but it is
         // still stored, bookmarked and the dialog dismissed.
         if(getActivity() instanceof BibleLocationSelectedListener) {
-            ((BibleLocationSelectedListener)getActivity()).onBibleLocationSelected(verse, true);
+            ((BibleLocationSelectedListener)getActivity()).onLocationSelected(verse, true);
         } else {
             Log.w(LocationListFragment.class.getSimpleName(), "Activity not an instance of BibleLocationSelectedListener");
         }
@@ -160,9 +160,9 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
 
             // ParcelableBibleReference has its own format overload.
             if(location instanceof ParcelableBibleReference) {
-                title = BibleUtils.format(context, (ParcelableBibleReference) location);
+                title = ScriptureUtils.format(context, (ParcelableBibleReference) location);
             } else {
-                title = BibleUtils.format(context, location);
+                title = ScriptureUtils.format(context, location);
             }
 
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(title);

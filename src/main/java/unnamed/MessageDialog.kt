@@ -104,6 +104,12 @@ open class MessageDialog : DialogFragment(), DialogInterface.OnClickListener {
         val arguments = Bundle()
 
         /**
+         * The same bundle, under the name Java callers use.
+         */
+        @JvmField
+        val args: Bundle = arguments
+
+        /**
          * Open so subclasses can supply their own dialog class, which still receives these
          * arguments.
          */

@@ -193,7 +193,7 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 	}
 
 	public synchronized void maintainTables(boolean forceDeleteAll, boolean removeOrphans) {
-		BibleUtils.clearTables(requireDatabase(), forceDeleteAll, removeOrphans,
+		ScriptureUtils.clearTables(requireDatabase(), forceDeleteAll, removeOrphans,
 				"bookmarks",
 				"bible_references",
 				"notes"
@@ -413,7 +413,7 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 		final SQLiteDatabase db = requireDatabase();
 		if (taskIds.length != 0) {
 			try {
-				int rowsAffected = db.delete("notes", "_id IN(" + BibleUtils.joinIds(taskIds) + ")", null);
+				int rowsAffected = db.delete("notes", "_id IN(" + ScriptureUtils.joinIds(taskIds) + ")", null);
 				if (rowsAffected != taskIds.length) {
 					return false;
 				}

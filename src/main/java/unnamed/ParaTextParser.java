@@ -391,7 +391,7 @@ public class ParaTextParser extends BibleText {
          tag = line.substring(0, n);
 
       boolean nullArg = tag.length() == line.length();
-      tag = BibleUtils.stripTrailingDigits(tag);
+      tag = ScriptureUtils.stripTrailingDigits(tag);
       int argStart = tag.length() + 1;
 
       if (tag.compareTo("\\v") == 0)
@@ -481,7 +481,7 @@ public class ParaTextParser extends BibleText {
       // Taken before the trailing digits are stripped, so for "\q1 text" argStart is 4 and the
       // argument starts after the space.
       int argStart = tag.length() + 1;
-      tag = BibleUtils.stripTrailingDigits(tag);
+      tag = ScriptureUtils.stripTrailingDigits(tag);
 
       switch (tag)
       {

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.ScriptureUtils as BibleUtils
 import android.os.Environment
 import java.io.File
 import java.io.FileInputStream

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.ScriptureUtils as BibleUtils
 import android.net.Uri
 import java.io.FileNotFoundException
 import kotlin.jvm.internal.Ref

@@ -21,6 +21,9 @@ import com.google.android.material.tabs.TabLayout
 
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.App
+import unnamed.AlertDialog.Builder as AlertDialogBuilder
+import unnamed.ScriptureUtils.getBookChapterLabel
+import unnamed.ScriptureUtils.observeLiveData
 
 /*
  * This is the dialog allowing the user to pick a Bible book, chapter or item from the history.
@@ -58,7 +61,7 @@ class ScripturePickerDialog : BaseDialogFragment(), AdapterView.OnItemClickListe
 	 */
 	var stage = STAGE_UNKNOWN
 
-	class HistoryAdapter : ViewHolderAdapter<HistoryViewHolder, VerseRef>() {
+	class HistoryAdapter : ViewHolderAdapter<VerseRef, HistoryViewHolder>() {
 		override fun createView(inflater: LayoutInflater, parent: ViewGroup, item: VerseRef?, viewType: Int) =
 				inflater.inflate(R.layout.material_simple_list_item_dense, parent, false)
 
@@ -79,7 +82,7 @@ class ScripturePickerDialog : BaseDialogFragment(), AdapterView.OnItemClickListe
 	}
 
 
-	class ChapterAdapter : ViewHolderAdapter<ChapterViewHolder, Chapter>() {
+	class ChapterAdapter : ViewHolderAdapter<Chapter, ChapterViewHolder>() {
 		override fun createView(inflater: LayoutInflater, parent: ViewGroup, item: Chapter?, viewType: Int) =
 				inflater.inflate(R.layout.material_simple_grid_item, parent, false)
 
@@ -242,7 +245,7 @@ class ScripturePickerDialog : BaseDialogFragment(), AdapterView.OnItemClickListe
 	 */
 	fun selectLocation(location: VerseRef) {
 		if (activity is BibleLocationSelectedListener) {
-			(activity as BibleLocationSelectedListener).onBibleLocationSelected(location, false)
+			(activity as BibleLocationSelectedListener).onLocationSelected(location, false)
 		} else {
 			Log.w("Bible App", "Activity not an instance of BibleLocationSelectedListener")
 		}
@@ -494,12 +497,20 @@ class ScripturePickerDialog : BaseDialogFragment(), AdapterView.OnItemClickListe
 		/**
 		 * Creates the dialog, using the given stage to show and bible book to switch to.
 		 */
+		@JvmStatic
 		fun newInstance(stage: Int, book: Biblebook?): ScripturePickerDialog {
 			// Create fragment instance to show dialog to the user.
 			val dialog = ScripturePickerDialog()
 			// Pass all arguments to the fragment.
 			dialog.arguments = ScripturePickerArguments.create(stage, book)
 			return dialog
+		}
+
+		/**
+		 * Create the arguments bundle for the given stage and Bible book.
+		 */
+		fun createArguments(stage: Int, book: Biblebook?): Bundle {
+			return ScripturePickerArguments.create(stage, book)
 		}
 	}
 
@@ -508,6 +519,7 @@ class ScripturePickerDialog : BaseDialogFragment(), AdapterView.OnItemClickListe
 			/**
 			 * Create a arguments bundle, for [ScripturePickerDialog.newInstance].
 			 */
+			@JvmStatic
 			fun create(stage: Int, book: Biblebook?): Bundle {
 				// Book must be set and not null if chapter is selected.
 				if (stage == STAGE_CHAPTER && book == null)

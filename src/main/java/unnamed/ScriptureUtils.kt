@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
@@ -67,6 +68,7 @@ object ScriptureUtils {
         }
     }
 
+    @JvmStatic
     fun getBookChapterLabel(context: Context, location: Location): String {
         return location.book.getLocalizedName(context) + " " + location.chapter
     }
@@ -103,6 +105,7 @@ object ScriptureUtils {
      * @param verse the verse which must be shared and replaced in the template
      * @return the formatted share template
      */
+    @JvmStatic
     fun formatShareTemplate(context: Context, template: String, verse: Verse): String {
         return template
             .replace("%text", verse.text)
@@ -117,6 +120,7 @@ object ScriptureUtils {
      * Loads the daily word feed, falling back to the cached location when the feed can't be loaded,
      * and fills in the verse text of the result.
      */
+    @JvmStatic
     fun loadDailyWordFeed(context: Context): FeedLoader.Result? {
 
         var result: FeedLoader.Result? = null
@@ -216,6 +220,7 @@ object ScriptureUtils {
      * @param context to get the book name from.
      * @return verse label, includes verse and book.
      */
+    @JvmStatic
     fun getVerseLabel(context: Context, location: Location): String {
         return location.book.getLocalizedName(context) + " " + location.chapter + ":" + location.verse
     }
@@ -281,6 +286,7 @@ object ScriptureUtils {
      * @param intent to parse (not null)
      * @return referenced verse.
      */
+    @JvmStatic
     fun parseVerseIntent(intent: Intent): Location? {
         // A missing extra or an unknown book number yields a null book and therefore a null
         // result.
@@ -318,6 +324,7 @@ object ScriptureUtils {
      * @param scheduler job scheduler.
      * @param info the info used to schedule a job.
      */
+    @JvmStatic
     fun scheduleJobIfNeeded(scheduler: JobScheduler, info: JobInfo) {
         val id = info.id
         var pending: JobInfo? = null
@@ -361,6 +368,22 @@ object ScriptureUtils {
     }
 
     /**
+     * Find the preference of the fragment by key, the fragment passed as the first argument.
+     */
+    @JvmName("findPreferenceOf")
+    fun <T : Preference?> findPreference(fragment: PreferenceFragmentCompat, sequence: CharSequence): T {
+        return fragment.findPreference<Preference>(sequence) as T
+    }
+
+    /**
+     * Set the click listener of the fragment's preference, the fragment passed as the first argument.
+     */
+    @JvmName("setPreferenceClickListenerOf")
+    fun setPreferenceClickListener(fragment: PreferenceFragmentCompat, sequence: CharSequence, listener: Preference.OnPreferenceClickListener): Preference {
+        return fragment.setPreferenceClickListener(sequence, listener)
+    }
+
+    /**
      * Tint the preference (and it's child preferences when it is a PreferenceGroup)
      * with the given color. Only Preferences with an icon set are tinted.
      *
@@ -382,6 +405,7 @@ object ScriptureUtils {
      * Wraps and returns a copy of the given context with the given locale set. If the context is
      * already using the given locale, the context is left unchanged and returned as is.
      */
+    @JvmStatic
     fun wrapContextLocale(context: Context, language: String): Context {
         val locale = Locale(language)
         val resources = context.resources
@@ -430,6 +454,9 @@ object ScriptureUtils {
         // An already added dialog keeps its arguments and is not shown a second time.
         if (!dialog!!.isAdded) {
             dialog.arguments = bundle
+            // The result is reported to the listener's fragment when the dialog is dismissed.
+            @Suppress("DEPRECATION")
+            dialog.setTargetFragment(listener.fragment, 0)
             dialog.show(this, tag)
         }
 
@@ -475,6 +502,7 @@ object ScriptureUtils {
     /**
      * Reads a system property as int, it must lie within [min]..[max].
      */
+    @JvmStatic
     fun getIntProperty(propertyName: String, defaultValue: Int, min: Int = 1, max: Int = Int.MAX_VALUE): Int {
         // The Int bounds are widened to Long, so a value passing the range check always fits back
         // into an Int.
@@ -525,6 +553,7 @@ object ScriptureUtils {
     /**
      * Join the ids into a comma separated string.
      */
+    @JvmStatic
     fun joinIds(ids: Array<Long>): String {
 
         // E.g. [3, 5, 9] gives "3,5,9"; an empty array gives "".
@@ -547,6 +576,7 @@ object ScriptureUtils {
     /**
      * Strip trailing digit characters from the end of a character sequence.
      */
+    @JvmStatic
     fun stripTrailingDigits(s: String): String {
 
         // Strings shorter than 3 characters are returned unchanged.
@@ -569,6 +599,7 @@ object ScriptureUtils {
      *
      * @param context Any context.
      */
+    @JvmStatic
     fun syncInBackground(context: Context) {
         try {
             createDropboxBackend(context).sync()
@@ -597,6 +628,7 @@ object ScriptureUtils {
      * @param id of the tip.
      * @param shown whether or not it has been shown.
      */
+    @JvmStatic
     fun setTipShown(context: Context, id: Int, shown: Boolean) {
         val editor = context.getSharedPreferences("TipToast-Preferences", Context.MODE_PRIVATE).edit()
         editor.putBoolean("id:$id", shown)
@@ -608,6 +640,7 @@ object ScriptureUtils {
      *
      * @param tableNames tables from which to delete content.
      */
+    @JvmStatic
     fun clearTables(database: SQLiteDatabase, resetSequences: Boolean, vacuum: Boolean, vararg tableNames: String) {
         // All deletes share one transaction, so a failure on any table rolls back every table.
         database.beginTransaction()
@@ -640,6 +673,7 @@ object ScriptureUtils {
      * @param id of the tip.
      * @return shown whether or not it has been shown.
      */
+    @JvmStatic
     fun isTipShown(context: Context, id: Int): Boolean {
         // A tip with no stored value counts as shown, so it is only shown after it is explicitly
         // marked as not shown.
@@ -654,6 +688,7 @@ object ScriptureUtils {
      * @param content file content.
      * @return true if file has been written.
      */
+    @JvmStatic
     fun writeFile(context: Context, fileName: String, content: String): Boolean {
         var outputStream: FileOutputStream? = null
         var result = false
@@ -688,6 +723,7 @@ object ScriptureUtils {
      * @param book object to test.
      * @return true if it is part of the bookset.
      */
+    @JvmStatic
     fun isKnownBook(book: Biblebook): Boolean {
         for (b in App.bookSet) {
             // Compared by equality against every book in App.bookSet.
@@ -710,6 +746,7 @@ object ScriptureUtils {
      * @param intent to test.
      * @return true if the intent is associated with a 'read-action'.
      */
+    @JvmStatic
     fun isReadAction(intent: Intent): Boolean {
         return intent.action == null || intent.action == "open.bible.action.READ"
     }
@@ -721,6 +758,7 @@ object ScriptureUtils {
      * @param context to get the primary locale for.
      * @return the primary locale.
      */
+    @JvmStatic
     fun getPrimaryLocale(context: Context): Locale {
         val configuration = context.resources.configuration
 
@@ -736,6 +774,7 @@ object ScriptureUtils {
     /**
      * @return a new instance of a verse repository
      */
+    @JvmStatic
     fun createVerseRepository(context: Context): VerseRepository {
         return ParaTextParser(ParaTextSource(context))
     }
@@ -752,9 +791,68 @@ object ScriptureUtils {
      * @param component that should receive the schedule work.
      * @return new job info builder instance.
      */
+    @JvmStatic
     fun newJobInfoBuilder(context: Context, id: Int, component: Class<out JobService>): JobInfo.Builder {
         // Zero latency; the override deadline is 10 seconds up to API 24 and zero above.
         return JobInfo.Builder(id, ComponentName(context, component)).setMinimumLatency(0L)
                 .setOverrideDeadline(if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) 10000L else 0L)
+    }
+
+    /**
+     * Get the locale of the specified context, used to format dates and times.
+     */
+    fun getLocale(context: Context): Locale {
+        return getPrimaryLocale(context)
+    }
+
+    /**
+     * Format a location as a label: a passage label for a range, else a verse label.
+     */
+    @JvmStatic
+    fun format(context: Context, location: ParcelableBibleReference): String {
+        return getPassageLabel(context, location)
+    }
+
+    @JvmStatic
+    fun format(context: Context, location: VerseRef): String {
+        return getVerseLabel(context, location)
+    }
+
+    /**
+     * Replace the template's placeholders with the reference of the verse.
+     */
+    fun formatReference(context: Context, template: String, verse: Verse): String {
+        return formatShareTemplate(context, template, verse)
+    }
+
+    /**
+     * Observe live data with an observer, refusing a Fragment (other than a dialog) as owner.
+     */
+    @JvmStatic
+    fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>) {
+        observeLiveData(data, owner) { observer.onChanged(it) }
+    }
+
+    /**
+     * Shows the verse dialog (tag "dialog-verse") with the given arguments, reporting to the
+     * listener's fragment.
+     */
+    fun showDialog(manager: FragmentManager?, bundle: Bundle?, tag: String, listener: LocationPickerListener) {
+        manager!!.showDialogFragment(bundle, tag, listener)
+    }
+
+    /**
+     * Shows the note picker (tag "note-picker") with the given arguments, reporting to the
+     * listener's fragment.
+     */
+    fun showNotePicker(manager: FragmentManager?, bundle: Bundle?, tag: String, listener: LocationPickerListener) {
+        manager!!.showDialogFragment(bundle, tag, listener)
+    }
+
+    /**
+     * Runs the work on the open database of the helper, closing the helper afterwards.
+     */
+    fun <T : RefCountedDatabaseHelper, R> execute(helper: T, work: (T) -> R): R {
+        return helper.useResource(work)
     }
 }

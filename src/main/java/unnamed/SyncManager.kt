@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.ScriptureUtils as BibleUtils
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock

@@ -19,8 +19,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import org.syretra.app.ugb.statenvertaling.R;
 
 import java.text.DecimalFormat;
@@ -257,15 +255,15 @@ public final class TextSettingsDialogFragment extends DialogInterface2 implement
             // A listening parent fragment takes precedence over the activity. If neither
             // implements TextSettingsListener, nothing is notified.
             if(parentFragment instanceof TextSettingsListener) {
-                ((TextSettingsListener) parentFragment).onTextSettingsConfirmed();
+                ((TextSettingsListener) parentFragment).onTextSettingsChanged();
             } else if(getActivity() instanceof TextSettingsListener) {
-                ((TextSettingsListener)getActivity()).onTextSettingsConfirmed();
+                ((TextSettingsListener)getActivity()).onTextSettingsChanged();
             }
         }
     }
 
     public interface TextSettingsListener {
 
-        void onTextSettingsConfirmed();
+        void onTextSettingsChanged();
     }
 }

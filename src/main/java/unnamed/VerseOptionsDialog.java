@@ -17,8 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.app.AlertController;
-
 import java.util.ArrayList;
 
 import org.syretra.app.ugb.statenvertaling.R;
@@ -53,6 +51,20 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
      */
     public int selectedColor = 0;
 
+    /**
+     * The action picked, as in selectedAction.
+     */
+    public int getAction() {
+        return selectedAction;
+    }
+
+    /**
+     * The color picked, as in selectedColor.
+     */
+    public int getColor() {
+        return selectedColor;
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -68,8 +80,8 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
                 button.setCheckedAndNotify(false, false);
             }
 
-            dialog.setTitle(
-                    BibleUtils.getVerseLabel(getContext(), verse.verseRef)
+            getDialog().setTitle(
+                    ScriptureUtils.getVerseLabel(getContext(), verse.verseRef)
             );
         }
     }
@@ -79,7 +91,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         super.onCreate(savedInstanceState);
 
         // Get the arguments
-        verse = (((savedInstanceState != null ? savedInstanceState : arguments)).getParcelable(ARG_KEY_VERSE));
+        verse = (((savedInstanceState != null ? savedInstanceState : getArguments())).getParcelable(ARG_KEY_VERSE));
 
         // Init View models
         viewModel = ViewModels.of(this, savedInstanceState)
@@ -91,7 +103,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View content = LayoutInflater.from(getContext()).inflate(R.layout.dialog_verse, null);
 
         flipper = content.findViewById(R.id.viewFlipper);
@@ -259,7 +271,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         else {
             return;
         }
-        listener.onDialogDismissed(this);
+        listener.onDialogResult(this);
     }
 
     @Override

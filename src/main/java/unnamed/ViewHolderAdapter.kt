@@ -9,7 +9,7 @@ import android.widget.TextView
 abstract class ViewHolderAdapter<T, VH: ViewHolderAdapter.ViewHolder> : BaseAdapter() {
 
     private var inflater: LayoutInflater? = null
-    private val items = ArrayList<T>()
+    val items = ArrayList<T>()
 
     /**
      * The items are copied into this adapter's own list, so later changes to the passed collection
@@ -54,9 +54,9 @@ abstract class ViewHolderAdapter<T, VH: ViewHolderAdapter.ViewHolder> : BaseAdap
         return holder.itemView
     }
 
-    protected abstract fun createView(inflater: LayoutInflater, parent: ViewGroup, item: T, position: Int): View
+    protected abstract fun createView(inflater: LayoutInflater, parent: ViewGroup, item: T?, position: Int): View
 
-    protected abstract fun createViewHolder(view: View, item: T, position: Int): VH
+    protected abstract fun createViewHolder(view: View, item: T?, position: Int): VH
 
     protected abstract fun bindViewHolder(holder: VH, item: T, position: Int)
 

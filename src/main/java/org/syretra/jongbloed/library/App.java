@@ -19,7 +19,7 @@ import org.syretra.app.ugb.statenvertaling.R;
 
 import unnamed.BibleBook;
 import unnamed.BibleText;
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 import unnamed.BroadcastHub;
 import unnamed.InactivityTimer;
 import unnamed.LocaleHolder;
@@ -138,7 +138,7 @@ public class App extends Application {
      */
     public static String getLanguage2(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Locale locale = BibleUtils.getPrimaryLocale(context);
+        Locale locale = ScriptureUtils.getPrimaryLocale(context);
         String defaultLocale = LocaleHolder.get(context).locale.getLanguage();
         // Without a stored "pref_lang", the LocaleHolder language is used as the preference.
         String preferredLanguage = preferences.getString("pref_lang", defaultLocale);
@@ -170,14 +170,14 @@ public class App extends Application {
     @Override
     public void attachBaseContext(Context newbase) {
         // Wrap the new base context to set the locale
-        super.attachBaseContext(BibleUtils.wrapContextLocale(newbase, getLanguage2(newbase)));
+        super.attachBaseContext(ScriptureUtils.wrapContextLocale(newbase, getLanguage2(newbase)));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Apply the preferred language to this context
-        BibleUtils.wrapContextLocale(this, getLanguage2(this));
+        ScriptureUtils.wrapContextLocale(this, getLanguage2(this));
         newConfig.locale.getLanguage();
     }
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,6 +45,7 @@ import unnamed.ActivitySetup;
 import unnamed.BaseDialogFragment;
 import unnamed.BibleLocationSelectedListener;
 import unnamed.BibleReadFragment;
+import unnamed.BookmarksFragment;
 import unnamed.Biblebook;
 import unnamed.HelpDialog;
 import unnamed.LaunchHelper;
@@ -59,6 +61,7 @@ import unnamed.NotesFragment;
 import unnamed.ScriptureHistory;
 import unnamed.ScripturePickerDialog;
 import unnamed.ScriptureUtils;
+import unnamed.SearchFragment;
 import unnamed.StorySelectDialog;
 import unnamed.TextSettingsDialogFragment;
 import unnamed.TrackedBaseActivity;
@@ -437,14 +440,14 @@ public final class MainActivity extends TrackedBaseActivity implements
             if (noteFragment != null && noteFragment.y()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
-                    fabButton.a(null, true); //animate hiding
+                    fabButton.hide(); //animate hiding
             }
         } else {
             NotesFragment noteFragment = pagerAdapter.getNoteFragment();
             if (noteFragment != null && noteFragment.y()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
-                    fabButton.b(null, true); //animate showing
+                    fabButton.show(); //animate showing
             }
         }
     }
@@ -507,14 +510,14 @@ public final class MainActivity extends TrackedBaseActivity implements
             if (noteFragment != null && noteFragment.y()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
-                    fabButton.a(null, true); //animate hiding
+                    fabButton.hide(); //animate hiding
             }
         } else {
             final NotesFragment noteFragment = pagerAdapter.getNoteFragment();
             if (noteFragment != null && noteFragment.y()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
-                    fabButton.b(null, true); //animate showing
+                    fabButton.show(); //animate showing
             }
         }
     }
@@ -565,13 +568,13 @@ public final class MainActivity extends TrackedBaseActivity implements
         // The header can be null if this is called before onCreate has built it.
         if(header != null){
             String label = ScriptureUtils.getBookChapterLabel(this, location);
-            header.mediumTextView.setText(label);
+            header.mediumText.setText(label);
         }
     }
 
     @Override
-    public void onDialogButtonClicked(BaseDialogFragment fragment, int buttonId) {
-        if(fragment.B.equals("teloz")){
+    public void onButtonClick(DialogFragment fragment, int buttonId) {
+        if(fragment.getTag().equals("teloz")){
             // -1 is the positive button, the download button set in onStart.
             if(buttonId == -1) { //Install pressed
                 try {
@@ -655,7 +658,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         public Object a(ViewGroup container, int position) {
             final Fragment fragment = (Fragment) super.a(container, position);
             if(pendingArgs[position] != null)
-                fragment.f(pendingArgs[position]);
+                fragment.setArguments(pendingArgs[position]);
 
             fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             return fragment;
@@ -668,6 +671,23 @@ public final class MainActivity extends TrackedBaseActivity implements
             // Drops the reference once the page is destroyed, so fragmentRefs only holds live
             // pages.
             fragmentRefs.remove(position);
+        }
+
+        /**
+         * Pages: 0 read, 1 search, 2 notes, 3 bookmarks.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new BibleReadFragment();
+                case 1:
+                    return new SearchFragment();
+                case 2:
+                    return new NotesFragment();
+                default:
+                    return new BookmarksFragment();
+            }
         }
 
         public BibleReadFragment getReadFragment() {

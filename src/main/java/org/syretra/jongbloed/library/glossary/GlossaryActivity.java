@@ -20,7 +20,7 @@ import org.syretra.app.ugb.statenvertaling.R;
 
 import unnamed.ActionBar;
 import unnamed.BaseActivity;
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 import unnamed.BookmarkSort;
 import unnamed.ContentState;
 import unnamed.FontLoader;
@@ -83,7 +83,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
          actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
-      BibleUtils.observe(ViewModelLookup.Companion.from(this, savedInstanceState).get(GlossaryViewModel.class).liveDataSource, this, value -> {
+      ScriptureUtils.observe(ViewModelLookup.Companion.from(this, savedInstanceState).get(GlossaryViewModel.class).liveDataSource, this, value -> {
          LiveDataSource state = (LiveDataSource)value;
          if (state instanceof Loading) {
             setProgressVisible(this, true);

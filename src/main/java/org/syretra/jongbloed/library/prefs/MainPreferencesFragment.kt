@@ -40,7 +40,7 @@ import org.syretra.jongbloed.library.activity.MainActivity
 
 import unnamed.AnalyticsTracker
 import unnamed.BackupHelper
-import unnamed.BibleUtils
+import unnamed.ScriptureUtils as BibleUtils
 import unnamed.BibleViewModel
 import unnamed.ContentState
 import unnamed.EmptyTheme

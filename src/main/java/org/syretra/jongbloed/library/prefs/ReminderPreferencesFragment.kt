@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.utilities.androidx.preferences.TimePreference
 import unnamed.AnalyticsTracker
-import unnamed.BibleUtils
+import unnamed.ScriptureUtils as BibleUtils
 import unnamed.ReadReminderReceiver
 
 class ReminderPreferencesFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {

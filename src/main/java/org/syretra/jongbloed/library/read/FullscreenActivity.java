@@ -26,12 +26,12 @@ import unnamed.BaseActivity;
 import unnamed.BibleLocationSelectedListener;
 import unnamed.BibleReadFragment;
 import unnamed.Biblebook;
-import unnamed.HelpDialogFragment;
+import unnamed.HelpDialog;
 import unnamed.Location;
 import unnamed.LocationListFragment;
 import unnamed.ScripturePickerDialog;
 import unnamed.ScriptureUtils;
-import unnamed.StorySelectDialogFragment;
+import unnamed.StorySelectDialog;
 import unnamed.TextSettingsDialogFragment;
 import unnamed.ThemeHelper;
 import unnamed.f9;
@@ -204,7 +204,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             return true;
         } else if(item.getItemId() == R.id.menu_item_help) {
             analytics.logEvent("help");
-            showDialog("dialog-help", new HelpDialogFragment());
+            showDialog("dialog-help", new HelpDialog());
             return true;
         } else if(item.getItemId() == R.id.menu_item_preferences) {
             analytics.logEvent("settings");
@@ -213,7 +213,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             return true;
         } else if(item.getItemId() == R.id.menu_item_story_select) {
             analytics.logEvent("stories");
-            new StorySelectDialogFragment().a(g(), "dialog-select-story");
+            new StorySelectDialog().a(g(), "dialog-select-story");
             return true;
         } else if(item.getItemId() == R.id.menu_item_glossary) {
             analytics.logEvent("glossary");
@@ -250,7 +250,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
         }
 
         if(ScriptureUtils.isKnownBook(location.book)) {
-            if(readerFragment.K != null) {
+            if(readerFragment.getView() != null) {
                 readerFragment.textView.loadLocation(location, true, true, true);
             } else {
                 // The location goes in as arguments, so the fragment opens there once it is

@@ -18,7 +18,7 @@ import unnamed.BibleBook;
 import unnamed.BibleText;
 import unnamed.BibleTextSource;
 import unnamed.BibleTextView2;
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 import unnamed.ParcelableBibleReference;
 import unnamed.VerseLoader;
 import unnamed.VerseRef;
@@ -41,7 +41,7 @@ public final class BibleTextView extends BibleTextView2 {
 			this.viewRef = new WeakReference<>(view);
 			// The application context is used so that the loader does not hold on to an activity.
 			Context context = view.getContext().getApplicationContext();
-			loader = new VerseLoader(context, BibleUtils.createVerseRepository(context));
+			loader = new VerseLoader(context, ScriptureUtils.createVerseRepository(context));
 		}
 
 		public final VerseLoader loader;

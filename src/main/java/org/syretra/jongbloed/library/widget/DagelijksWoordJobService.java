@@ -8,7 +8,7 @@ import android.content.Context;
 import org.syretra.jongbloed.library.App;
 
 import unnamed.AsyncJobService;
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 import unnamed.DailyWord;
 
 /**
@@ -26,7 +26,7 @@ public final class DagelijksWoordJobService extends AsyncJobService<DailyWord.Re
 
 		// Wraps the base context so the strings in the widget views come from the language
 		// App.getLanguage2 returns.
-		super.attachBaseContext(BibleUtils.wrapContextLocale(newBase, App.getLanguage2(newBase)));
+		super.attachBaseContext(ScriptureUtils.wrapContextLocale(newBase, App.getLanguage2(newBase)));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import org.syretra.app.ugb.statenvertaling.R;
 import org.syretra.jongbloed.library.activity.MainActivity;
 import org.syretra.jongbloed.library.read.FullscreenActivity;
 
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 import unnamed.DailyWord;
 import unnamed.NotificationBuilder;
 
@@ -85,7 +85,7 @@ public final class DagelijkswoordService extends IntentService {
 		// elapsedRealtime is monotonic, so a wall-clock change during the load can't skew the
 		// timing.
 		final long start = SystemClock.elapsedRealtime();
-		final DailyWord.Result result = BibleUtils.loadDailyWordFeed(context);
+		final DailyWord.Result result = ScriptureUtils.loadDailyWordFeed(context);
 		final long timePassed = SystemClock.elapsedRealtime() - start;
 
 		// Sleep for at least this time...
@@ -121,7 +121,7 @@ public final class DagelijkswoordService extends IntentService {
 			return views;
 		}else{
 
-			views.setTextViewText(R.id.widget_bible_findplace, BibleUtils.getVerseLabel(
+			views.setTextViewText(R.id.widget_bible_findplace, ScriptureUtils.getVerseLabel(
 					context,
 					result.location
 			));

@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 
 public class DagelijkswoordWidgetProvider extends AppWidgetProvider {
 
@@ -87,7 +87,7 @@ public class DagelijkswoordWidgetProvider extends AppWidgetProvider {
 			final JobScheduler jobScheduler = (JobScheduler)context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 			// The periodic job id 4539035 differs from the one-shot refresh id 4539034, so neither
 			// replaces the other. It isn't persisted, so it doesn't survive a reboot.
-			BibleUtils.scheduleJobIfNeeded(
+			ScriptureUtils.scheduleJobIfNeeded(
 					jobScheduler,
 					new JobInfo.Builder(4539035, new ComponentName(context, DagelijksWoordJobService.class))
 							.setPeriodic(REFRESH_INTERVAL_MS)
@@ -137,7 +137,7 @@ public class DagelijkswoordWidgetProvider extends AppWidgetProvider {
 			// Scheduling an existing job id replaces the pending job, so repeated refresh taps
 			// collapse into one run. NETWORK_TYPE_NONE sets no network requirement.
 			jobScheduler.schedule(
-					BibleUtils.newJobInfoBuilder(context, 4539034, DagelijksWoordJobService.class)
+					ScriptureUtils.newJobInfoBuilder(context, 4539034, DagelijksWoordJobService.class)
 							.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE)
 							.build()
 			);

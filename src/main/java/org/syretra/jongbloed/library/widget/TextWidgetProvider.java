@@ -19,7 +19,7 @@ import unnamed.BibleBook;
 import unnamed.BibleDataVerse;
 import unnamed.BibleText;
 import unnamed.BibleTextImpl;
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 import unnamed.ParcelableBibleReference;
 import unnamed.StringBuilderUtil;
 import unnamed.TextFormatter;
@@ -38,7 +38,7 @@ public final class TextWidgetProvider extends WidgetHandler {
 	public synchronized static BibleText getCachedLookupTask(Context context){
 		BibleText cache_value = App.getEntries(context).cache.get("TextWidgetProvider");
 		if(cache_value == null){
-			cache_value = BibleUtils.createVerseRepository(context);
+			cache_value = ScriptureUtils.createVerseRepository(context);
 			final App app = (App)context.getApplicationContext();
 			app.entries.cache.put("TextWidgetProvider", cache_value);
 		}
@@ -111,7 +111,7 @@ public final class TextWidgetProvider extends WidgetHandler {
 
 				final VerseRef location = verse.location;
 
-				views.setTextViewText(R.id.widget_bible_findplace, BibleUtils.formatShareTemplate(context, "%book %chapter:%verse", verse));
+				views.setTextViewText(R.id.widget_bible_findplace, ScriptureUtils.formatShareTemplate(context, "%book %chapter:%verse", verse));
 				// Newlines become spaces so the verse reads as one run of text in the widget.
 				views.setTextViewText(R.id.widget_bible_text,       TextFormatter.format(verse.text.replace("\n", " ")));
 				views.setViewVisibility(R.id.widget_bible_text,     View.VISIBLE);

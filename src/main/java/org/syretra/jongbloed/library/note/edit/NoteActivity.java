@@ -29,7 +29,7 @@ import unnamed.ActionMode2;
 import unnamed.ActivityDelegate;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseActivity;
-import unnamed.BibleUtils;
+import unnamed.ScriptureUtils;
 import unnamed.CoroutineUtils;
 import unnamed.Note;
 import unnamed.NoteEditFragment;
@@ -211,7 +211,7 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
                ArrayList<VerseRef> verses = note.verses;
                int size = verses.size();
                for (int i = 0; i < size; i++) {
-                  chapters.append(BibleUtils.getVerseLabel(this, verses.get(i)));
+                  chapters.append(ScriptureUtils.getVerseLabel(this, verses.get(i)));
                   if (i < size - 1) {
                      chapters.append("\n");
                   }

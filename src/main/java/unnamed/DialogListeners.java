@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Listeners that dialogs report to when they are dismissed.
+ */
+public final class DialogListeners {
+
+    private DialogListeners() {
+    }
+
+    public interface Listener {
+        void onDismissed(DialogInterface2 dialog);
+    }
+}

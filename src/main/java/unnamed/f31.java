@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+
+/**
+ * A pager adapter keeping one fragment a page; a page's fragment is tagged with the adapter's
+ * class name and the page title, so it is found again by that name.
+ */
+public abstract class f31 extends PagerAdapter {
+
+    public final f9 b;
+    public FragmentTransaction transaction;
+    public Fragment primaryItem;
+
+    public f31(f9 manager) {
+        b = manager;
+    }
+
+    /**
+     * The fragment for a page that has none yet.
+     */
+    public abstract Fragment getItem(int position);
+
+    /**
+     * The number of pages.
+     */
+    public abstract int a();
+
+    /**
+     * The title of the page.
+     */
+    public abstract CharSequence a(int position);
+
+    /**
+     * Adds the page's fragment, or attaches it again when the manager still holds it.
+     */
+    public Object a(ViewGroup container, int position) {
+        if (transaction == null) {
+            transaction = b.manager.beginTransaction();
+        }
+        String name = getClass().getSimpleName() + ":" + a(position);
+        Fragment fragment = b.a(name);
+        if (fragment != null) {
+            transaction.attach(fragment);
+        } else {
+            fragment = getItem(position);
+            transaction.add(container.getId(), fragment, name);
+        }
+        if (fragment != primaryItem) {
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
+        }
+        return fragment;
+    }
+
+    /**
+     * Detaches the page's fragment; the manager keeps it.
+     */
+    public void a(ViewGroup container, int position, Object object) {
+        if (transaction == null) {
+            transaction = b.manager.beginTransaction();
+        }
+        transaction.detach((Fragment) object);
+        if (object == primaryItem) {
+            primaryItem = null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return a();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return a(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return a(container, position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        a(container, position, object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        if (fragment != primaryItem) {
+            if (primaryItem != null) {
+                primaryItem.setMenuVisibility(false);
+                primaryItem.setUserVisibleHint(false);
+            }
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
+            primaryItem = fragment;
+        }
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        if (transaction != null) {
+            transaction.commitNowAllowingStateLoss();
+            transaction = null;
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+}
