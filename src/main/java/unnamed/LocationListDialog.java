@@ -16,7 +16,7 @@ import org.syretra.app.ugb.statenvertaling.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class LocationListDialog extends DialogInterface2 implements AdapterView.OnItemClickListener {
+public final class LocationListDialog extends BaseDialogFragment implements AdapterView.OnItemClickListener {
     public final ArrayList<String> names = new ArrayList<>();
     public final ArrayList<Long> ids = new ArrayList<>();
 

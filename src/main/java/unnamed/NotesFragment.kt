@@ -44,12 +44,12 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_notes, container, false)
         adapter = ArrayAdapter(requireContext(), R.layout.material_simple_list_item, android.R.id.text1, ArrayList<String>())
-        val list = rootView.findViewById<ListView>(R.id.list)
+        val list = rootView.findViewById<ListView>(R.id.list)!!
         list.emptyView = rootView.findViewById(android.R.id.empty)
         list.adapter = adapter
         list.onItemClickListener = this
         list.onItemLongClickListener = this
-        fab = rootView.findViewById<FloatingActionButton>(R.id.fab).apply {
+        fab = rootView.findViewById<FloatingActionButton>(R.id.fab)!!.apply {
             setOnClickListener { startActivity(NoteActivity.createIntent(requireContext())) }
         }
         return rootView
