@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPERIMENTAL_API_USAGE_ERROR")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package unnamed
 
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
@@ -74,6 +76,7 @@ object ScriptureUtils {
         }
     }
 
+    @JvmStatic
     fun getBookChapterLabel(context: Context, location: Location): String {
         return location.book.getLocalizedName(context) + " " + location.chapter
     }
@@ -110,6 +113,7 @@ object ScriptureUtils {
      * @param verse the verse which must be shared and replaced in the template
      * @return the formatted share template
      */
+    @JvmStatic
     fun formatShareTemplate(context: Context, template: String, verse: Verse): String {
         return template
             .replace("%text", verse.text)
@@ -124,6 +128,7 @@ object ScriptureUtils {
      * Loads the daily word feed, falling back to the cached location when the feed can't be loaded,
      * and fills in the verse text of the result.
      */
+    @JvmStatic
     fun loadDailyWordFeed(context: Context): FeedLoader.Result? {
 
         var result: FeedLoader.Result? = null
@@ -223,6 +228,7 @@ object ScriptureUtils {
      * @param context to get the book name from.
      * @return verse label, includes verse and book.
      */
+    @JvmStatic
     fun getVerseLabel(context: Context, location: Location): String {
         return location.book.getLocalizedName(context) + " " + location.chapter + ":" + location.verse
     }
@@ -288,6 +294,7 @@ object ScriptureUtils {
      * @param intent to parse (not null)
      * @return referenced verse.
      */
+    @JvmStatic
     fun parseVerseIntent(intent: Intent): Location? {
         // A missing extra or an unknown book number yields a null book and therefore a null
         // result.
@@ -325,6 +332,7 @@ object ScriptureUtils {
      * @param scheduler job scheduler.
      * @param info the info used to schedule a job.
      */
+    @JvmStatic
     fun scheduleJobIfNeeded(scheduler: JobScheduler, info: JobInfo) {
         val id = info.id
         var pending: JobInfo? = null
@@ -368,6 +376,22 @@ object ScriptureUtils {
     }
 
     /**
+     * Find the preference of the fragment by key, the fragment passed as the first argument.
+     */
+    @JvmName("findPreferenceOf")
+    fun <T : Preference?> findPreference(fragment: PreferenceFragmentCompat, sequence: CharSequence): T {
+        return fragment.findPreference<Preference>(sequence) as T
+    }
+
+    /**
+     * Set the click listener of the fragment's preference, the fragment passed as the first argument.
+     */
+    @JvmName("setPreferenceClickListenerOf")
+    fun setPreferenceClickListener(fragment: PreferenceFragmentCompat, sequence: CharSequence, listener: Preference.OnPreferenceClickListener): Preference {
+        return fragment.setPreferenceClickListener(sequence, listener)
+    }
+
+    /**
      * Tint the preference (and it's child preferences when it is a PreferenceGroup)
      * with the given color. Only Preferences with an icon set are tinted.
      *
@@ -389,6 +413,7 @@ object ScriptureUtils {
      * Wraps and returns a copy of the given context with the given locale set. If the context is
      * already using the given locale, the context is left unchanged and returned as is.
      */
+    @JvmStatic
     fun wrapContextLocale(context: Context, language: String): Context {
         val locale = Locale(language)
         val resources = context.resources
@@ -437,6 +462,9 @@ object ScriptureUtils {
         // An already added dialog keeps its arguments and is not shown a second time.
         if (!dialog!!.isAdded) {
             dialog.arguments = bundle
+            // The result is reported to the listener's fragment when the dialog is dismissed.
+            @Suppress("DEPRECATION")
+            dialog.setTargetFragment(listener.fragment, 0)
             dialog.show(this, tag)
         }
 
@@ -482,6 +510,7 @@ object ScriptureUtils {
     /**
      * Reads a system property as int, it must lie within [min]..[max].
      */
+    @JvmStatic
     fun getIntProperty(propertyName: String, defaultValue: Int, min: Int = 1, max: Int = Int.MAX_VALUE): Int {
         // The Int bounds are widened to Long, so a value passing the range check always fits back
         // into an Int.
@@ -532,6 +561,7 @@ object ScriptureUtils {
     /**
      * Join the ids into a comma separated string.
      */
+    @JvmStatic
     fun joinIds(ids: Array<Long>): String {
 
         // E.g. [3, 5, 9] gives "3,5,9"; an empty array gives "".
@@ -554,6 +584,7 @@ object ScriptureUtils {
     /**
      * Strip trailing digit characters from the end of a character sequence.
      */
+    @JvmStatic
     fun stripTrailingDigits(s: String): String {
 
         // Strings shorter than 3 characters are returned unchanged.
@@ -576,6 +607,7 @@ object ScriptureUtils {
      *
      * @param context Any context.
      */
+    @JvmStatic
     fun syncInBackground(context: Context) {
         try {
             createDropboxBackend(context).sync()
@@ -604,6 +636,7 @@ object ScriptureUtils {
      * @param id of the tip.
      * @param shown whether or not it has been shown.
      */
+    @JvmStatic
     fun setTipShown(context: Context, id: Int, shown: Boolean) {
         val editor = context.getSharedPreferences("TipToast-Preferences", Context.MODE_PRIVATE).edit()
         editor.putBoolean("id:$id", shown)
@@ -615,6 +648,7 @@ object ScriptureUtils {
      *
      * @param tableNames tables from which to delete content.
      */
+    @JvmStatic
     fun clearTables(database: SQLiteDatabase, resetSequences: Boolean, vacuum: Boolean, vararg tableNames: String) {
         // All deletes share one transaction, so a failure on any table rolls back every table.
         database.beginTransaction()
@@ -647,6 +681,7 @@ object ScriptureUtils {
      * @param id of the tip.
      * @return shown whether or not it has been shown.
      */
+    @JvmStatic
     fun isTipShown(context: Context, id: Int): Boolean {
         // A tip with no stored value counts as shown, so it is only shown after it is explicitly
         // marked as not shown.
@@ -661,6 +696,7 @@ object ScriptureUtils {
      * @param content file content.
      * @return true if file has been written.
      */
+    @JvmStatic
     fun writeFile(context: Context, fileName: String, content: String): Boolean {
         var outputStream: FileOutputStream? = null
         var result = false
@@ -695,6 +731,7 @@ object ScriptureUtils {
      * @param book object to test.
      * @return true if it is part of the bookset.
      */
+    @JvmStatic
     fun isKnownBook(book: Biblebook): Boolean {
         for (b in App.bookSet) {
             // Compared by equality against every book in App.bookSet.
@@ -717,6 +754,7 @@ object ScriptureUtils {
      * @param intent to test.
      * @return true if the intent is associated with a 'read-action'.
      */
+    @JvmStatic
     fun isReadAction(intent: Intent): Boolean {
         return intent.action == null || intent.action == "open.bible.action.READ"
     }
@@ -728,6 +766,7 @@ object ScriptureUtils {
      * @param context to get the primary locale for.
      * @return the primary locale.
      */
+    @JvmStatic
     fun getPrimaryLocale(context: Context): Locale {
         val configuration = context.resources.configuration
 
@@ -743,6 +782,7 @@ object ScriptureUtils {
     /**
      * @return a new instance of a verse repository
      */
+    @JvmStatic
     fun createVerseRepository(context: Context): VerseRepository {
         return ParaTextParser(ParaTextSource(context))
     }
@@ -759,9 +799,68 @@ object ScriptureUtils {
      * @param component that should receive the schedule work.
      * @return new job info builder instance.
      */
+    @JvmStatic
     fun newJobInfoBuilder(context: Context, id: Int, component: Class<out JobService>): JobInfo.Builder {
         // Zero latency; the override deadline is 10 seconds up to API 24 and zero above.
         return JobInfo.Builder(id, ComponentName(context, component)).setMinimumLatency(0L)
                 .setOverrideDeadline(if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) 10000L else 0L)
+    }
+
+    /**
+     * Get the locale of the specified context, used to format dates and times.
+     */
+    fun getLocale(context: Context): Locale {
+        return getPrimaryLocale(context)
+    }
+
+    /**
+     * Format a location as a label: a passage label for a range, else a verse label.
+     */
+    @JvmStatic
+    fun format(context: Context, location: ParcelableBibleReference): String {
+        return getPassageLabel(context, location)
+    }
+
+    @JvmStatic
+    fun format(context: Context, location: VerseRef): String {
+        return getVerseLabel(context, location)
+    }
+
+    /**
+     * Replace the template's placeholders with the reference of the verse.
+     */
+    fun formatReference(context: Context, template: String, verse: Verse): String {
+        return formatShareTemplate(context, template, verse)
+    }
+
+    /**
+     * Observe live data with an observer, refusing a Fragment (other than a dialog) as owner.
+     */
+    @JvmStatic
+    fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>) {
+        observeLiveData(data, owner) { observer.onChanged(it) }
+    }
+
+    /**
+     * Shows the verse dialog (tag "dialog-verse") with the given arguments, reporting to the
+     * listener's fragment.
+     */
+    fun showDialog(manager: FragmentManager?, bundle: Bundle?, tag: String, listener: LocationPickerListener) {
+        manager!!.showDialogFragment(bundle, tag, listener)
+    }
+
+    /**
+     * Shows the note picker (tag "note-picker") with the given arguments, reporting to the
+     * listener's fragment.
+     */
+    fun showNotePicker(manager: FragmentManager?, bundle: Bundle?, tag: String, listener: LocationPickerListener) {
+        manager!!.showDialogFragment(bundle, tag, listener)
+    }
+
+    /**
+     * Runs the work on the open database of the helper, closing the helper afterwards.
+     */
+    fun <T : RefCountedDatabaseHelper, R> execute(helper: T, work: (T) -> R): R {
+        return helper.useResource(work)
     }
 }
