@@ -1,11 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.Dispatchers
 import org.syretra.app.ugb.statenvertaling.R
 
 class AddNoteReferenceContinuation(val viewModel: BibleReadViewModel, val verseId: Long, val reference: Location) {
 
     suspend operator fun invoke() {
-        CoroutineUtils.withContext(ey0.b.b()) {
+        CoroutineUtils.withContext(Dispatchers.IO) {
             val noteReferenceWasAdded = DatabaseRoutines.instance.addNoteReference(viewModel.database, verseId, reference)
             // A toast is posted only when the database reports the reference was not added.
             if (!noteReferenceWasAdded) {

@@ -2,15 +2,20 @@ package unnamed;
 
 import android.app.Application;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlinx.coroutines.Job;
+
 public final class BackupViewModel extends AppViewModel {
 
-    public CancellableHandle loadJob;
-    public CancellableHandle saveJob;
-    public CancellableHandle backupJob;
+    public Job loadJob;
+    public Job saveJob;
+    public Job backupJob;
     public final ValueHolder mutableBackupsLazy;
     public final ValueHolder backupsLazy;
     public final ClockedMediatorSource mutableBackups;
     public final ClockedMediatorSource backups;
+    public final ClockedMediatorSource restoreState = new ClockedMediatorSource<>(null, 1);
     public static final KProperty[] delegatedProperties;
 
     /**

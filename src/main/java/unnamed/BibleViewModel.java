@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
+
+import kotlinx.coroutines.Job;
 
 public final class BibleViewModel extends AppViewModel {
 
@@ -9,9 +12,18 @@ public final class BibleViewModel extends AppViewModel {
 	/**
 	 * Null until assigned. Nothing here cancels it.
 	 */
-	public CancellableHandle preferences;
+	public Job preferences;
 
 	public BibleViewModel(Application application) {
 		super(application);
+	}
+
+	/**
+	 * Sync counts as enabled while a Dropbox token is stored; loading shows the check, then the flag.
+	 */
+	public void checkSyncEnabled() {
+		loading.setSource(EmptyTheme.INSTANCE);
+		boolean enabled = PreferenceManager.getDefaultSharedPreferences(application).getString("dropboxAccessToken", null) != null;
+		loading.setSource(new ContentState<>(enabled));
 	}
 }

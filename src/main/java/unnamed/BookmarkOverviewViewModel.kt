@@ -6,6 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.ClockedMediatorSource as MutableResourceLiveData
+import unnamed.ClockedMediatorSource as ResourceLiveData
 
 class BookmarkOverviewViewModel(application: Application) : AppViewModel(application) {
 
@@ -14,7 +16,7 @@ class BookmarkOverviewViewModel(application: Application) : AppViewModel(applica
 	 * A missing or unknown stored value falls back to sorting by location.
 	 */
 	internal var sortMode: BookmarkSort.SortOrder = preferences.sharedPreferences.getInt("bookmarkSortMode", -1).let { stored -> BookmarkSort.SortOrder.values().find { it.prefValue == stored } } ?: BookmarkSort.SortOrder.BY_LOCATION
-	private var loading = false
+	var loading = false
 	private var lastUpdateTime: Long = 0L
 	/**
 	 * Starts as a plain Job so the first cancel in fetchBookmarks has something to cancel.
@@ -33,6 +35,8 @@ class BookmarkOverviewViewModel(application: Application) : AppViewModel(applica
 	val database: NotesBookmarksDatabase = NotesBookmarksDatabase.getInstance(application)
 
 	val bookmarksLiveData: ResourceLiveData<List<Bookmark>> get() = bookmarks
+
+	val bookmarks2: ResourceLiveData<List<Bookmark>> get() = bookmarksLiveData
 
 	fun setSortMode(so: BookmarkSort.SortOrder){
 		sortMode = so

@@ -189,7 +189,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
                 if (state is EmptyTheme) {
                     setListShown(false, true)
                 } else if (state is ContentState) {
-                    val list: MutableList<Bookmark> = state.value as MutableList<Bookmark>
+                    val list: MutableList<Bookmark> = state.data as MutableList<Bookmark>
                     var lastBook: BibleBook? = null
                     val adapter = listAdapter() as BookmarksAdapter
                     val items = adapter.items

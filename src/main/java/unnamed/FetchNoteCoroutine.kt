@@ -3,6 +3,7 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import unnamed.TimerViewModel as NoteActivityViewModel
 
 internal class FetchNoteCoroutine(
     private val viewModel: NoteActivityViewModel,

@@ -2,7 +2,10 @@ package unnamed;
 
 import java.util.Collection;
 
-public final class HistoryStateConsumer extends nr0 implements dr0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class HistoryStateConsumer extends Lambda implements Function1 {
 
     public final ScripturePickerDialog host;
 
@@ -12,18 +15,18 @@ public final class HistoryStateConsumer extends nr0 implements dr0 {
     }
 
     @Override
-    public Object b(Object o) {
+    public Object invoke(Object o) {
         LiveDataSource t = (LiveDataSource) o;
         // Empty state shows flipper child 0, content fills and shows the history list, and an
         // error state is treated as impossible.
         if (t instanceof EmptyTheme) {
             host.viewFlipper.setDisplayedChild(0);
         } else if (t instanceof ContentState) {
-            host.historyAdapter.setItems((Collection) ((ContentState) t).content);
+            host.historyAdapter.setItems((Collection) ((ContentState) t).data);
             host.showListPage();
         } else if (t instanceof ErrorState) {
             throw new RuntimeException("Should not happen.");
         }
-        return vp0.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 public abstract class Lambda<R> implements FunctionBase<R>, Serializable {
     public final int arity;
 
@@ -12,8 +16,8 @@ public abstract class Lambda<R> implements FunctionBase<R>, Serializable {
 
     @Override
     public String toString() {
-        String rendered = Reflection.a.a(this);
-        Intrinsics.a(rendered, "Reflection.renderLambdaToString(this)");
+        String rendered = Reflection.renderLambdaToString(this);
+        Intrinsics.checkNotNullExpressionValue(rendered, "Reflection.renderLambdaToString(this)");
         return rendered;
     }
 

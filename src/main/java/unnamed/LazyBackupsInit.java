@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 public final class LazyBackupsInit extends Lambda implements Function0 {
     public final Object viewModel;
     public final int index;

@@ -2,6 +2,8 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.ContentState as ResultState
+import unnamed.EmptyTheme as LoadingState
 
 suspend fun ScripturePickerViewModel.loadChapters(book: BibleBook) {
     chapterState.set(LoadingState)
@@ -10,7 +12,7 @@ suspend fun ScripturePickerViewModel.loadChapters(book: BibleBook) {
         if (verseLoader.load(BibleReference(book), VerseLoader.LoadMode.CHAPTERS) == VerseLoader.LoadResult.SUCCESS) {
             ResultState((verseLoader.source as ParaTextParser).chapters)
         } else {
-            ResultState(emptyList())
+            ResultState(emptyList<Chapter>())
         }
     }
     chapterState.set(chaptersState)

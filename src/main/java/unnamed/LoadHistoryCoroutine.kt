@@ -2,6 +2,9 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.ContentState as ResultState
+import unnamed.EmptyTheme as LoadingState
+import unnamed.ScripturePickerViewModel as ScripturePickerDialogViewModel
 
 suspend fun loadHistory(viewModel: ScripturePickerDialogViewModel) {
     val history = viewModel.historySource

@@ -1,6 +1,10 @@
 package unnamed
 
 import android.app.Application
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job as CancellableHandle
+import unnamed.ContentState as ResultState
+import unnamed.EmptyTheme as LoadingState
 
 class NotesOverviewViewModel(application: Application) : AppViewModel(application) {
 
@@ -19,14 +23,17 @@ class NotesOverviewViewModel(application: Application) : AppViewModel(applicatio
 
     var isFetching: Boolean = false
 
+    val notes2: ClockedMediatorSource<List<Note>>
+        get() = notes
+
     fun fetchNotes() {
         // Cancels any running fetch, so only the latest one posts states; LoadingState always
         // comes before its result.
         CoroutineUtils.cancel(job)
         job = CoroutineUtils.launch(this) {
             notes.post(LoadingState)
-            notes.post(ResultState(CoroutineUtils.withContext(ey0.b.b()) {
-                DatabaseRoutines.instance.getNotes(repository)
+            notes.post(ResultState(CoroutineUtils.withContext(Dispatchers.IO) {
+                DatabaseRoutines.getNotes(repository)
             }))
         }
     }

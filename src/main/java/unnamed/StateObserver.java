@@ -4,6 +4,10 @@ import android.widget.ViewFlipper;
 
 import java.util.Collection;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Maps each picker state to a flipper page: 0 for EmptyTheme, and 2 for ContentState once its
  * items are set. ErrorState is never expected and throws. Other states change nothing.

@@ -2,10 +2,16 @@ package unnamed;
 
 import android.app.Application;
 
+import androidx.lifecycle.Observer;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+
 public final class TimerViewModel extends AppViewModel {
-    public boolean loaded;
-    public final zx0 mutex = cy0.a(false, 1);
-    public vu0 job = ie.a((vu0) null, 1, (Object) null);
+    public boolean active;
+    public final Mutex mutex = MutexKt.Mutex(false);
+    public Job job = ie.a((Job) null, 1, (Object) null);
     public final NotesBookmarksDatabase database = NotesBookmarksDatabase.getInstance(this.application);
     public final xa<Boolean> isRunning;
     public final xa<Event<String>> messages;
@@ -34,9 +40,9 @@ public final class TimerViewModel extends AppViewModel {
         va<Note> state = new va<>();
         state.b(new Note());
         // Every new note id cancels the running fetch and starts a new one
-        state.a(this.tickEvents, new ya() {
+        state.a(this.tickEvents, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 long noteId = (Long) value;
                 TimerViewModel viewModel = TimerViewModel.this;
                 ie.a(viewModel.job, null, 1, null);

@@ -280,7 +280,7 @@ public final class VerseLoader {
                 loadResult = LoadResult.SUCCESS;
                 break;
             default:
-                throw new op0();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         // Bookmarks are applied to the parser's lastResult and lastRange, not to the requested
         // range. This step also runs after ERROR if an earlier result is present.

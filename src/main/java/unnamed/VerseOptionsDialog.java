@@ -82,7 +82,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         verse = (((savedInstanceState != null ? savedInstanceState : arguments)).getParcelable(ARG_KEY_VERSE));
 
         // Init View models
-        viewModel = ViewModels.of(this, savedInstanceState)
+        viewModel = ViewModelLookup.of(this, savedInstanceState)
                 .get(VerseViewModel.class);
 
         // Fetch the data

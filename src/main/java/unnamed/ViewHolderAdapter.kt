@@ -66,7 +66,7 @@ abstract class ViewHolderAdapter<T, VH: ViewHolderAdapter.ViewHolder> : BaseAdap
         val textView = view as TextView
     }
     class TwoLineViewHolder(view: View) : ViewHolder(view) {
-        val text1: TextView = view.findViewById(android.R.id.text1)
-        val text2: TextView = view.findViewById(android.R.id.text2)
+        val text1: TextView = view.findViewById<TextView>(android.R.id.text1)!!
+        val text2: TextView = view.findViewById<TextView>(android.R.id.text2)!!
     }
 }

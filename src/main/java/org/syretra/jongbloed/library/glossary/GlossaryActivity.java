@@ -27,9 +27,9 @@ import unnamed.FontLoader;
 import unnamed.GlossaryEntry;
 import unnamed.GlossaryViewModel;
 import unnamed.LiveDataSource;
-import unnamed.Loading;
+import unnamed.EmptyTheme;
 import unnamed.StringBuilderUtil;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.ViewHolderAdapter;
 import unnamed.ViewModelLookup;
 
@@ -85,7 +85,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
 
       BibleUtils.observe(ViewModelLookup.Companion.from(this, savedInstanceState).get(GlossaryViewModel.class).liveDataSource, this, value -> {
          LiveDataSource state = (LiveDataSource)value;
-         if (state instanceof Loading) {
+         if (state instanceof EmptyTheme) {
             setProgressVisible(this, true);
          } else if (state instanceof ContentState) {
             List data = (List)((ContentState)state).data;

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The loaded state: [data] holds the result.
+ */
+class ContentState<out T>(data: T?) : LiveDataSource<T>(data)

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.os.Looper;
+
+import androidx.lifecycle.MediatorLiveData;
+
+/**
+ * LiveData holding the current {@link LiveDataSource} state of data of type T.
+ *
+ * @param <T> the type of the data.
+ */
+public class MediatorBase<T> extends MediatorLiveData<LiveDataSource> {
+
+    /**
+     * Uptime of the last state change, as stamped by subclasses.
+     */
+    public long sourceChangedAt;
+
+    /**
+     * Sets the state; must be called on the main thread.
+     */
+    public void setSource(LiveDataSource<? extends T> source) {
+        setValue(source);
+    }
+
+    /**
+     * Posts the state, so it may be called from any thread.
+     */
+    public void addSource(LiveDataSource<? extends T> source) {
+        postValue(source);
+    }
+
+    @SuppressWarnings("unchecked")
+    public LiveDataSource<? extends T> getSource() {
+        return (LiveDataSource<? extends T>) getValue();
+    }
+
+    public LiveDataSource<? extends T> getNewSource() {
+        return getSource();
+    }
+
+    public void setNewSource(LiveDataSource<? extends T> source) {
+        setSource(source);
+    }
+
+    public void set(LiveDataSource<? extends T> source) {
+        setSource(source);
+    }
+
+    public void post(LiveDataSource<? extends T> source) {
+        addSource(source);
+    }
+
+    public void postSource(LiveDataSource<? extends T> source) {
+        addSource(source);
+    }
+
+    public long getLastUpdated() {
+        return sourceChangedAt;
+    }
+
+    @Override
+    public void setValue(LiveDataSource value) {
+        // Off the main thread the value is posted, where setValue would throw.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.setValue(value);
+        } else {
+            super.postValue(value);
+        }
+    }
+}
