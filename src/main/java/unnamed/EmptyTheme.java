@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * One shared instance, built by passing null to LiveDataSource.
+ * One shared instance, built by passing null to Theme.
  */
-public final class EmptyTheme extends LiveDataSource {
+public final class EmptyTheme extends Theme {
   public static final EmptyTheme instance = new EmptyTheme();
-  public static final EmptyTheme INSTANCE = instance;
+  public static final LiveDataSource INSTANCE = instance;
 
   public EmptyTheme(){
     super(null);

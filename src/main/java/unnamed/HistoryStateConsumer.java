@@ -5,7 +5,7 @@ import java.util.Collection;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class HistoryStateConsumer extends Lambda implements Function1 {
+public final class HistoryStateConsumer extends Lambda<Unit> implements Function1<Object, Unit> {
 
     public final ScripturePickerDialog host;
 
@@ -15,7 +15,7 @@ public final class HistoryStateConsumer extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Object o) {
         LiveDataSource t = (LiveDataSource) o;
         // Empty state shows flipper child 0, content fills and shows the history list, and an
         // error state is treated as impossible.

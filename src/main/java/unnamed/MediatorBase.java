@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MediatorLiveData;
 
 /**
@@ -9,7 +10,7 @@ import androidx.lifecycle.MediatorLiveData;
  *
  * @param <T> the type of the data.
  */
-public class MediatorBase<T> extends MediatorLiveData<LiveDataSource> {
+public class MediatorBase<T> extends MediatorLiveData<LiveDataSource<? extends T>> {
 
     /**
      * Uptime of the last state change, as stamped by subclasses.
@@ -30,9 +31,8 @@ public class MediatorBase<T> extends MediatorLiveData<LiveDataSource> {
         postValue(source);
     }
 
-    @SuppressWarnings("unchecked")
     public LiveDataSource<? extends T> getSource() {
-        return (LiveDataSource<? extends T>) getValue();
+        return getValue();
     }
 
     public LiveDataSource<? extends T> getNewSource() {
@@ -59,8 +59,15 @@ public class MediatorBase<T> extends MediatorLiveData<LiveDataSource> {
         return sourceChangedAt;
     }
 
+    /**
+     * Removes every observer that owner added.
+     */
+    public void removeObserver(LifecycleOwner owner) {
+        removeObservers(owner);
+    }
+
     @Override
-    public void setValue(LiveDataSource value) {
+    public void setValue(LiveDataSource<? extends T> value) {
         // Off the main thread the value is posted, where setValue would throw.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             super.setValue(value);

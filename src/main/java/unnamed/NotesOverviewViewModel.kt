@@ -23,8 +23,9 @@ class NotesOverviewViewModel(application: Application) : AppViewModel(applicatio
 
     var isFetching: Boolean = false
 
-    val notes2: ClockedMediatorSource<List<Note>>
-        get() = notes
+    @Suppress("UNCHECKED_CAST")
+    val notes2: ClockedMediatorSource<Any?>
+        get() = notes as ClockedMediatorSource<Any?>
 
     fun fetchNotes() {
         // Cancels any running fetch, so only the latest one posts states; LoadingState always

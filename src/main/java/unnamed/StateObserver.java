@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Maps each picker state to a flipper page: 0 for EmptyTheme, and 2 for ContentState once its
  * items are set. ErrorState is never expected and throws. Other states change nothing.
  */
-public final class StateObserver extends Lambda implements Function1 {
+public final class StateObserver extends Lambda<Unit> implements Function1<Object, Unit> {
 
     public final ScripturePickerDialog fragment;
 
@@ -22,7 +22,7 @@ public final class StateObserver extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Object o) {
         LiveDataSource t = (LiveDataSource) o;
         if (t instanceof EmptyTheme) {
             ViewFlipper viewFlipper = this.fragment.viewFlipper;
