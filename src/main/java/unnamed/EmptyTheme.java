@@ -5,6 +5,7 @@ package unnamed;
  */
 public final class EmptyTheme extends Theme {
   public static final EmptyTheme instance = new EmptyTheme();
+  public static final LiveDataSource INSTANCE = instance;
 
   public EmptyTheme(){
     super(null);

@@ -94,7 +94,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         verse = (((savedInstanceState != null ? savedInstanceState : getArguments())).getParcelable(ARG_KEY_VERSE));
 
         // Init View models
-        viewModel = ViewModels.of(this, savedInstanceState)
+        viewModel = ViewModelLookup.of(this, savedInstanceState)
                 .get(VerseViewModel.class);
 
         // Fetch the data
