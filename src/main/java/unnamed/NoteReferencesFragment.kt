@@ -16,6 +16,7 @@ import java.util.ArrayList
 import java.util.Vector
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.note.edit.NoteActivity
+import unnamed.ScriptureUtils.observeLiveData as bindLiveData
 
 class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionMode.Callback, View.OnClickListener {
     private lateinit var lvBibleReferences: ListView
@@ -25,7 +26,7 @@ class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, Adap
     private val requireNoteActivity: org.syretra.jongbloed.library.note.edit.NoteActivity
         get() = requireActivity() as org.syretra.jongbloed.library.note.edit.NoteActivity
 
-    private var actionMode: ActionMode? = null
+    @JvmField var actionMode: ActionMode? = null
 
     private var references: Note = Note()
     private val labels = ArrayList<String>()

@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,12 +13,14 @@ import java.util.List;
 
 import org.syretra.jongbloed.library.note.edit.NoteActivity;
 
-public class TabPagerAdapter extends FragmentPagerAdapterBase {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public final SparseArray<Fragment> fragments = new SparseArray<>();
     public final List<TabInfo> tabs = new ArrayList<>();
+    public final FragmentManager fragmentManager;
     
     public TabPagerAdapter(NoteActivity activity, FragmentManager fm, TabInfo... tabs) {
         super(fm);
+        this.fragmentManager = fm;
         
         // The varargs order fixes the page positions, and later calls read titles by that index.
         Collections.addAll(this.tabs, tabs);
@@ -25,6 +29,15 @@ public class TabPagerAdapter extends FragmentPagerAdapterBase {
     @Override
     public int getCount() {
         return tabs.size();
+    }
+    
+    /**
+     * Creates the page's fragment from its tab class through the fragment manager's factory.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        Class<?> fragmentClass = tabs.get(position).fragmentClass;
+        return fragmentManager.getFragmentFactory().instantiate(fragmentClass.getClassLoader(), fragmentClass.getName());
     }
     
     @Override

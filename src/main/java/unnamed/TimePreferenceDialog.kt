@@ -4,6 +4,7 @@ import android.os.Build
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TimePicker
+import androidx.preference.PreferenceDialogFragmentCompat as PreferenceDialogFragment
 
 import org.syretra.jongbloed.library.utilities.androidx.preferences.TimePreference
 
@@ -63,6 +64,8 @@ class TimePreferenceDialog : PreferenceDialogFragment() {
         }
     }
 
+    // Kept apart from the library's getPreference() on the JVM.
+    @get:JvmName("getTimePreference")
     val preference: TimePreference
-        get() = getDialogPreference() as TimePreference
+        get() = getPreference() as TimePreference
 }

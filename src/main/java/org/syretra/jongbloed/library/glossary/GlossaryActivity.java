@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.syretra.app.ugb.statenvertaling.R;
 
-import unnamed.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.BaseActivity;
 import unnamed.BibleUtils;
 import unnamed.BookmarkSort;

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -24,9 +25,6 @@ import java.util.Date;
 import org.syretra.app.ugb.statenvertaling.R;
 import org.syretra.jongbloed.library.activity.MainActivity;
 
-import unnamed.ActionBar;
-import unnamed.ActionMode2;
-import unnamed.ActivityDelegate;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseActivity;
 import unnamed.BibleUtils;
@@ -39,10 +37,8 @@ import unnamed.SaveNoteAction;
 import unnamed.ShareHelper;
 import unnamed.TabPagerAdapter;
 import unnamed.TimerViewModel;
-import unnamed.ToolbarActionBar;
 import unnamed.VerseRef;
 import unnamed.ViewModelLookup;
-import unnamed.WindowDecorActionBar;
 
 /**
  * Edits one note in two tabs, the note text and its verse references. The note lives in the view
@@ -70,40 +66,7 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
       this.tracker = AnalyticsTracker.getInstance(this);
       Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
       // Install the toolbar as the support action bar.
-      ActivityDelegate delegate = (ActivityDelegate)this.getDelegate();
-      if (delegate.host instanceof Activity) {
-         delegate.initActionBar();
-         ActionBar actionBar = delegate.actionBar;
-         if (actionBar instanceof WindowDecorActionBar) {
-            // This happens when the theme still supplies a window action bar alongside the
-            // toolbar.
-            throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-         }
-
-         delegate.menuInflater = null;
-         if (actionBar != null) {
-            actionBar.onDestroy();
-         }
-
-         Window window;
-         Window.Callback callback;
-         if (toolbar != null) {
-            Object host = delegate.host;
-            ToolbarActionBar toolbarActionBar = new ToolbarActionBar(toolbar, host instanceof Activity ? ((Activity)host).getTitle() : delegate.title, delegate.windowCallback);
-            delegate.actionBar = toolbarActionBar;
-            window = delegate.window;
-            callback = toolbarActionBar.windowCallback;
-         } else {
-            delegate.actionBar = null;
-            window = delegate.window;
-            callback = delegate.windowCallback;
-         }
-
-         // Routes window menu callbacks through the toolbar action bar when one was made, or back
-         // to the delegate's own callback otherwise.
-         window.setCallback(callback);
-         delegate.invalidateOptionsMenu();
-      }
+      this.setSupportActionBar(toolbar);
 
       // Orientation 2 is landscape, where the title is hidden. Portrait shows the note hint text
       // as the title.
@@ -259,7 +222,7 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
       // Returning to page 0 finishes any action mode still open in the references fragment at
       // index 1.
       if (position == 0) {
-         ActionMode2 actionMode = ((NoteReferencesFragment)(Fragment)this.pagerAdapter.fragments.get(1)).actionMode;
+         ActionMode actionMode = ((NoteReferencesFragment)(Fragment)this.pagerAdapter.fragments.get(1)).actionMode;
          if (actionMode != null) {
             actionMode.finish();
          }

@@ -53,7 +53,7 @@ public class TimePreference extends DialogPreference {
 	public final void initDialogDefaults() {
 		setDialogLayoutResource(R.layout.preference_timepicker);
 		setNegativeButtonText(null);
-		setPositiveButtonText(mContext.getString(android.R.string.ok));
+		setPositiveButtonText(getContext().getString(android.R.string.ok));
 	}
 
 	@Override
@@ -86,14 +86,11 @@ public class TimePreference extends DialogPreference {
 			getPreferenceDataStore();
 
 			// Save to persistent storage
-			SharedPreferences.Editor editor = mPreferenceManager.getEditor();
-			editor.putLong(mKey, timeMillis);
+			SharedPreferences.Editor editor = getSharedPreferences().edit();
+			editor.putLong(getKey(), timeMillis);
 
-			// In no-commit mode the edit is left pending on the shared editor instead of being
-			// applied here.
-			if (!mPreferenceManager.mNoCommit) {
-				editor.apply();
-			}
+			// The editor is a fresh one, so it is always applied here.
+			editor.apply();
 		}
 
 		boolean diff = shouldDisableDependents();
@@ -143,7 +140,7 @@ public class TimePreference extends DialogPreference {
 		final Parcelable superState = super.onSaveInstanceState();
 		// A persistent value is read back from storage in onSetInitialValue, so it need not travel
 		// in the saved state.
-		if (mPersistent) {
+		if (isPersistent()) {
 			// No need to save instance state since it's persistent
 			return superState;
 		}
