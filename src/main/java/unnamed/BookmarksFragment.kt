@@ -22,7 +22,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
         // The listener is unregistered while stopped, so broadcasts sent in that time are missed;
         // this check reloads if any of these actions came after the last load.
         if (BroadcastHub.wasBroadcastSince(
-                viewModel.bookmarks2.lastUpdated, *BOOKMARK_ACTIONS
+                viewModel.bookmarksLiveData.lastUpdated, *BOOKMARK_ACTIONS
             )
         ) {
             refreshBookmarks()
@@ -51,7 +51,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
     override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
         // While the state is EmptyTheme the list is hidden, so the checked positions are not acted
         // on.
-        if (viewModel.bookmarks2.value is EmptyTheme) {
+        if (viewModel.bookmarksLiveData.value is EmptyTheme) {
             return false
         }
         val handled: Boolean
@@ -71,9 +71,9 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
             // The bookmarks are copied out before the action mode is finished, because
             // onDestroyActionMode then turns selection off and redraws the list.
             viewModel.launch {
-                deleteBookmarks(
+                DeleteBookmarksCoroutine(
                     viewModel, bookmarks
-                )
+                )()
             }
             if (actionMode != null) {
                 actionMode?.finish()
@@ -183,7 +183,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
         // The list stays hidden until the first ContentState arrives.
         setListShown(false, true)
         BibleUtils.observeLiveData(
-            viewModel.bookmarks2,
+            viewModel.bookmarksLiveData,
             viewLifecycleOwner,
             { state ->
                 if (state is EmptyTheme) {
@@ -237,7 +237,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
 
             else -> return false
         }
-        viewModel.sortMode = sortOrder
+        viewModel.setSortMode(sortOrder)
         item.isChecked = true
         return true
     }

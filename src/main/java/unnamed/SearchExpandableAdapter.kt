@@ -82,7 +82,7 @@ class SearchExpandableAdapter(val highlightColor: Int) : BaseExpandableListAdapt
         }
 
         val found = groups[groupPosition]
-        holder.placeView.text = found.header.getTitle(parent.context)
+        holder.placeView.text = found.header.getLocalizedName(parent.context)
         holder.amountView.text = "" + found.items.size
 
         // Set on every bind so a recycled row never keeps the icon of its previous group.

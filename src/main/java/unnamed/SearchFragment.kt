@@ -26,6 +26,7 @@ import org.syretra.jongbloed.library.App
 import org.syretra.jongbloed.library.activity.MainActivity
 import org.syretra.jongbloed.library.utilities.KeyboardHeightHelper
 import org.syretra.jongbloed.library.view.EmptyStateView
+import unnamed.ScriptureUtils.observeLiveData
 
 /**
  * Fragment used for performing full text searches.

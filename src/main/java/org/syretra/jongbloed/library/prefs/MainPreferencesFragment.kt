@@ -211,8 +211,8 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
         // is false.
         if(!resources.getBoolean(R.bool.poetic_render)){
             preferenceScreen.run {
+                // Removing already tells the screen that its hierarchy changed.
                 removePreference(findPreference("text_ignore_poetic_rendering"))
-                notifyHierarchyChanged()
             }
         }
 
@@ -399,7 +399,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
 
     fun updateSyncStatus() {
         // The status shows busy only when sync is enabled and SyncManager reports a running sync.
-        if(syncEnabled == true && SyncManager.running.get()) {
+        if(syncEnabled == true && SyncManager.syncing.get()) {
             syncStatusPreference.isEnabled = false
             syncStatusPreference.setSummary(R.string.pref_synchronize_now_summary_busy)
         }else {

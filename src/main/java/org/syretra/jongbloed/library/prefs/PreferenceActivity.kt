@@ -14,10 +14,11 @@ import androidx.preference.PreferenceFragmentCompat
 import org.syretra.jongbloed.library.utilities.androidx.preferences.TimePreference
 
 import unnamed.BaseActivity
+import unnamed.MessageDialog
 import unnamed.TimePreferenceDialog
 
 @TargetApi(11)
-class PreferenceActivity: BaseActivity(), PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback {
+class PreferenceActivity: BaseActivity(), PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback, MessageDialog.DialogFragmentClickListener {
 
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
         // Instantiate the new Fragment
@@ -93,5 +94,14 @@ class PreferenceActivity: BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
                 // preference type.
                 false
             }
+    }
+
+    /**
+     * The settings dialogs are shown without a target fragment, so their clicks arrive here and
+     * go on to the settings screen on show.
+     */
+    override fun onButtonClick(fragment: DialogFragment, button: Int) {
+        (supportFragmentManager.findFragmentById(android.R.id.content) as? MessageDialog.DialogFragmentClickListener)
+            ?.onButtonClick(fragment, button)
     }
 }
