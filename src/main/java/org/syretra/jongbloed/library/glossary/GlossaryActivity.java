@@ -162,7 +162,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
       @Override
       public void bindViewHolder(ViewHolderAdapter.ViewHolder holder, Object item, int position) {
          GlossaryEntry entry = (GlossaryEntry)item;
-         ((ViewHolderAdapter.TextViewHolder)holder).textView.setText(entry.word);
+         ((ViewHolderAdapter.TextViewHolder)holder).getTextView().setText(entry.word);
       }
    }
 }
