@@ -44,7 +44,7 @@ class ReadDialogFragment : DialogFragment() {
         }
         val sb = StringBuilder()
         for (v in result.verses) {
-            if (v is Verse) {
+            if (v is BibleDataVerse) {
                 sb.append(v.text.replace("\n", " ")).append(" ")
             }
         }

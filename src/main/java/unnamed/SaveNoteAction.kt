@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Application
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +21,7 @@ class SaveNoteAction(
             DatabaseRoutines.storeNote(viewModel.database, note)
         }
         if (id == null) {
-            viewModel.messages.value = MessageEvent(viewModel.getApplication<Application>().getString(R.string.note_toast_not_saved))
+            viewModel.messages.value = Event(viewModel.context.getString(R.string.note_toast_not_saved))
             return
         }
         val current = viewModel.timerState.value

@@ -1,16 +1,14 @@
 package unnamed
 
-import android.app.Application
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import org.syretra.app.ugb.statenvertaling.R
-import org.syretra.jongbloed.library.App
 
 /**
- * Searches every book of the edition for verses that hold all terms of the query, reporting
- * progress per book, and posts the matches grouped by book.
+ * Searches the books of the query for verses that the query matches, reporting progress per
+ * book, and posts the matches grouped by book.
  */
 class SearchCoroutine(
     private val viewModel: SearchViewModel,
@@ -18,13 +16,12 @@ class SearchCoroutine(
 ) : suspend CoroutineScope.() -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val books = App.bookSet
-        val terms = query.terms.map { normalize(it) }
-        viewModel.postProgress(0, books.size)
+        val books = query.books
+        viewModel.searchResult.postValue(SearchViewModel.SearchState(null, true, 0, books.size))
         val groups = ArrayList<ItemListParcel>()
         var failures = 0
         withContext(Dispatchers.Default) {
-            val repository = ScriptureUtils.createVerseRepository(viewModel.getApplication<Application>())
+            val repository = ScriptureUtils.createVerseRepository(viewModel.context)
             for ((index, book) in books.withIndex()) {
                 // A newer search cancels this one between books.
                 ensureActive()
@@ -32,7 +29,7 @@ class SearchCoroutine(
                 if (data.status == 0) {
                     val found = ArrayList<BibleDataVerse>()
                     for (item in data.verses) {
-                        if (item is BibleDataVerse && matches(item.text, terms)) {
+                        if (item is BibleDataVerse && item.text != null && query.matches(item.text.replace('\n', ' '))) {
                             found.add(item)
                         }
                     }
@@ -42,26 +39,13 @@ class SearchCoroutine(
                 } else {
                     failures++
                 }
-                viewModel.postProgress(index + 1, books.size)
+                viewModel.searchResult.postValue(SearchViewModel.SearchState(null, true, index + 1, books.size))
             }
         }
         // Only when no book could be read is the search reported as failed.
         if (failures == books.size) {
-            viewModel.postMessage(R.string.search_error)
+            viewModel.searchEventsLiveData.postValue(SearchViewModel.SearchEvent { it.showMessage(R.string.search_error) })
         }
-        viewModel.postResult(query, groups)
-    }
-
-    /** Every term must occur in the verse text (match all). */
-    private fun matches(text: String?, terms: List<String>): Boolean {
-        if (text == null) {
-            return false
-        }
-        val normalized = normalize(text)
-        return terms.all { normalized.contains(it) }
-    }
-
-    private fun normalize(text: String): String {
-        return TextNormalizer.normalize(text.replace('\n', ' ').lowercase(SearchLocale.locale))
+        viewModel.searchResult.postValue(SearchViewModel.SearchState(SearchViewModel.SearchResult(query, groups), false, books.size, books.size))
     }
 }
