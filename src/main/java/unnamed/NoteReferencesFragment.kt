@@ -75,7 +75,7 @@ class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, Adap
         // references.verses positions, which click handling and removal index by.
         labels.clear()
         for(verse in references.verses) {
-            labels.add(BibleUtils.getVerseLabel(context, verse))
+            labels.add(BibleUtils.getVerseLabel(requireContext(), verse))
         }
         adapter.notifyDataSetChanged()
     }

@@ -34,15 +34,15 @@ class RestoreDialog : DialogFragment() {
             }
         }
         val state = if (isBackup) viewModel.mutableBackups else viewModel.restoreState
-        state.observe(this, Observer { value ->
+        state.observe(this, Observer<Any?> { value ->
             // Delivered from onStart on, when the dialog exists.
             val dialog = dialog as? AlertDialog ?: return@Observer
-            val done = value is ContentState || value is ErrorState
+            val done = value is ContentState<*> || value is ErrorState
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = done
             isCancelable = done
             when {
                 value is ErrorState -> dialog.setMessage(getString(if (isBackup) R.string.dialog_backup_failed else R.string.dialog_restore_failed))
-                value is ContentState -> dialog.setMessage(getString(if (isBackup) R.string.dialog_backup_done else R.string.dialog_restore_done))
+                value is ContentState<*> -> dialog.setMessage(getString(if (isBackup) R.string.dialog_backup_done else R.string.dialog_restore_done))
             }
         })
     }

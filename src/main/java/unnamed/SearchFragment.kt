@@ -19,8 +19,10 @@ import android.widget.Toast
 import android.widget.ViewSwitcher
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.App
 import org.syretra.jongbloed.library.activity.MainActivity
@@ -130,7 +132,7 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
     /**
      * Every button other than the positive one runs the plain text search on the saved query.
      */
-    override fun onButtonClick(dialog: DialogInterface2, which: Int) {
+    override fun onButtonClick(dialog: DialogFragment, which: Int) {
 
         // -1 is the positive button
         if(which == -1){

@@ -399,7 +399,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
 
     fun updateSyncStatus() {
         // The status shows busy only when sync is enabled and SyncManager reports a running sync.
-        if(syncEnabled == true && SyncManager.syncing.get()) {
+        if(syncEnabled == true && SyncManager.running.get()) {
             syncStatusPreference.isEnabled = false
             syncStatusPreference.setSummary(R.string.pref_synchronize_now_summary_busy)
         }else {
