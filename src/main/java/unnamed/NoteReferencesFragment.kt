@@ -17,6 +17,7 @@ import java.util.ArrayList
 import java.util.Vector
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.note.edit.NoteActivity
+import unnamed.ScriptureUtils.observeLiveData as bindLiveData
 
 class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionMode.Callback, View.OnClickListener {
     private lateinit var lvBibleReferences: ListView
@@ -26,7 +27,7 @@ class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, Adap
     private val requireNoteActivity: org.syretra.jongbloed.library.note.edit.NoteActivity
         get() = requireActivity() as org.syretra.jongbloed.library.note.edit.NoteActivity
 
-    private var actionMode: ActionMode? = null
+    @JvmField var actionMode: ActionMode? = null
 
     private var references: Note = Note()
     private val labels = ArrayList<String>()
@@ -75,7 +76,7 @@ class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, Adap
         // references.verses positions, which click handling and removal index by.
         labels.clear()
         for(verse in references.verses) {
-            labels.add(BibleUtils.getVerseLabel(context, verse))
+            labels.add(BibleUtils.getVerseLabel(requireContext(), verse))
         }
         adapter.notifyDataSetChanged()
     }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.syretra.app.ugb.statenvertaling.R;
 
-import unnamed.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.BaseActivity;
 import unnamed.ScriptureUtils;
 import unnamed.BookmarkSort;
@@ -162,7 +162,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
       @Override
       public void bindViewHolder(ViewHolderAdapter.ViewHolder holder, Object item, int position) {
          GlossaryEntry entry = (GlossaryEntry)item;
-         ((ViewHolderAdapter.TextViewHolder)holder).textView.setText(entry.word);
+         ((ViewHolderAdapter.TextViewHolder)holder).getTextView().setText(entry.word);
       }
    }
 }

@@ -211,8 +211,8 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
         // is false.
         if(!resources.getBoolean(R.bool.poetic_render)){
             preferenceScreen.run {
+                // Removing already tells the screen that its hierarchy changed.
                 removePreference(findPreference("text_ignore_poetic_rendering"))
-                notifyHierarchyChanged()
             }
         }
 
