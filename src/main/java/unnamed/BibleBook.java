@@ -220,6 +220,13 @@ public enum BibleBook implements Parcelable {
 	public int getNumber(){
 		return number;
 	}
+
+	/**
+	 * The number under the name the database routines use.
+	 */
+	public int getId(){
+		return number;
+	}
 	
 	/**
 	 * Looks up by canonical number, e.g. 41 gives MATTHEW. An unlisted number such as 40 or 70

@@ -160,9 +160,9 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
                 val passage = textView.extractSelectedVerses(false)
                 if (passage.size > 0) {
                     ShareUtils.copy(
-                        activity,
-                        BibleUtils.buildPassageText(activity, passage),
-                        BibleUtils.getBookChapterLabel(activity, passage[0].verseRef)
+                        requireActivity(),
+                        BibleUtils.buildPassageText(requireActivity(), passage),
+                        BibleUtils.getBookChapterLabel(requireActivity(), passage[0].verseRef)
                     )
                 }
                 actionMode?.finish()
@@ -201,7 +201,7 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
                 // plain text.
                 val passage = ShareUtils.pattern.matcher(
                     BibleUtils.buildPassageText(
-                        activity, verses
+                        requireActivity(), verses
                     )
                 ).replaceAll("")
                 ShareUtils.share(

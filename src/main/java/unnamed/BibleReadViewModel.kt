@@ -11,7 +11,7 @@ class BibleReadViewModel(application: Application) : AppViewModel(application) {
 
     val database: NotesBookmarksDatabase = NotesBookmarksDatabase.getInstance(context)
 
-    var textState: BibleText.TextState? = null
+    var textState: BibleTextView2.TextState? = null
 
     /**
      * Each event asks the reader to reload its text, after a bookmark or note changed.

@@ -12,6 +12,7 @@ import android.widget.ListView
 import kotlinx.coroutines.launch
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.activity.MainActivity
+import unnamed.BibleReadFragment.LocationListener
 
 class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
     AdapterView.OnItemLongClickListener, ActionMode2.Callback, BroadcastHub.Listener {

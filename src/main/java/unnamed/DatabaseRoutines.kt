@@ -262,7 +262,7 @@ object DatabaseRoutines {
                         // This collects the row id of every reference the note should keep, both
                         // existing and newly inserted. Any other reference row of the note is
                         // deleted below.
-                        val referenceIds = arrayOfNulls<Long>(references.size)
+                        val referenceIds = Array<Long>(references.size) { -1L }
                         for (i in references.indices) {
                             val ref = references[i]
 

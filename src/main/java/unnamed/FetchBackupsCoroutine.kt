@@ -1,10 +1,15 @@
 package unnamed
 
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FetchBackupsCoroutine(private val viewModel: BackupViewModel) {
+class FetchBackupsCoroutine(private val viewModel: BackupViewModel,
+	@Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : suspend CoroutineScope.() -> Unit {
+
+	override suspend fun invoke(scope: CoroutineScope) = invoke()
 
 	suspend operator fun invoke(){
 		// Shows the empty state while the backup folder is scanned.

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import unnamed.NoteLoadError as MessageEvent
@@ -9,8 +11,12 @@ import unnamed.TimerViewModel as NoteActivityViewModel
 internal class FetchNoteCoroutine(
     private val viewModel: NoteActivityViewModel,
 
-    private val noteId: Long
-) {
+    private val noteId: Long,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend CoroutineScope.() -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = invokeSuspend()
+
     suspend fun invokeSuspend() {
         // Fetches run one at a time, so the running flag cannot interleave between calls.
         viewModel.mutex.withLock {

@@ -75,7 +75,7 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
         notes.addAll(list)
         adapter.clear()
         for (note in list) {
-            adapter.add(if (TextUtils.isEmpty(note.title)) note.name else note.title)
+            adapter.add(if (TextUtils.isEmpty(note.title)) note.text else note.title)
         }
     }
 
@@ -88,7 +88,7 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
     override fun onItemLongClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long): Boolean {
         val note = notes[position]
         AlertDialog.Builder(requireContext())
-            .setTitle(if (TextUtils.isEmpty(note.title)) note.name else note.title)
+            .setTitle(if (TextUtils.isEmpty(note.title)) note.text else note.title)
             .setMessage(R.string.dialog_note_delete_message)
             .setPositiveButton(R.string.dialog_delete) { _, _ ->
                 CoroutineUtils.launch(viewModel) { deleteNotesCoroutine(viewModel, listOf(note.id)) }

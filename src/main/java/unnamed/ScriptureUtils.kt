@@ -40,13 +40,13 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.COMPLETING_WAITING
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN as COMPLETING_WAITING
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.recoverStackTrace
 import kotlinx.coroutines.internal.systemProp
-import kotlinx.coroutines.resumeCancellable
+import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlinx.coroutines.unboxState
 import org.syretra.jongbloed.library.App
 import unnamed.BibleBook as Biblebook
@@ -478,16 +478,16 @@ object ScriptureUtils {
         try {
             // A failure while creating or dispatching is handed to the completion instead of
             // thrown to the caller.
-            createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellable(Unit)
+            createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
         } catch (e: Throwable) {
             completion.resumeWithException(e)
         }
     }
 
-    fun<T, R> ScopeCoroutine<in T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
+    internal fun<T, R> ScopeCoroutine<in T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
         // Links this coroutine to its parent before the block runs, so cancellation of the parent
         // reaches it.
-        initParentJob()
+        initParentJob(uCont.context[Job])
         val result = try {
             // Runs the block in the current thread, without dispatching.
             block.startCoroutineUninterceptedOrReturn(receiver, this)
@@ -817,12 +817,12 @@ object ScriptureUtils {
      * Format a location as a label: a passage label for a range, else a verse label.
      */
     @JvmStatic
-    fun format(context: Context, location: ParcelableBibleReference): String {
+    fun format(context: Context, location: LocationState): String {
         return getPassageLabel(context, location)
     }
 
     @JvmStatic
-    fun format(context: Context, location: VerseRef): String {
+    fun format(context: Context, location: Location): String {
         return getVerseLabel(context, location)
     }
 
@@ -837,8 +837,8 @@ object ScriptureUtils {
      * Observe live data with an observer, refusing a Fragment (other than a dialog) as owner.
      */
     @JvmStatic
-    fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>) {
-        observeLiveData(data, owner) { observer.onChanged(it) }
+    fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, observer: (T) -> Unit) {
+        observeLiveData(data, owner, observer)
     }
 
     /**

@@ -198,11 +198,11 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
                 dismissInternal(false, false);
             } else if (state instanceof ContentState) {
                 VerseDetails details = (VerseDetails) ((ContentState) state).data;
-                if (details.bookmarked) {
+                if (details.isBookmarked) {
                     ToggleImageButton toggledButton;
                     // Maps the stored color back to its button. Any other color, 0 included,
                     // checks button index 2.
-                    switch (details.color) {
+                    switch (details.bookmarkColor) {
                         case 0xFF3F51B5:
                             toggledButton = colorButtons[0];
                             break;
@@ -223,7 +223,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
                     toggledButton.setCheckedAndNotify(true, false);
                 }
 
-                if (details.referencedInAnyNote) {
+                if (details.isReferencedInAnyNote) {
                     // "View notes" (action 5) is appended only once, so repeated state updates
                     // don't duplicate it.
                     if (!menuActionIds.contains(5)) {

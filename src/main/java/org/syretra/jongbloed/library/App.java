@@ -55,7 +55,7 @@ public class App extends Application {
      * threads.
      */
     public static class ValueMap<T> {
-		public final HashMap<String, T> map = new HashMap<>();
+		public final HashMap<String, T> cache = new HashMap<>();
 	}
 
 	public final MemoryCache memoryCache = new MemoryCache();

@@ -483,7 +483,7 @@ public final class MainActivity extends TrackedBaseActivity implements
             } else {
                 // -1 means no tab was selected before.
                 if (selected != -1) {
-                    navigator.getTab(selected).setSelected(false);
+                    navigator.getTabAt(selected).setSelected(false);
                 }
                 ((TabView) navigator.getChildAt(pos)).setSelected(true);
                 navigator.selectedIndex = pos;
@@ -495,7 +495,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         if(actionModeRef != null) {
             ActionMode2 actionMode = actionModeRef.get();
             if(actionMode != null) {
-                actionMode.a();
+                actionMode.finish();
                 actionModeRef.clear();
                 actionModeRef = null;
             }

@@ -19,6 +19,7 @@ public class ToggleImageButton extends AppCompatImageButton implements Checkable
      * {@link ToggleImageButton}'s checked state changes.
      */
     public static interface OnCheckedChangeListener {
+        void onColorToggled(ToggleImageButton button, boolean checked);
     }
 
     public static final int[] CHECKED_STATE_SET = {
