@@ -5,7 +5,7 @@
 2. Unpacks each AAR that Maven copied to target/aar: its classes.jar goes to target/classes,
    its res/ and package go to aapt.
 3. Runs aapt over src/main/res and every AAR's res/: R classes into target/generated-sources/r,
-   the resource table into target/resources.ap_.
+   the resource table and src/main/assets into target/resources.ap_.
 4. Writes the test_config.properties from which Robolectric reads the app's resources.
 
 Arguments: framework-res.apk, then the pending list (paths under src/main/java, blank-separated).
@@ -65,6 +65,10 @@ command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest,
            '-S', os.path.join(base, 'src', 'main', 'res')]
 for res in res_dirs:
     command += ['-S', res]
+assets = os.path.join(base, 'src', 'main', 'assets')
+if os.path.isdir(assets):
+    # Robolectric reads the assets from the resource table's package
+    command += ['-A', assets]
 command += ['-I', framework, '-J', r_dir, '-F', os.path.join(target, 'resources.ap_')]
 if packages:
     command += ['--extra-packages', ':'.join(packages)]

@@ -1,0 +1,2 @@
+package unnamed;
+public class StringBuilderUtil { public static StringBuilder create(String s){return new StringBuilder(s);} }
