@@ -120,6 +120,14 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
         storage = AnalyticsTracker.getInstance(getActivity());
     }
 
+    @Override
+    public void onLoadFinished(AsyncLoader<List<LocationItem>> loader, List<LocationItem> data) {
+        locations.clear();
+        locations.addAll(data);
+        adapter.notifyDataSetChanged();
+        flipper.setDisplayedChild(1);
+    }
+
     public static class LocationAdapter extends BaseAdapter {
         public final List<LocationItem> items;
         public final LayoutInflater inflater;
@@ -178,5 +186,18 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
             super(context);
         }
 
+        /**
+         * The reading tips of R.array.read_tips, each "book;chapter;verse;description".
+         */
+        @Override
+        public List<LocationItem> loadInBackground() {
+            List<LocationItem> items = new ArrayList<>();
+            for (String tip : context.getResources().getStringArray(R.array.read_tips)) {
+                String[] parts = tip.split(";", 4);
+                items.add(new LocationItem(new VerseRef(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                        Integer.parseInt(parts[2])), parts[3]));
+            }
+            return items;
+        }
     }
 }

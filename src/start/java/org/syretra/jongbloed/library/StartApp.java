@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
  * The program's start under Robolectric (README): launches the manifest's launcher activity, or
  * the intent given in the system property start.intent as blank-separated words
  * {@code component=CLASS action=ACTION data=URI extra:KEY=VALUE}; lets the main looper and
- * background work settle; prints the texts on screen and any dialog; writes
+ * background work settle; prints the texts on screen and of each dialog showing; writes
  * target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +59,9 @@ public class StartApp {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + intent);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // Two seconds of the main looper's clock, in step with real time for background threads.
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
@@ -68,10 +69,15 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== Dialog");
-            print(dialog.getWindow().getDecorView());
+        java.util.Set<Dialog> dialogs = new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs());
+        if (ShadowDialog.getLatestDialog() != null) {
+            dialogs.add(ShadowDialog.getLatestDialog());
+        }
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing()) {
+                System.out.println("== Dialog");
+                print(dialog.getWindow().getDecorView());
+            }
         }
 
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
