@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Parcel;
 
 /**
- * A heading among the verses of a parsed text, so that search finds it too. It has no reference
- * or number; value is its text.
+ * A heading among the verses of a parsed text, so that search finds it too. It has no number;
+ * its reference is where it stands in the text, set by the parser. value is its text.
  */
 public final class BibleDataTitle extends BibleDataVerse {
     public final String value;
@@ -14,20 +14,27 @@ public final class BibleDataTitle extends BibleDataVerse {
         this.value = text;
     }
 
+    public BibleDataTitle(Parcel in) {
+        super(in);
+        this.value = text;
+    }
+
+    /**
+     * Places the heading at the chapter and verse it stands at, so that a search result opens there.
+     */
+    public void setLocation(VerseRef location) {
+        this.reference = this.verseRef = this.location = this.id = location;
+    }
+
     @Override
     public String getType() {
         return "title";
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(value);
-    }
-
     public static final Creator<BibleDataTitle> CREATOR = new Creator<BibleDataTitle>() {
         @Override
         public BibleDataTitle createFromParcel(Parcel source) {
-            return new BibleDataTitle(source.readString());
+            return new BibleDataTitle(source);
         }
 
         @Override

@@ -12,10 +12,10 @@ public class BibleDataVerse implements Parcelable {
     /**
      * The verse's reference. Callers read it under each of these names; all hold the same object.
      */
-    public final VerseRef reference;
-    public final VerseRef verseRef;
-    public final VerseRef location;
-    public final VerseRef id;
+    public VerseRef reference;
+    public VerseRef verseRef;
+    public VerseRef location;
+    public VerseRef id;
 
     /**
      * The number label as written, e.g. "3-5"; label holds the same string.

@@ -31,6 +31,7 @@ public class ParaTextParser extends BibleText {
    public BibleDataVerse currentVerse = null;
    public BibleBook currentBook = null;
    public int currentChapterNumber = 0;
+   public int currentVerseNumber = 0;
    public String currentLabel = null;
 
    /**
@@ -307,6 +308,7 @@ public class ParaTextParser extends BibleText {
                   // Set before parseTag because addVerse builds each VerseRef from this chapter
                   // number.
                   currentChapterNumber = chapter;
+               currentVerseNumber = verse;
                   parseTag(line, bibleText);
                }
             }
@@ -545,6 +547,7 @@ public class ParaTextParser extends BibleText {
       content = textBuffer.text;
       HeadingNode sh = null;
       BibleDataTitle headingText = new BibleDataTitle(content);
+      headingText.setLocation(new VerseRef(currentBook, currentChapterNumber, currentVerseNumber));
 
       switch (tag)
       {
