@@ -65,6 +65,8 @@ class RestoreFromStreamWorker(private val stream: InputStream, private val resto
             InactivityTimer.reset()
             helper.clear()
             helper.notifyChanged()
+            // The bookmarks tab reloads only on sync changes, which a restore is like.
+            ScriptureUtils.broadcastSyncChanged()
         }
     }
 }

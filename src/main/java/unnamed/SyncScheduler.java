@@ -36,7 +36,8 @@ public final class SyncScheduler {
     public static void schedule(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            jobScheduler.schedule(new JobInfo.Builder(JOB_PERIODIC, new ComponentName(context, SyncJobService.class))
+            // A pending periodic job is kept, so its period does not restart.
+            ScriptureUtils.scheduleJobIfNeeded(jobScheduler, new JobInfo.Builder(JOB_PERIODIC, new ComponentName(context, SyncJobService.class))
                     .setPeriodic(SYNC_INTERVAL_MS)
                     .setPersisted(false)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -51,9 +52,10 @@ public final class SyncScheduler {
 
     /**
      * Runs one sync as soon as a network is available (API 21+), or starts SyncService, which
-     * checks the network itself.
+     * checks the network itself. The periodic sync is set up too, as linking Dropbox starts here.
      */
     public static void syncNow(Context context) {
+        schedule(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler.schedule(new JobInfo.Builder(JOB_NOW, new ComponentName(context, SyncJobService.class))
