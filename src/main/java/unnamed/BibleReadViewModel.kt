@@ -1,6 +1,8 @@
 package unnamed
 
 import android.app.Application
+import android.widget.Toast
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,6 +24,20 @@ class BibleReadViewModel(application: Application) : AppViewModel(application) {
 
     val toasts: EventLiveData<Event<String>>
         get() = toastEvents
+
+    // The reader screen does not observe the messages, so they are shown from here.
+    private val toastObserver = Observer<Event<String>> { event ->
+        event.handle { text -> Toast.makeText(context, text, Toast.LENGTH_LONG).show() }
+    }
+
+    init {
+        toastEvents.observeForever(toastObserver)
+    }
+
+    override fun onCleared() {
+        toastEvents.removeObserver(toastObserver)
+        super.onCleared()
+    }
 
     suspend fun addBookmark(bookmark: Bookmark) {
         addBookmarkCoroutine(this, bookmark)

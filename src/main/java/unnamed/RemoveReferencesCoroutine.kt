@@ -5,13 +5,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Removes [references] from note [noteId], then reloads the note to show what is stored.
+ * Removes [references] from note [noteId], then from the note on screen, so its unsaved edits
+ * stay and a new note (id -1, nothing stored yet) keeps its state.
  */
 fun TimerViewModel.removeReferences(noteId: Long, references: Array<VerseRef>) {
     launch {
-        withContext(Dispatchers.IO) {
+        val removed = withContext(Dispatchers.IO) {
             DatabaseRoutines.deleteNoteReferences(database, noteId, references)
         }
-        tickEvents.value = noteId
+        val note = timerState.value
+        if (removed && note != null) {
+            note.references.removeAll(references.toSet())
+            timerState.value = note
+        }
     }
 }

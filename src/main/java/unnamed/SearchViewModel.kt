@@ -21,7 +21,13 @@ class SearchViewModel(application: Application) : AppViewModel(application) {
 
     val searchResult = EventLiveData<SearchState>()
 
-    val searchEventsLiveData = EventLiveData<SearchEvent>()
+    val searchEventsLiveData = object : EventLiveData<SearchEvent>() {
+        // Each event is dispatched once, and not again to the view of a recreated screen.
+        override fun setValue(value: SearchEvent?) {
+            val once = value?.let { Event(it) }
+            super.setValue(once?.let { SearchEvent { handler -> once.handle { it?.dispatch(handler) } } })
+        }
+    }
 
     override fun restoreState(state: Bundle) {
         searchQuery = state.getString("searchQuery") ?: ""

@@ -33,14 +33,19 @@ class VerseViewModel(application: Application) : AppViewModel(application) {
     private suspend fun loadDetails(verse: VerseRef) {
         state.set(EmptyTheme)
         state.set(withContext(Dispatchers.IO) {
-            val openedHere = database.open()
             try {
-                val bookmark = database.bookmarksByVerse.find { it.verse == verse }
-                ContentState(VerseDetails(database.hasReference(verse), bookmark != null, bookmark?.color ?: 0))
-            } finally {
-                if (openedHere) {
-                    database.close()
+                val openedHere = database.open()
+                try {
+                    val bookmark = database.bookmarksByVerse.find { it.verse == verse }
+                    ContentState(VerseDetails(database.hasReference(verse), bookmark != null, bookmark?.color ?: 0))
+                } finally {
+                    if (openedHere) {
+                        database.close()
+                    }
                 }
+            } catch (e: Exception) {
+                // The dialog tells of the failure and closes.
+                ErrorState(e)
             }
         })
     }
