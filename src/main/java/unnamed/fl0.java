@@ -46,6 +46,8 @@ public final class fl0 implements ServiceConnection {
 
     public ILicensingService service;
     public boolean bound;
+    /** Set by c(); a released checker starts no more checks. */
+    public boolean released;
     public final List<Check> pending = new ArrayList<>();
     public final Set<Check> checking = new HashSet<>();
 
@@ -70,6 +72,10 @@ public final class fl0 implements ServiceConnection {
      * Checks access: a still valid cached LICENSED allows at once, else the service is asked.
      */
     public synchronized void a(LicenseCheckCallback callback) {
+        if (released) {
+            // The activity was destroyed (also on a configuration change); its successor checks.
+            return;
+        }
         if (policy.allowAccess()) {
             Log.i(TAG, "Using cached license response");
             callback.onAllow(LicenseReasons.ALLOWED);
@@ -102,6 +108,7 @@ public final class fl0 implements ServiceConnection {
      * Releases the service and stops the checker's thread.
      */
     public synchronized void c() {
+        released = true;
         cleanupService();
         handler.getLooper().quit();
     }
