@@ -63,7 +63,10 @@ public final class AlertDialog {
             } else if (a.v != 0) {
                 setView(a.v);
             }
-            setCancelable(P.mCancelable);
+            // Only a cleared flag is applied, so a setCancelable(false) made on the builder stays.
+            if (!P.mCancelable) {
+                setCancelable(false);
+            }
             return super.create();
         }
     }

@@ -48,6 +48,8 @@ public final class LoaderManagerImpl extends LoaderManager {
          * loader.
          */
         public void setCallback(LifecycleOwner owner, LoaderCallbacks<D> callback) {
+            // A callback set again (each onStart) replaces the one before, so data comes once.
+            loader.data.removeObservers(owner);
             loader.data.observe(owner, value -> callback.onLoadFinished(loader, value));
             loader.startLoading();
         }

@@ -44,7 +44,7 @@ class ReadDialogFragment : DialogFragment() {
         }
         val sb = StringBuilder()
         for (v in result.verses) {
-            if (v is BibleDataVerse) {
+            if (v is BibleDataVerse && v !is BibleDataTitle) {
                 sb.append(v.text.replace("\n", " ")).append(" ")
             }
         }
