@@ -3,17 +3,12 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.Menu
-import android.view.MenuInflater
-import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.syretra.app.ugb.statenvertaling.R
@@ -84,32 +79,6 @@ abstract class BaseListFragment : Fragment() {
         }
     }
 
-    /** Starts a support action mode on the host activity that reports to callback. */
-    fun startActionMode(callback: ActionMode2.Callback): ActionMode2? {
-        var wrapper: SupportActionMode? = null
-        val mode = (requireActivity() as AppCompatActivity).startSupportActionMode(object : ActionMode.Callback {
-            fun wrap(mode: ActionMode): SupportActionMode = wrapper ?: SupportActionMode(mode).also { wrapper = it }
-            override fun onCreateActionMode(mode: ActionMode, menu: Menu) = callback.onCreateActionMode(wrap(mode), menu)
-            override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = callback.onPrepareActionMode(wrap(mode), menu)
-            override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = callback.onActionItemClicked(wrap(mode), item)
-            override fun onDestroyActionMode(mode: ActionMode) = callback.onDestroyActionMode(wrap(mode))
-        }) ?: return null
-        return wrapper ?: SupportActionMode(mode).also { wrapper = it }
-    }
-
-    /** An ActionMode2 over an AppCompat action mode. */
-    class SupportActionMode(private val mode: ActionMode) : ActionMode2() {
-        override fun setTitle(title: CharSequence?) { mode.title = title }
-        override fun setTitle(resId: Int) = mode.setTitle(resId)
-        override fun setSubtitle(subtitle: CharSequence?) { mode.subtitle = subtitle }
-        override fun setSubtitle(resId: Int) = mode.setSubtitle(resId)
-        override fun setCustomView(view: View?) { mode.customView = view }
-        override fun invalidate() = mode.invalidate()
-        override fun finish() = mode.finish()
-        override fun getMenu(): Menu = mode.menu
-        override fun getTitle(): CharSequence? = mode.title
-        override fun getSubtitle(): CharSequence? = mode.subtitle
-        override fun getCustomView(): View? = mode.customView
-        override fun getMenuInflater(): MenuInflater = mode.menuInflater
-    }
+    /** Starts an action mode through the host activity, which keeps hold of it. */
+    fun startActionMode(callback: ActionMode2.Callback): ActionMode2? = (requireActivity() as e0).b(callback)
 }
