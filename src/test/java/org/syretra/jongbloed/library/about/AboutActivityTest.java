@@ -9,15 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.syretra.app.ugb.statenvertaling.R;
+import org.syretra.jongbloed.library.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class AboutActivityTest {
+public class AboutActivityTest extends AppTest {
 
     @Test
     public void showsTextsAndVersionAndSendsFeedbackMail() {

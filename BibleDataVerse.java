@@ -1,2 +1,0 @@
-package unnamed;
-public class BibleDataVerse { public String id, label, text; public int number; public VerseRef reference; }

@@ -1,2 +1,0 @@
-package unnamed;
-public class StringBuilderUtil { public static StringBuilder create(String s){return new StringBuilder(s);} }

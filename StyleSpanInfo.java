@@ -1,2 +1,0 @@
-package unnamed;
-public class StyleSpanInfo { public enum Type {A} public Type type, style; public int start, end; }
