@@ -7,8 +7,8 @@ public final class AppLaunchFlags implements BooleanSupplier {
 	public static final BooleanFlag<Boolean> eventOrderingFixFlag;
 
 	static {
-		FlagSource flagSource = new FlagSource(FlagUris.contentUriFor("com.google.android.gms.measurement"));
-		eventOrderingFixFlag = BooleanFlag.ofBoolean(flagSource, "measurement.app_launch.event_ordering_fix", false);
+		FlagSource flagSource = new FlagSource(FlagSourceFactory.forPackage("com.google.android.gms.measurement"));
+		eventOrderingFixFlag = BooleanFlag.create(flagSource, "measurement.app_launch.event_ordering_fix", false);
 		BooleanFlag.ofLong(flagSource, "measurement.id.app_launch.event_ordering_fix", 0L);
 	}
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.text.TextUtils
+import com.google.common.base.Supplier
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -63,4 +65,26 @@ object CoroutineUtils {
     @JvmStatic
     fun startsWith(text: String, prefix: String, ignoreCase: Boolean, mask: Int): Boolean =
         text.startsWith(prefix, if (mask and 2 != 0) false else ignoreCase)
+
+    /**
+     * A supplier that asks [supplier] once and then keeps its value.
+     */
+    @JvmStatic
+    fun <T> memoize(supplier: Supplier<T>): Supplier<T> =
+        if (supplier is MemoizingSupplier<*>) supplier else MemoizingSupplier(supplier)
+
+    /**
+     * A flag supplier as the flag holders keep it: asked once.
+     */
+    @JvmStatic
+    fun <T> wrap(supplier: Supplier<T>): Supplier<T> = memoize(supplier)
+
+    @JvmStatic
+    fun <T> checkNotNull(reference: T?): T = reference ?: throw NullPointerException()
+
+    @JvmStatic
+    fun checkNotEmpty(string: String?): String {
+        require(!TextUtils.isEmpty(string)) { "Given String is empty or null" }
+        return string!!
+    }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
- * Singleton supplier of FeatureFlags wrapping one FeatureFlagsImpl.
+ * Singleton supplier of FeatureFlags wrapping one FeatureFlagsImpl, and of the FlagProvider2 flags.
  */
 public final class FeatureFlagProvider implements Supplier {
 
@@ -9,8 +11,11 @@ public final class FeatureFlagProvider implements Supplier {
 
     public final Supplier<FeatureFlags> provider;
 
+    public final Supplier<FlagProvider2> flagProvider2;
+
     public FeatureFlagProvider() {
         this.provider = CoroutineUtils.memoize(new SupplierOfInstance<FeatureFlags>(new FeatureFlagsImpl()));
+        flagProvider2 = CoroutineUtils.memoize(new InstanceFactory<>(new ServiceFactory2()));
     }
 
     /**
@@ -18,6 +23,11 @@ public final class FeatureFlagProvider implements Supplier {
      */
     public static boolean isFeatureEnabled() {
         return ((FeatureFlags)instance.get()).isEnabled();
+    }
+
+    public static boolean isEnabled() {
+        // The supplier's result is cast, so it must yield a FlagProvider2.
+        return ((FlagProvider2) instance.flagProvider2.get()).isActive();
     }
 
     @Override

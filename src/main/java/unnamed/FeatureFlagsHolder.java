@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
  * Process-wide holder; isEnabled() reads the flag through the shared INSTANCE.
  */

@@ -5,7 +5,7 @@ public final class GmpVersionFlags implements GmpVersionConfig {
 	static {
 		// Both values come from the measurement package's flag source.
 		FlagSource flagSource = new FlagSource(FlagSourceFactory.forPackage("com.google.android.gms.measurement"));
-		FIX_GMP_VERSION = BooleanFlag.ofBoolean(flagSource, "measurement.service.fix_gmp_version", false);
+		FIX_GMP_VERSION = BooleanFlag.create(flagSource, "measurement.service.fix_gmp_version", false);
 		BooleanFlag.ofLong(flagSource, "measurement.id.service.fix_gmp_version", 0L);
 	}
 
@@ -17,6 +17,6 @@ public final class GmpVersionFlags implements GmpVersionConfig {
 
 	@Override
 	public final boolean fixGmpVersion() {
-		return FIX_GMP_VERSION.getValue();
+		return FIX_GMP_VERSION.get();
 	}
 }

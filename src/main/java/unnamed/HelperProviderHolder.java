@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
  * Process-wide holder; get() casts the shared supplier's result to HelperImpl.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
  * Singleton supplier of ScopedFlags wrapping one ScopedFlagsImpl created in the constructor.
  */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 public final class ServiceProvider implements Supplier {
     public static ServiceProvider instance = new ServiceProvider();
 
@@ -10,9 +13,17 @@ public final class ServiceProvider implements Supplier {
         provider = CoroutineUtils.memoize(new InstanceFactory<>(new ServiceFactory()));
     }
 
+    /**
+     * Hands out the given service instead of the default one.
+     */
+    public ServiceProvider(ServiceImpl service) {
+        SupplierOfInstance instanceSupplier = new SupplierOfInstance<>(service);
+        this.provider = Suppliers.memoize(instanceSupplier);
+    }
+
     @Override
     public final Object get() {
-        return provider.get();
+        return (Service) provider.get();
     }
 
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.common.base.Suppliers;
+
+import com.google.common.base.Supplier;
+
 /**
  * Every get returns the one StyleImpl held by the memoized supplier.
  */
@@ -10,7 +14,7 @@ public final class StyleProvider implements Supplier {
 
   public StyleProvider() {
     StyleImpl style = new StyleImpl();
-    InstanceSupplier instanceSupplier = new InstanceSupplier<>(style);
+    SupplierOfInstance instanceSupplier = new SupplierOfInstance<>(style);
     this.provider = Suppliers.memoize(instanceSupplier);
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
  * A single shared instance is exposed through INSTANCE.
  */

@@ -30,4 +30,9 @@ public final class ie {
                         Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block, int mask, Object marker) {
         return CoroutineUtils.launch$default(scope, context, start, block, mask, marker);
     }
+
+    /** A supplier that asks the given one once and then keeps its value. */
+    public static <T> xu<T> a(xu<T> supplier) {
+        return CoroutineUtils.memoize(supplier::a)::get;
+    }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The default flag values. */
+public final class DefaultFlagValues implements FlagValues {
+}

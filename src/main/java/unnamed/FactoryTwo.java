@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The default flag service of ProviderSingletonH. */
+public final class FactoryTwo implements ServiceTwo {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The flag values that CachedProvider hands out. */
+public interface FlagValues {
+}

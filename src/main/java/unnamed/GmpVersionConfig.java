@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The GMP-version flags. */
+public interface GmpVersionConfig {
+    boolean isAvailable();
+
+    boolean fixGmpVersion();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The default helper flags. */
+public final class HelperFactory implements HelperImpl {
+}

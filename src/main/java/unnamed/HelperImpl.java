@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The helper flags that HelperProviderHolder hands out. */
+public interface HelperImpl {
+}

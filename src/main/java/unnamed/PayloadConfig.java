@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The payload flags that SupplierSingleton hands out. */
+public interface PayloadConfig {
+}

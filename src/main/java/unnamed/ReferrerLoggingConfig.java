@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The install-referrer logging flag. */
+public interface ReferrerLoggingConfig {
+    boolean enableLoggingInstallReferrerCmpFromApk();
+}

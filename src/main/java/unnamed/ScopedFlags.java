@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The scoped flags that ScopedProvider hands out. */
+public interface ScopedFlags {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The default scoped flags. */
+public final class ScopedFlagsImpl implements ScopedFlags {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A flag service that ServiceProvider hands out. */
+public interface Service {
+}

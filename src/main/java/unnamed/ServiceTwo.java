@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The flag service that ProviderSingletonH hands out. */
+public interface ServiceTwo {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The style flags that StyleProvider hands out. */
+public interface Style {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The default style flags. */
+public final class StyleImpl implements Style {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A measurement feature flag: whether it is on. */
+public interface ValidateParamNamesConfig {
+    boolean isEnabled();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The flags that z10 hands out. */
+public interface c20 {
+}

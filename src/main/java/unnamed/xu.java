@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplier of one value, under its short name. */
+public interface xu<T> {
+    T a();
+}
