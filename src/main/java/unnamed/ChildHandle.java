@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlinx.coroutines.DisposableHandle;
+
 public final class ChildHandle extends ChildJobNode<ParentJob> implements DisposableHandle {
 
     public final ChildJob childJob;

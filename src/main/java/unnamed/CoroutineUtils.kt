@@ -2,7 +2,10 @@ package unnamed
 
 import android.text.TextUtils
 import com.google.common.base.Supplier
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -87,4 +90,27 @@ object CoroutineUtils {
         require(!TextUtils.isEmpty(string)) { "Given String is empty or null" }
         return string!!
     }
+
+    @JvmStatic
+    fun simpleClassName(value: Any): String = value.javaClass.simpleName
+
+    @JvmStatic
+    fun hexAddress(value: Any): String = Integer.toHexString(System.identityHashCode(value))
+
+    /**
+     * The failed result of [exception], as resumeWith takes it from Java.
+     */
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    @JvmStatic
+    fun createFailure(exception: Throwable): Any = kotlin.createFailure(exception)
+
+    /**
+     * The coroutine of [block] on [receiver], not yet started, completing into [completion].
+     */
+    @JvmStatic
+    fun <R, T> createCoroutine(block: suspend R.() -> T, receiver: R, completion: Continuation<T>): Continuation<Unit> =
+        block.createCoroutineUnintercepted(receiver, completion)
+
+    @JvmStatic
+    fun <T> intercepted(continuation: Continuation<T>): Continuation<T> = continuation.intercepted()
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.ServiceLoader;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -7,19 +12,19 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public final class MainDispatcherLoader {
     public static final boolean FAST_SERVICE_LOADER_ENABLED =
-        SystemProps.systemProp("kotlinx.coroutines.fast.service.loader", true);
+        SystemPropsKt.systemProp("kotlinx.coroutines.fast.service.loader", true);
     
-    public static final MainDispatcher mainDispatcher;
+    public static final MainCoroutineDispatcher mainDispatcher;
     
     static {
-        MainDispatcher dispatcher;
+        MainCoroutineDispatcher dispatcher;
         resolved: {
             try {
-                Iterator iterator = FactoryLoader.load();
+                Iterator iterator = ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader()).iterator();
                 Intrinsics.checkExpressionValueIsNotNull(iterator, "ServiceLoader.load(\n    \u2026             ).iterator()");
                 // The factories are collected into a list because they are iterated for the
                 // priority search and also passed to createDispatcher.
-                List factories = SequenceUtils.toList(SequenceUtils.constrainOnce(new IteratorSequence(iterator)));
+                List factories = SequencesKt.toList(SequencesKt.constrainOnce(SequencesKt.asSequence(iterator)));
                 // Pick the factory with the highest load priority
                 Iterator factoryIterator = factories.iterator();
                 Object best;

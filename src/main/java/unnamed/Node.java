@@ -12,4 +12,16 @@ public final class Node {
         }
         this.owner = owner;
     }
+
+    /** The operation that adds a node after an affected one. */
+    public abstract static class Handler2 {
+        public final Node addedNode;
+
+        public Handler2(Node addedNode) {
+            this.addedNode = addedNode;
+        }
+
+        /** Null to go ahead on the affected node, else the marker of why not. */
+        public abstract Object prepare(Object affected);
+    }
 }

@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Job;
+
 /**
  * Resumes the continuation with Unit when the job completes. The cause is ignored, so failure and
  * cancellation also resume normally.
  */
-public final class ResumeOnCompletion extends JobCompletionNode<CancellableHandle> {
+public final class ResumeOnCompletion extends JobCompletionNode<Job> {
 
     public final Continuation<Unit> continuation;
 
@@ -17,7 +21,7 @@ public final class ResumeOnCompletion extends JobCompletionNode<CancellableHandl
         return "ResumeOnCompletion[" + this.continuation + ']';
     }
 
-    public ResumeOnCompletion(CancellableHandle cancellableHandle, Continuation<? super Unit> continuation) {
+    public ResumeOnCompletion(Job cancellableHandle, Continuation<? super Unit> continuation) {
         super(cancellableHandle);
         // These null checks run after super(), because the super call must come first.
         if (cancellableHandle == null) {

@@ -1,5 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+
 public final class StartableCoroutine extends CoroutineBase {
 
     public final Continuation<Unit> continuation;
@@ -8,7 +15,7 @@ public final class StartableCoroutine extends CoroutineBase {
      * Runs the block with this coroutine as both receiver and completion, so the block's result
      * completes this coroutine.
      */
-    public StartableCoroutine(CoroutineContext parentContext, CoroutineBlock<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
+    public StartableCoroutine(CoroutineContext parentContext, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         super(parentContext, false);
         if (parentContext == null) {
             Intrinsics.checkNotNullParameter("parentContext");
@@ -33,7 +40,7 @@ public final class StartableCoroutine extends CoroutineBase {
         // failure instead of reaching the caller.
         try {
             Continuation completion = CoroutineUtils.intercepted(continuation);
-            CoroutineRunner.resume(completion, Unit.INSTANCE);
+            DispatchedContinuationKt.resumeCancellableWith(completion, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWith(CoroutineUtils.createFailure(e));
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public interface SuspendingIterator<E> {
     /**
      * Returns Object because the call may suspend instead of producing its Boolean result right

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Turns a T into an R. */
+public interface Converter<T, R> {
+}
