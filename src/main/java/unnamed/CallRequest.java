@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The request that a ResultCallback answers. */
+public final class CallRequest {
+}

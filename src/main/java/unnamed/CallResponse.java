@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The response that a ResultCallback delivers. */
+public final class CallResponse {
+}

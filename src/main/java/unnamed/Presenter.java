@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A menu presenter, and the callback it reports to. */
+public interface Presenter {
+
+    interface Callback {
+    }
+}
