@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import kotlinx.coroutines.CoroutineDispatcher as Dispatcher
+import kotlinx.coroutines.internal.LockFreeTaskQueueCore as TaskQueueCore
 
 /**
  * The use count packs two counters: unconfined uses in the high 32 bits and other uses in the low
@@ -32,16 +37,16 @@ abstract class DispatchLoop : Dispatcher() {
         // Shutdown starts once both counters reach zero. A negative count means more decrements
         // than increments, which fails the assertion.
         if (count <= 0) {
-            if (DebugSettings.assertionsEnabled && count != 0L) {
+            if (DebugFlags.ASSERTIONS_ENABLED && count != 0L) {
                 throw AssertionError()
             }
             if (shutdownRequested) {
                 // Shut the loop down: detach it from the thread, close its queue,
                 // drain the pending events and reschedule the delayed tasks
                 val loop = this as EventLoopBase
-                ThreadLocalLoop.ref.set(null)
+                EventLoopHolder.loops.set(null)
                 loop._isCompleted = 1
-                if (DebugSettings.assertionsEnabled && !loop.isCompleted) {
+                if (DebugFlags.ASSERTIONS_ENABLED && !loop.isCompleted) {
                     throw AssertionError()
                 }
                 while (true) {
@@ -49,12 +54,12 @@ abstract class DispatchLoop : Dispatcher() {
                     if (queue == null) {
                         // An absent queue is replaced by the closed marker. If another thread wins
                         // the race, the loop rereads the queue and retries.
-                        if (!EventLoopBase.queueUpdater.compareAndSet(loop, null, EventLoopSymbols.closedEmpty)) {
+                        if (!EventLoopBase.queueUpdater.compareAndSet(loop, null, ChannelSentinels.CLOSED_EMPTY)) {
                             continue
                         }
                     } else if (queue is TaskQueueCore<*>) {
                         queue.close()
-                    } else if (queue !== EventLoopSymbols.closedEmpty) {
+                    } else if (queue !== ChannelSentinels.CLOSED_EMPTY) {
                         // A lone pending Runnable is wrapped in a new queue and swapped in by
                         // compare-and-set.
                         val newQueue = TaskQueueCore<Runnable>(8, true)

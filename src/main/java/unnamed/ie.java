@@ -35,4 +35,9 @@ public final class ie {
     public static <T> xu<T> a(xu<T> supplier) {
         return CoroutineUtils.memoize(supplier::a)::get;
     }
+
+    /** Throws the exception of a failed result; a value passes. */
+    public static void f(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+    }
 }
