@@ -113,4 +113,46 @@ object CoroutineUtils {
 
     @JvmStatic
     fun <T> intercepted(continuation: Continuation<T>): Continuation<T> = continuation.intercepted()
+
+    @JvmStatic
+    fun isOneByte(b: Byte): Boolean = b >= 0
+
+    /**
+     * Decodes the 2-byte char [b0] [b1] into [out] at [pos].
+     */
+    @JvmStatic
+    @Throws(InvalidDataException::class)
+    fun handleTwoBytes(b0: Byte, b1: Byte, out: CharArray, pos: Int) {
+        if (b0 < -62 || isNotTrailing(b1)) throw InvalidDataException.invalidUtf8()
+        out[pos] = ((b0.toInt() and 0x1F shl 6) or trailingValue(b1)).toChar()
+    }
+
+    /**
+     * Decodes the 3-byte char [b0] [b1] [b2] into [out] at [pos]; overlong forms and surrogates fail.
+     */
+    @JvmStatic
+    @Throws(InvalidDataException::class)
+    fun handleThreeBytes(b0: Byte, b1: Byte, b2: Byte, out: CharArray, pos: Int) {
+        if (isNotTrailing(b1) || (b0 == (-32).toByte() && b1 < -96) || (b0 == (-19).toByte() && b1 >= -96) ||
+            isNotTrailing(b2)) throw InvalidDataException.invalidUtf8()
+        out[pos] = ((b0.toInt() and 0x0F shl 12) or (trailingValue(b1) shl 6) or trailingValue(b2)).toChar()
+    }
+
+    /**
+     * Decodes the 4-byte char [b0] to [b3] into [out] at [pos] and [pos] + 1 as a surrogate pair.
+     */
+    @JvmStatic
+    @Throws(InvalidDataException::class)
+    fun handleFourBytes(b0: Byte, b1: Byte, b2: Byte, b3: Byte, out: CharArray, pos: Int) {
+        if (isNotTrailing(b1) || isNotTrailing(b2) || isNotTrailing(b3)) throw InvalidDataException.invalidUtf8()
+        val codePoint = (b0.toInt() and 0x07 shl 18) or (trailingValue(b1) shl 12) or
+            (trailingValue(b2) shl 6) or trailingValue(b3)
+        if (codePoint < 0x10000 || codePoint > Character.MAX_CODE_POINT) throw InvalidDataException.invalidUtf8()
+        out[pos] = Character.highSurrogate(codePoint)
+        out[pos + 1] = Character.lowSurrogate(codePoint)
+    }
+
+    private fun isNotTrailing(b: Byte): Boolean = b > -65
+
+    private fun trailingValue(b: Byte): Int = b.toInt() and 0x3F
 }

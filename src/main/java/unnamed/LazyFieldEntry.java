@@ -17,7 +17,7 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
                     "LazyField now only used for MessageSet, "
                     + "and the value of MessageSet must be an instance of MessageLite");
         }
-        MethodReference field = (MethodReference)this.entry.getValue();
+        LazyField2 field = this.entry.getValue();
         Segment newMessage = (Segment)newValue;
         Segment oldMessage = field.value;
         field.bytes = null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Writes protobuf fields as a tag varint followed by a payload whose shape depends on the wire
  * type in the tag's low three bits.
@@ -88,7 +90,7 @@ public final class ProtoWriter implements ProtoWriterBase {
         ProtoOutput.Encoder encoder = (ProtoOutput.Encoder) output;
         encoder.writeVarint32(getTag(fieldNumber, WIRETYPE_LENGTH_DELIMITED));
         MessageBase message = (MessageBase) value;
-        GeneratedMessageBase generated = (GeneratedMessageBase) message;
+        GeneratedMessage generated = (GeneratedMessage) message;
         // The serialized size is cached on the message; -1 means it has not been computed yet.
         int size = generated.cachedSerializedSize;
         // Computing the size once and caching it avoids walking the message again for each

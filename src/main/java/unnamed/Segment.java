@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Segment extends MessageOrBuilder {
+public interface Segment extends MessageOrBuilder, dy {
     void attach(ProtoOutput protoOutput);
 
     int getDepth();

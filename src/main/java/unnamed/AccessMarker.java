@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks who asks for a HybridMapIterator. */
+public final class AccessMarker {
+}

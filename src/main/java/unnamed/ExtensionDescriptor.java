@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes a message extension. */
+public final class ExtensionDescriptor {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reaches the lazy fields of a message set. */
+public final class LazyFieldAccessor {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Helps a MapEntrySet with its entries. */
+public final class MapEntryHelper {
+}

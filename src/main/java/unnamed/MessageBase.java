@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The base of every message. */
+public abstract class MessageBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The builder of a message. */
+public interface MessageOwner {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Writes the fields of a message. */
+public interface ProtoWriterBase {
+}
