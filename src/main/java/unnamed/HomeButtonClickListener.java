@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.ActionMenuItem;
+
 import android.view.View;
 import android.view.Window;
 

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The card view that a CardDelegate draws. */
+public interface CardHost {
+}

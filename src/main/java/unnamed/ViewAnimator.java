@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+import java.lang.ref.WeakReference;
+
+/** Animates one view's properties; it holds the view weakly. */
+public final class ViewAnimator {
+    public final WeakReference<View> viewRef;
+
+    public ViewAnimator(View view) {
+        viewRef = new WeakReference<>(view);
+    }
+
+    public ViewAnimator setDuration(long duration) {
+        View view = viewRef.get();
+        if (view != null) {
+            ViewCompat.animate(view).setDuration(duration);
+        }
+        return this;
+    }
+
+    public ViewAnimator setListener(AnimatorListener listener) {
+        View view = viewRef.get();
+        if (view != null) {
+            ViewCompat.animate(view).setListener(listener);
+        }
+        return this;
+    }
+
+    public void cancel() {
+        View view = viewRef.get();
+        if (view != null) {
+            ViewCompat.animate(view).cancel();
+        }
+    }
+}
