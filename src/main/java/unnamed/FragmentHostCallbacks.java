@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentContainer;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +31,7 @@ public abstract class FragmentHostCallbacks<E> extends FragmentContainer {
      * HostContext is stored both as the Activity e and the Context f. new Handler() binds to the
      * constructing thread's Looper and throws when that thread has none.
      */
-    public FragmentHostCallbacks(HostContext context) {
+    public FragmentHostCallbacks(FragmentActivity context) {
         this.i = new FragmentManagerImpl();
         Handler handler = new Handler();
         this.e = context;

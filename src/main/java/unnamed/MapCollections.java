@@ -181,7 +181,7 @@ public abstract class MapCollections<K, V> {
                     return false;
                 }
                 Map.Entry entry = (Map.Entry) obj;
-                return ObjectUtils.equal(entry.getKey(), MapCollections.this.getColumn(this.index, 0)) && ObjectUtils.equal(entry.getValue(), MapCollections.this.getColumn(this.index, 1));
+                return CompatUtils.objectsEqual(entry.getKey(), MapCollections.this.getColumn(this.index, 0)) && CompatUtils.objectsEqual(entry.getValue(), MapCollections.this.getColumn(this.index, 1));
             }
             throw new IllegalStateException("This container does not support retaining Map.Entry objects");
         }
@@ -460,7 +460,7 @@ public abstract class MapCollections<K, V> {
             if (indexOfKey < 0) {
                 return false;
             }
-            return ObjectUtils.equal(MapCollections.this.getColumn(indexOfKey, 1), entry.getValue());
+            return CompatUtils.objectsEqual(MapCollections.this.getColumn(indexOfKey, 1), entry.getValue());
         }
 
         public boolean containsAll(Collection collection) {
