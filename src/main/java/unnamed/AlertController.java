@@ -1,39 +1,44 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ListView;
 
 /**
- * The parameters an AlertDialog.Builder collects before it creates the dialog, under the long
- * (AlertParams) and the short (b) names that the dialogs use.
+ * The parts of an alert dialog that its list adapter, item listener and panel updater use: the
+ * dialog, its scrolling view (g), the builder's checked items, and the list view.
  */
-public final class AlertController {
+public class AlertController {
+    public final DialogInterface mDialog;
+    public View g;
 
-    public static class AlertParams {
-        public final Context mContext;
-        public final Context context;
-        public CharSequence mTitle;
-        public View mView;
-        public int mViewLayoutResId;
-        public boolean mViewSpacingSpecified;
-        public boolean mCancelable = true;
+    public AlertController(DialogInterface dialog) {
+        this.mDialog = dialog;
+    }
 
-        public AlertParams(Context context) {
-            mContext = this.context = context;
+    /** Shows each indicator while the view can scroll further that way. */
+    public static void a(View view, View upIndicator, View downIndicator) {
+        if (upIndicator != null) {
+            upIndicator.setVisibility(view.canScrollVertically(-1) ? View.VISIBLE : View.INVISIBLE);
+        }
+        if (downIndicator != null) {
+            downIndicator.setVisibility(view.canScrollVertically(1) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    /**
-     * Short names: a the context, w the custom view, v its layout id, x whether spacing is set.
-     */
-    public static final class b {
-        public final Context a;
-        public View w;
-        public int v;
-        public boolean x;
+    /** What the builder set: the checked items of a multi-choice list and its listener. */
+    public static class AlertParams {
+        public boolean[] mCheckedItems;
+        public DialogInterface.OnMultiChoiceClickListener mOnCheckboxClickListener;
+    }
 
-        public b(Context context) {
-            a = context;
+    /** The list view of the dialog's items. */
+    public static class RecycleListView extends ListView {
+
+        public RecycleListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
         }
     }
 }

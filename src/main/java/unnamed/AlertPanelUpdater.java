@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 
 /**
  * Holds the controller and both views so that the static AlertController.a call can run later as a

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.syretra.app.ugb.statenvertaling.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -20,9 +22,9 @@ public class OverlapAnchorPopupWindow extends PopupWindow {
 
     public OverlapAnchorPopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs2.PopupWindow, defStyleAttr, defStyleRes);
-        if (a.hasValue(StyleableAttrs2.PopupWindow_overlapAnchor)) {
-            boolean overlapAnchor = a.getBoolean(StyleableAttrs2.PopupWindow_overlapAnchor, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PopupWindow, defStyleAttr, defStyleRes);
+        if (a.hasValue(R.styleable.PopupWindow_overlapAnchor)) {
+            boolean overlapAnchor = a.getBoolean(R.styleable.PopupWindow_overlapAnchor, false);
 
             // Before Lollipop the flag is only stored here and applied in showAsDropDown and
             // update.
@@ -33,7 +35,7 @@ public class OverlapAnchorPopupWindow extends PopupWindow {
             }
         }
 
-        final int N = StyleableAttrs2.PopupWindow_android_popupBackground;
+        final int N = R.styleable.PopupWindow_android_popupBackground;
         final Drawable bg;
 
         if (a.hasValue(N)) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.syretra.app.ugb.statenvertaling.R;
+
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -23,15 +25,15 @@ public class TooltipPopup {
 
     public TooltipPopup(Context context) {
         this.context = context;
-        this.contentView = LayoutInflater.from(this.context).inflate(Layouts.abc_tooltip, null);
-        this.messageView = (TextView)this.contentView.findViewById(ViewIds.message);
+        this.contentView = LayoutInflater.from(this.context).inflate(R.layout.abc_tooltip, null);
+        this.messageView = (TextView)this.contentView.findViewById(R.id.message);
         this.layoutParams.setTitle(TooltipPopup.class.getSimpleName());
         this.layoutParams.packageName = this.context.getPackageName();
         this.layoutParams.type = 1002;
         this.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
-        this.layoutParams.windowAnimations = Styles.Animation_AppCompat_Tooltip;
+        this.layoutParams.windowAnimations = R.style.Animation_AppCompat_Tooltip;
         // Not focusable or touchable, so the tooltip never takes focus or touches from the window
         // beneath.
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
