@@ -7,16 +7,14 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * The parts of an alert dialog that its list adapter, item listener and panel updater use: the
- * dialog, its scrolling view (g), the builder's checked items, and the list view.
+ * The parameters an AlertDialog.Builder collects before it creates the dialog, under the long
+ * (AlertParams) and the short (b) names that the dialogs use; and the parts of a shown dialog that
+ * its list adapter, item listener and panel updater use: the dialog, its scrolling view (g), the
+ * list view.
  */
-public class AlertController {
-    public final DialogInterface mDialog;
+public final class AlertController {
+    public DialogInterface mDialog;
     public View g;
-
-    public AlertController(DialogInterface dialog) {
-        this.mDialog = dialog;
-    }
 
     /** Shows each indicator while the view can scroll further that way. */
     public static void a(View view, View upIndicator, View downIndicator) {
@@ -28,10 +26,34 @@ public class AlertController {
         }
     }
 
-    /** What the builder set: the checked items of a multi-choice list and its listener. */
     public static class AlertParams {
+        public final Context mContext;
+        public final Context context;
+        public CharSequence mTitle;
+        public View mView;
+        public int mViewLayoutResId;
+        public boolean mViewSpacingSpecified;
+        public boolean mCancelable = true;
         public boolean[] mCheckedItems;
         public DialogInterface.OnMultiChoiceClickListener mOnCheckboxClickListener;
+
+        public AlertParams(Context context) {
+            mContext = this.context = context;
+        }
+    }
+
+    /**
+     * Short names: a the context, w the custom view, v its layout id, x whether spacing is set.
+     */
+    public static final class b {
+        public final Context a;
+        public View w;
+        public int v;
+        public boolean x;
+
+        public b(Context context) {
+            a = context;
+        }
     }
 
     /** The list view of the dialog's items. */
