@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -11,7 +15,7 @@ import android.view.Window;
  * menu.
  */
 public class MenuDialogHelper implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener, MenuPresenter.Callback {
-    public AlertDialog dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public ListMenuPresenter presenter;
     public MenuBuilder menu;
 
