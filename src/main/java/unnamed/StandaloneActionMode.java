@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
@@ -30,35 +31,32 @@ public class StandaloneActionMode extends ActionMode2 implements MenuBuilder.Cal
         this.callback = callback;
 
         // Registering this as the menu callback routes item clicks to onMenuItemSelected and menu
-        // changes to a(MenuBuilder).
+        // changes to onMenuModeChange.
         menu = new MenuBuilder(actionBarContextView.getContext());
-        menu.l = 1;
-        menu.e = this;
+        menu.setDefaultShowAsAction(1);
+        menu.setCallback(this);
     }
 
     @Override
-    public void a(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         // Rebuild the menu first, then open the overflow if the context view has a presenter; with
         // no presenter only the rebuild happens.
         invalidate();
-        ActionMenuPresenter presenter = (ActionMenuPresenter)actionBarContextView.h;
-        if (presenter != null) {
-            presenter.showOverflowMenu();
-        }
+        actionBarContextView.showOverflowMenu();
     }
 
     @Override
-    public void setTitleResource(int resId) {
+    public void setTitle(int resId) {
         actionBarContextView.setTitle(context.getString(resId));
     }
 
     @Override
     public boolean isTitleOptional() {
-        return actionBarContextView.v;
+        return actionBarContextView.isTitleOptional();
     }
 
     @Override
-    public void setSubtitleResource(int resId) {
+    public void setSubtitle(int resId) {
         actionBarContextView.setSubtitle(context.getString(resId));
     }
 
@@ -117,7 +115,7 @@ public class StandaloneActionMode extends ActionMode2 implements MenuBuilder.Cal
     @Override
     public MenuInflater getMenuInflater() {
         // A new inflater is created on every call.
-        return new h1(actionBarContextView.getContext());
+        return new SupportMenuInflater(actionBarContextView.getContext());
     }
 
     @Override

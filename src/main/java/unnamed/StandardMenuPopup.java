@@ -3,8 +3,10 @@ package unnamed;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.view.menu.SubMenuBuilder;
-import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.core.view.ViewCompat;
+
+import org.syretra.app.ugb.statenvertaling.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -107,7 +109,7 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
         // Despite its name, this is the minimum width: the larger of half the screen and the
         // dimension. For example, a 1080 px screen and a 580 px dimension give 580.
         final int maxWidth = Math.max(res.getDisplayMetrics().widthPixels / 2,
-                res.getDimensionPixelSize(DimenIds.abc_config_prefDialogWidth));
+                res.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
         this.popupMinWidth = maxWidth;
         this.anchor = anchor;
 
@@ -208,7 +210,7 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
         } else if (!wasDismissed) {
             if (anchor != null) {
                 anchorView = anchor;
-                popup.popupWindow.setOnDismissListener(this);
+                popup.setOnDismissListener(this);
                 popup.itemClickListener = this;
                 this.popup.setModal(true);
                 View anchorView = this.anchorView;
@@ -229,7 +231,7 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
                     popupPrepared = true;
                 }
                 this.popup.setContentWidth(this.popupWidth);
-                this.popup.popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+                this.popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                 MenuPopupWindow popup = this.popup;
                 Rect epicenter = this.epicenter;
                 // Copied so the popup does not share the Rect object held in epicenter.
@@ -244,12 +246,12 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
                 // The header is added before setAdapter because older ListView versions throw if a
                 // header is added after an adapter is set. It is disabled so it cannot be
                 // selected.
-                if (this.forceIcons && this.menu.headerTitle != null) {
+                if (this.forceIcons && this.menu.getHeaderTitle() != null) {
                     FrameLayout titleItemView = (FrameLayout) LayoutInflater.from(this.context).
-                            inflate(LayoutIds.abc_popup_menu_header_item_layout, listView, false);
+                            inflate(R.layout.abc_popup_menu_header_item_layout, listView, false);
                     TextView title = (TextView) titleItemView.findViewById(android.R.id.title);
                     if (title != null) {
-                        title.setText(this.menu.headerTitle);
+                        title.setText(this.menu.getHeaderTitle());
                     }
                     titleItemView.setEnabled(false);
                     listView.addHeaderView(titleItemView, null, false);
@@ -328,7 +330,7 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
 
     @Override
     public void setForceShowIcon(boolean checkable) {
-        menuAdapter.forceShowIcon = checkable;
+        menuAdapter.setForceShowIcon(checkable);
     }
 
     @Override
@@ -345,6 +347,6 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
     }
 
     static {
-        ITEM_LAYOUT = LayoutIds.abc_popup_menu_item_layout;
+        ITEM_LAYOUT = R.layout.abc_popup_menu_item_layout;
     }
 }
