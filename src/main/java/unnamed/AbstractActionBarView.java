@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import org.syretra.app.ugb.statenvertaling.R;
 
 /**
  * Base for action-bar containers: popup theme, swallowing of touch and hover, animated visibility,
@@ -44,7 +47,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
         final TypedValue tv = new TypedValue();
         // Popups use actionBarPopupTheme when the theme defines a non-zero resource; otherwise
         // they use this view's context.
-        if (context.getTheme().resolveAttribute(ThemeAttrs.actionBarPopupTheme, tv, true)
+        if (context.getTheme().resolveAttribute(R.attr.actionBarPopupTheme, tv, true)
                 && tv.resourceId != 0) {
             popupContext = new ContextThemeWrapper(context, tv.resourceId);
         } else {
@@ -125,7 +128,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
                 setAlpha(0f);
             }
 
-            ViewAnimator set = ViewCompat.animate(this);
+            ViewAnimator set = new ViewAnimator(this);
             set.alpha(1f);
             anim = set;
 
@@ -139,7 +142,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
                 anim.setListener(view, listener);
             }
         } else {
-            ViewAnimator set = ViewCompat.animate(this);
+            ViewAnimator set = new ViewAnimator(this);
             set.alpha(0f);
             anim = set;
             set.setDuration(duration);
@@ -218,9 +221,9 @@ public abstract class AbstractActionBarView extends ViewGroup {
         super.onConfigurationChanged(newConfig);
 
         // The bar height is read again from actionBarStyle, since it can differ per configuration.
-        TypedArray array = getContext().obtainStyledAttributes(null, StyleableAttrs2.ActionBar,
-                ThemeAttrs.actionBarStyle, 0);
-        setContentHeight(array.getLayoutDimension(StyleableAttrs2.ActionBar_height, 0));
+        TypedArray array = getContext().obtainStyledAttributes(null, R.styleable.ActionBar,
+                R.attr.actionBarStyle, 0);
+        setContentHeight(array.getLayoutDimension(R.styleable.ActionBar_height, 0));
         array.recycle();
 
         if (menuPresenter != null) {
@@ -244,8 +247,8 @@ public abstract class AbstractActionBarView extends ViewGroup {
             } else {
                 maxItems = 2;
             }
-            menuPresenter.maxItems = maxItems;
-            MenuModel menu = menuPresenter.menu;
+            menuPresenter.maxActionItems = maxItems;
+            MenuBuilder menu = menuPresenter.menu;
             if (menu != null) {
                 // Rebuilds the menu so the new item count takes effect.
                 menu.onItemsChanged(true);

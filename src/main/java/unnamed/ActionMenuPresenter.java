@@ -4,14 +4,15 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.view.menu.SubMenuBuilder;
-import androidx.appcompat.view.menu.MenuPopupHelper;
-import androidx.appcompat.view.menu.BaseMenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,6 +25,10 @@ import android.view.ViewParent;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.ForwardingListener;
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.core.view.ActionProvider;
 
 import org.syretra.app.ugb.statenvertaling.R;
 
@@ -76,8 +81,8 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         MenuPopupHelper popup = overflowPopup;
         if (popup != null) {
             // This returns true whenever a popup object exists, even if it isn't showing.
-            if (popup.b()) {
-                popup.j.dismiss();
+            if (popup.isShowing()) {
+                popup.popup.dismiss();
             }
             return true;
         }
@@ -86,8 +91,8 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
 
     public boolean hideSubMenus() {
         if (subMenuPopup != null) {
-            if (subMenuPopup.b()) {
-                subMenuPopup.j.dismiss();
+            if (subMenuPopup.isShowing()) {
+                subMenuPopup.popup.dismiss();
             }
             return true;
         }
@@ -98,8 +103,8 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         // At most one open is ever posted: repeated taps return false while postedOpenRunnable is
         // set.
         if (reserveOverflow && !isOverflowMenuShowing() && menu != null && menuView != null && postedOpenRunnable == null) {
-            menu.a();
-            if (!menu.j.isEmpty()) {
+            menu.flagActionItems();
+            if (!menu.getNonActionItems().isEmpty()) {
                 OverflowMenuPopup popup = new OverflowMenuPopup(
                         context, menu, overflowButton, true);
                 // The popup opens on a later frame, and hideOverflowMenu can cancel it until then.
@@ -113,13 +118,13 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
     }
 
     public boolean isOverflowMenuShowing() {
-        return overflowPopup != null && overflowPopup.b();
+        return overflowPopup != null && overflowPopup.isShowing();
     }
 
     @Override
     public void initForMenu(Context context, MenuBuilder menu) {
         this.context = context;
-        LayoutInflater.from(context);
+        super.initForMenu(context, menu);
         this.menu = menu;
         Resources res = context.getResources();
 
@@ -191,7 +196,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
     public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         dismissPopups();
         if(callback != null) {
-            callback.a(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -206,16 +211,16 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         SubMenuBuilder topSubMenu = subMenu;
         // Climb until the parent is this presenter's menu, then find the bar view holding that
         // submenu's item. If no such view is in the bar, return false.
-        while (topSubMenu.A != menu) {
-            topSubMenu = (SubMenuBuilder) topSubMenu.A;
+        while (topSubMenu.getParentMenu() != menu) {
+            topSubMenu = (SubMenuBuilder) topSubMenu.getParentMenu();
         }
-        MenuItemImpl firstItem = topSubMenu.B;
+        MenuItemImpl firstItem = (MenuItemImpl) topSubMenu.getItem();
         ViewGroup parent = (ViewGroup) menuView;
         View itemView = null;
         if (parent != null) {
             for (int i = 0, count = parent.getChildCount(); i < count; i++) {
                 View child = parent.getChildAt(i);
-                if (child instanceof MenuItemView && ((MenuItemView) child).getItemData() == firstItem) {
+                if (child instanceof MenuView.ItemView && ((MenuView.ItemView) child).getItemData() == firstItem) {
                     itemView = child;
                     break;
                 }
@@ -226,7 +231,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
             return false;
         }
 
-        subMenu.B.getItemId();
+        subMenu.getItem().getItemId();
 
         boolean preserveIconSpacing = false;
         final int count = subMenu.size();
@@ -240,20 +245,20 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         }
 
         subMenuPopup = new SubMenuPopup(context, subMenu, itemView);
-        subMenuPopup.h = preserveIconSpacing;
+        subMenuPopup.forceShowIcon = preserveIconSpacing;
 
-        u1 menuPopup = subMenuPopup.j;
+        ListPopupWindow menuPopup = subMenuPopup.popup;
         if (menuPopup != null) {
-            menuPopup.b(preserveIconSpacing);
+            menuPopup.setForceShowIcon(preserveIconSpacing);
         }
 
-        if (!subMenuPopup.d()) {
+        if (!subMenuPopup.tryShow()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
 
         // The callback is told only after the popup has shown.
         if (callback != null) {
-            callback.a(subMenu);
+            callback.onOpenSubMenu(subMenu);
         }
 
         return true;
@@ -263,19 +268,55 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
     @Override
     public View getItemView(MenuItemImpl item, View convertView, ViewGroup parent) {
         View actionView = item.getActionView();
-        // The item's own action view is used unless it is absent or item.c() is true.
-        if (actionView == null || item.c()) {
+        // The item's own action view is used unless it is absent or collapsible.
+        if (actionView == null || item.hasCollapsibleActionView()) {
             actionView = super.getItemView(item, convertView, parent);
         }
-        actionView.setVisibility(item.C ? View.GONE : View.VISIBLE);
+        actionView.setVisibility(item.isActionViewExpanded() ? View.GONE : View.VISIBLE);
         ActionMenuView menuParent = (ActionMenuView) parent;
         ViewGroup.LayoutParams lp = actionView.getLayoutParams();
         // Foreign layout params are converted so ActionMenuView can measure the view; params it
         // already owns are kept.
-        if (!(lp instanceof ActionMenuView.c)) {
-            actionView.setLayoutParams(menuParent.generateLayoutParams(lp));
+        if (!(lp instanceof ActionMenuView.LayoutParams)) {
+            actionView.setLayoutParams(lp != null ? new ActionMenuView.LayoutParams(lp)
+                    : new ActionMenuView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return actionView;
+    }
+
+    @Override
+    public void bindItemView(MenuItemImpl item, MenuView.ItemView itemView) {
+        itemView.initialize(item, 0);
+        ActionMenuItemView actionItemView = (ActionMenuItemView) itemView;
+        actionItemView.setItemInvoker((ActionMenuView) menuView);
+        // One popup callback serves every item view: it hands on the open submenu's popup.
+        if (actionItemHolder == null) {
+            actionItemHolder = new ActionItemData();
+        }
+        actionItemView.setPopupCallback(actionItemHolder);
+    }
+
+    @Override
+    public boolean shouldIncludeItem(int childIndex, MenuItemImpl item) {
+        // Only items flagged as action buttons go in the bar; the others go to the overflow.
+        return item.isActionButton();
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        // The open submenu's item is kept, so that the submenu opens again on restore.
+        Bundle state = new Bundle();
+        state.putInt("openSubMenuId", openedItemId);
+        return state;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        int openSubMenuId = state instanceof Bundle ? ((Bundle) state).getInt("openSubMenuId") : 0;
+        MenuItem item = openSubMenuId > 0 && menu != null ? menu.findItem(openSubMenuId) : null;
+        if (item != null && item.getSubMenu() != null) {
+            onSubMenuSelected((SubMenuBuilder) item.getSubMenu());
+        }
     }
 
     @Override
@@ -284,26 +325,26 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         ((View) menuView).requestLayout();
 
         if (menu != null) {
-            menu.a();
-            ArrayList<MenuItemImpl> actionItems = menu.i;
+            menu.flagActionItems();
+            ArrayList<MenuItemImpl> actionItems = menu.getActionItems();
             int count = actionItems.size();
             for (int i = 0; i < count; i++) {
-                g7 actionProvider = actionItems.get(i).A;
+                ActionProvider actionProvider = actionItems.get(i).getSupportActionProvider();
             }
         }
 
         ArrayList<MenuItemImpl> nonActionItems = null;
         if (menu != null) {
-            menu.a();
-            nonActionItems = menu.j;
+            menu.flagActionItems();
+            nonActionItems = menu.getNonActionItems();
         }
         boolean hasOverflow = false;
         if (reserveOverflow && nonActionItems != null) {
             final int count = nonActionItems.size();
-            // With exactly one candidate, its C flag alone decides; with several, any count above
-            // zero needs the button.
+            // With exactly one candidate, an expanded action view alone decides; with several, any
+            // count above zero needs the button.
             if (count == 1) {
-                hasOverflow = !nonActionItems.get(0).C;
+                hasOverflow = !nonActionItems.get(0).isActionViewExpanded();
             } else {
                 hasOverflow = count > 0;
             }
@@ -321,8 +362,8 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
                     parent.removeView(overflowButton);
                 }
                 ActionMenuView menuView = (ActionMenuView) ActionMenuPresenter.this.menuView;
-                ActionMenuView.c lp = menuView.generateDefaultLayoutParams();
-                lp.c = true;
+                ActionMenuView.LayoutParams lp = menuView.generateOverflowButtonLayoutParams();
+                lp.isOverflowButton = true;
                 menuView.addView(overflowButton, lp);
             }
         } else if (overflowButton != null) {
@@ -341,7 +382,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         final ArrayList<MenuItemImpl> items;
         final int itemsSize;
         if (menu != null) {
-            items = menu.d();
+            items = menu.getVisibleItems();
             itemsSize = items.size();
         } else {
             items = null;
@@ -360,19 +401,19 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         boolean hasOverflow = false;
         for (int i = 0; i < itemsSize; i++) {
             MenuItemImpl item = items.get(i);
-            // Bit 2 of y counts as required and bit 1 as requested; neither means overflow. Bit 2
-            // is checked first, so an item with both bits is required.
-            if ((item.y & 2) == 2) {
+            // Required is checked before requested, so an item with both flags is required;
+            // neither means overflow.
+            if (item.requiresActionButton()) {
                 requiredItems++;
-            } else if ((item.y & 1) == 1) {
+            } else if (item.requestsActionButton()) {
                 requestedItems++;
             } else {
                 hasOverflow = true;
             }
 
-            // One C item under strictWidthLimit zeroes the slots, leaving only required items as
-            // actions.
-            if (strictWidthLimit && item.C) {
+            // One expanded item under strictWidthLimit zeroes the slots, leaving only required items
+            // as actions.
+            if (strictWidthLimit && item.isActionViewExpanded()) {
                 maxActions = 0;
             }
         }
@@ -392,7 +433,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
             MenuItemImpl item = items.get(i);
 
             // Required items always become actions and use up width even past the limit.
-            if ((item.y & 2) == 2) {
+            if (item.requiresActionButton()) {
                 View v = getItemView(item, null, parent);
                 v.measure(querySpec, querySpec);
                 final int measuredWidth = v.getMeasuredWidth();
@@ -401,14 +442,14 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
                 if (firstActionWidth == 0) {
                     firstActionWidth = measuredWidth;
                 }
-                final int groupId = item.b;
+                final int groupId = item.getGroupId();
                 if (groupId != 0) {
                     seenGroups.put(groupId, true);
                 }
-                item.b(true);
-            } else if ((item.y & 1) == 1) {
+                item.setIsActionButton(true);
+            } else if (item.requestsActionButton()) {
                 // Item shows if there is room left for it.
-                final int groupId = item.b;
+                final int groupId = item.getGroupId();
                 final boolean inGroup = seenGroups.get(groupId);
                 // An item whose group already shows may take the bar with no slots left, but it
                 // still needs width.
@@ -434,27 +475,32 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
                     seenGroups.put(groupId, false);
                     for (int j = 0; j < i; j++) {
                         MenuItemImpl areAction = items.get(j);
-                        if (areAction.b == groupId) {
-                            if (areAction.d()) maxActions++;
-                            areAction.b(false);
+                        if (areAction.getGroupId() == groupId) {
+                            if (areAction.isActionButton()) maxActions++;
+                            areAction.setIsActionButton(false);
                         }
                     }
                 }
 
                 if (isAction) maxActions--;
 
-                item.b(isAction);
+                item.setIsActionButton(isAction);
             } else {
                 // Never shown as an action.
-                item.b(false);
+                item.setIsActionButton(false);
             }
         }
 
         return true;
     }
 
-    public class ActionItemData extends ActionMenuItemView.b {}
-    public class OverflowMenuButton extends OverflowButtonView implements ActionMenuView.a {
+    public class ActionItemData extends ActionMenuItemView.PopupCallback {
+        @Override
+        public ShowableListMenu getPopup() {
+            return subMenuPopup != null ? subMenuPopup.getPopup() : null;
+        }
+    }
+    public class OverflowMenuButton extends AppCompatImageView implements ActionMenuView.ActionMenuChildView {
 
         public OverflowMenuButton(Context context) {
             super(context, null, R.attr.actionOverflowButtonStyle);
@@ -465,20 +511,20 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
             setEnabled(true);
             // The tooltip copies the content description once, at construction.
             CompatUtils.setTooltipText(this, getContentDescription());
-            setOnTouchListener(new j3(this) {
+            setOnTouchListener(new ForwardingListener(this) {
                 @Override
-                public z1 b() {
-                    return overflowPopup == null ? null : overflowPopup.a();
+                public ShowableListMenu getPopup() {
+                    return overflowPopup == null ? null : overflowPopup.getPopup();
                 }
 
                 @Override
-                public boolean c() {
+                public boolean onForwardingStarted() {
                     showOverflowMenu();
                     return true;
                 }
 
                 @Override
-                public boolean d() {
+                public boolean onForwardingStopped() {
                     // While an open is posted this returns false, so the pending open isn't
                     // cancelled.
                     if(postedOpenRunnable != null) return false;
@@ -502,10 +548,10 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         }
 
         @Override
-        public boolean b() { return false; }
+        public boolean needsDividerAfter() { return false; }
 
         @Override
-        public boolean a() {
+        public boolean needsDividerBefore() {
             return false;
         }
 
@@ -543,15 +589,12 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
             if (menu != null) {
                 // postedOpenRunnable is still set during this callback, so a showOverflowMenu from
                 // inside it returns false instead of posting again.
-                MenuBuilder.Callback cb = menu.e;
-                if (cb != null) {
-                    cb.a(menu);
-                }
+                menu.changeMenuMode();
             }
 
             final View menuView = (View) ActionMenuPresenter.this.menuView;
-            // The popup is kept only if the view is still attached to a window and d() succeeds.
-            if (menuView != null && menuView.getWindowToken() != null && popup.d()) {
+            // The popup is kept only if the view is still attached to a window and tryShow() succeeds.
+            if (menuView != null && menuView.getWindowToken() != null && popup.tryShow()) {
                 overflowPopup = popup;
             }
             postedOpenRunnable = null;
@@ -562,64 +605,64 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         public OverflowMenuPopup(Context context, MenuBuilder menu,
                                  View anchorView, boolean overflowOnly) {
             super(context, menu, anchorView, overflowOnly, R.attr.actionOverflowMenuStyle, 0);
-            g = Gravity.END;
-            a(popupCallback);
+            gravity = Gravity.END;
+            setPresenterCallback(popupCallback);
         }
 
         @Override
-        public void c() {
+        public void onDismiss() {
             if (menu != null) {
-                menu.a(true);
+                menu.close(true);
             }
             // Clearing this makes isOverflowMenuShowing false so a new open can proceed.
             overflowPopup = null;
-            super.c();
+            super.onDismiss();
         }
     }
 
     public class SubMenuPopup extends MenuPopupHelper {
         public SubMenuPopup(Context context, SubMenuBuilder subMenu, View anchorView) {
             super(context, subMenu, anchorView, false, R.attr.actionOverflowMenuStyle, 0);
-            // When subMenu.B.d() is false, the popup anchors to the overflow button, or to the
+            // When the submenu's item is not an action button, the popup anchors to the overflow button, or to the
             // menu view if there is no button.
-            if (!subMenu.B.d()) {
+            if (!((MenuItemImpl) subMenu.getItem()).isActionButton()) {
                 View overflowAnchors = overflowButton == null
                         ? (View) menuView : overflowButton;
-                f = overflowAnchors;
+                anchorView = overflowAnchors;
             }
 
-            a(popupCallback);
+            setPresenterCallback(popupCallback);
         }
 
         @Override
-        public void c() {
+        public void onDismiss() {
             // Clearing this makes hideSubMenus report false afterwards.
             subMenuPopup = null;
             openedItemId = 0;
-            super.c();
+            super.onDismiss();
         }
     }
 
     public class PopupCallback implements MenuPresenter.Callback {
         @Override
-        public void a(MenuBuilder menu, boolean allMenusAreClosing) {
+        public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
             if (menu instanceof SubMenuBuilder) {
-                menu.c().a(false);
+                menu.getRootMenu().close(false);
             }
             if(callback != null) {
-                callback.a(menu, allMenusAreClosing);
+                callback.onCloseMenu(menu, allMenusAreClosing);
             }
         }
 
         @Override
-        public boolean a(MenuBuilder subMenu) {
+        public boolean onOpenSubMenu(MenuBuilder subMenu) {
             // A null submenu returns false without touching openedItemId.
             if (subMenu == null) return false;
 
-            openedItemId = ((SubMenuBuilder) subMenu).B.getItemId();
+            openedItemId = ((SubMenuBuilder) subMenu).getItem().getItemId();
 
             return callback != null
-                    && callback.a(subMenu);
+                    && callback.onOpenSubMenu(subMenu);
         }
     }
 }

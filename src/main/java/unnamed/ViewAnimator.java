@@ -22,12 +22,25 @@ public final class ViewAnimator {
         return this;
     }
 
+    public ViewAnimator alpha(float value) {
+        View view = viewRef.get();
+        if (view != null) {
+            ViewCompat.animate(view).alpha(value);
+        }
+        return this;
+    }
+
     public ViewAnimator setListener(AnimatorListener listener) {
         View view = viewRef.get();
         if (view != null) {
             ViewCompat.animate(view).setListener(listener);
         }
         return this;
+    }
+
+    /** Sets the listener on the animation of the given view (the one held, read by the caller). */
+    public void setListener(View view, AnimatorListener listener) {
+        ViewCompat.animate(view).setListener(listener);
     }
 
     public void cancel() {
