@@ -1,33 +1,19 @@
 #!/usr/bin/env python3
 """Build step run by Maven in generate-sources (see pom.xml).
 
-1. Copies src/main/java into target/app-src, leaving out the sources still pending (pom.xml).
-2. Unpacks each AAR that Maven copied to target/aar: its classes.jar goes to target/classes,
+1. Unpacks each AAR that Maven copied to target/aar: its classes.jar goes to target/classes,
    its res/ and package go to aapt.
-3. Runs aapt over src/main/res and every AAR's res/: R classes into target/generated-sources/r,
+2. Runs aapt over src/main/res and every AAR's res/: R classes into target/generated-sources/r,
    the resource table and src/main/assets into target/resources.ap_.
-4. Writes the test_config.properties from which Robolectric reads the app's resources.
+3. Writes the test_config.properties from which Robolectric reads the app's resources.
 
-Arguments: framework-res.apk, then the pending list (paths under src/main/java, blank-separated).
+Argument: framework-res.apk.
 """
 import os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(base, 'target')
 framework = sys.argv[1]
-pending = set(' '.join(sys.argv[2:]).split())
-
-src = os.path.join(base, 'src', 'main', 'java')
-app_src = os.path.join(target, 'app-src')
-shutil.rmtree(app_src, ignore_errors=True)
-for folder, _, files in os.walk(src):
-    for name in files:
-        path = os.path.join(folder, name)
-        rel = os.path.relpath(path, src)
-        if rel in pending:
-            continue
-        os.makedirs(os.path.join(app_src, os.path.dirname(rel)), exist_ok=True)
-        shutil.copy2(path, os.path.join(app_src, rel))
 
 classes = os.path.join(target, 'classes')
 unpacked = os.path.join(target, 'aar-unpacked')
