@@ -58,6 +58,8 @@ public class StartApp {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + intent);
+        // The store's licensing service is the stand-in in stubs/, which always refuses.
+        stubs.licensing.LicensingService.register(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         // Two seconds of the main looper's clock, in step with real time for background threads.
         for (int i = 0; i < 20; i++) {
