@@ -35,10 +35,8 @@ public class LicensingService extends Service {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            long nonce = data.readLong();
-            String packageName = data.readString();
-            IBinder listener = data.readStrongBinder();
-            checkLicense(nonce, packageName, listener);
+            // checkLicense(long nonce, String packageName, listener), read in that order.
+            checkLicense(data.readLong(), data.readString(), data.readStrongBinder());
             return true;
         }
     };
