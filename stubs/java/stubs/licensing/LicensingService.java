@@ -18,7 +18,8 @@ import org.robolectric.Shadows;
  * "com.android.vending.licensing.ILicensingService"), which can't be had here. It answers the one
  * call the app's licence checker (unnamed.fl0) makes, checkLicense(nonce, packageName, listener),
  * and always refuses: it calls the listener's verifyLicense with NOT_LICENSED and the response
- * data for the request, unsigned. It holds no key and never answers LICENSED.
+ * data for the request, unsigned (ERROR_INVALID_PACKAGE_NAME for a package that is not
+ * installed). It holds no key and never answers LICENSED.
  */
 public class LicensingService extends Service {
 
