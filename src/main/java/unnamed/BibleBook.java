@@ -210,8 +210,11 @@ public enum BibleBook implements Parcelable {
 	 */
 	public String localizedName = null;
 	public final int bookGroup;
+	/** The Dutch name, as the daily-word feed writes it. */
+	public final String defaultName;
 	
 	BibleBook(int number, String abreviation, String defaultName,  int bookGroup, int resid){
+		this.defaultName = defaultName;
 		this.abbreviation = abreviation;
 		this.number = number;
 		this.bookGroup = bookGroup;

@@ -68,7 +68,7 @@ public final class DailyWord {
 
     /**
      * Finds the first passage in the text, e.g. "Johannes 3:16" or "1 Petrus 5:7-8"; a book name
-     * matches the localized name or the USFM code of a book.
+     * matches the Dutch name the feed writes, the localized name or the USFM code of a book.
      */
     public ParcelableBibleReference parseReference(String text) {
         Matcher matcher = REFERENCE.matcher(text);
@@ -95,7 +95,7 @@ public final class DailyWord {
     public BibleBook findBook(String name) {
         String wanted = normalize(name);
         for (BibleBook book : BibleBook.values()) {
-            if (wanted.equals(normalize(book.abbreviation))) {
+            if (wanted.equals(normalize(book.abbreviation)) || wanted.equals(normalize(book.defaultName))) {
                 return book;
             }
             try {

@@ -135,7 +135,7 @@ object ScriptureUtils {
         // Any IOException from the feed falls through to the cached location below rather than
         // failing the call.
         val feedLocation: LocationState? = try {
-            FeedLoader(context, URL("https://feed.dagelijkswoord.nl/rss2")).load()
+            FeedLoader(context, URL(PreferenceManager.getDefaultSharedPreferences(context).getString("daily_word_feed_url", "https://feed.dagelijkswoord.nl/rss2"))).load()
         }  catch (e: IOException) {
             e.printStackTrace()
             null
@@ -151,7 +151,7 @@ object ScriptureUtils {
                 writer = BufferedWriter(
                         OutputStreamWriter(context.openFileOutput("dagelijkswoord_cache", Context.MODE_PRIVATE)))
 
-                writer.write(Location.serialize(result.location) + "\n")
+                writer.write(LocationState.serialize(result.location) + "\n")
                 writer.flush()
 
             } catch (e: IOException) {
@@ -201,7 +201,7 @@ object ScriptureUtils {
                 val sb = StringBuilder()
 
                 for (v in readResult.verses) {
-                    if (v is Verse) {
+                    if (v is Verse && v !is BibleDataTitle) {
                         sb.append(v.text).append(" ")
                     }
                 }

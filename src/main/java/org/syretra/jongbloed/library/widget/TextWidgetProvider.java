@@ -16,6 +16,7 @@ import org.syretra.jongbloed.library.activity.MainActivity;
 import org.syretra.jongbloed.library.read.FullscreenActivity;
 
 import unnamed.BibleBook;
+import unnamed.BibleDataTitle;
 import unnamed.BibleDataVerse;
 import unnamed.BibleText;
 import unnamed.ParaTextParser;
@@ -86,10 +87,10 @@ public final class TextWidgetProvider extends unnamed.TextWidgetProvider {
 				}
 
 				// Only status 0 counts as success. The first BibleDataVerse item is used, and
-				// other item types are skipped.
+				// headings and other item types are skipped.
 				if(data != null && data.status == 0){
 					for(int i=0; i<data.items.size(); i++){
-						if(data.items.get(i) instanceof BibleDataVerse) {
+						if(data.items.get(i) instanceof BibleDataVerse && !(data.items.get(i) instanceof BibleDataTitle)) {
 							verse = (BibleDataVerse)data.items.get(i);
 							break;
 						}
