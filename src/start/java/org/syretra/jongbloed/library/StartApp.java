@@ -2,12 +2,22 @@ package org.syretra.jongbloed.library;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,10 +42,14 @@ import java.io.FileOutputStream;
  * the intent given in the system property start.intent as blank-separated words
  * {@code component=CLASS action=ACTION data=URI extra:KEY=VALUE}; lets the main looper and
  * background work settle; prints the texts on screen and of each dialog showing; writes
- * target/screenshot.png.
+ * target/screenshot.png. {@code pref:KEY=VALUE} sets a string setting first. {@code widget=PROVIDER}
+ * adds that app widget to Robolectric's widget host instead, then for each {@code press=VIEW_ID}
+ * clicks that view and for {@code remove} takes the widget away; after each step it runs the jobs
+ * scheduled to run once and prints the widget's views, the pending jobs and any activity started.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ProviderUpdates.class)
 public class StartApp {
 
     @Test
@@ -38,8 +57,17 @@ public class StartApp {
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String spec = System.getProperty("start.intent", "");
+        String widget = null;
+        java.util.List<String> steps = new java.util.ArrayList<>();
         for (String word : spec.trim().split("\\s+")) {
-            if (word.startsWith("component=")) {
+            if (word.startsWith("pref:")) {
+                String[] pair = word.substring(5).split("=", 2);
+                android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString(pair[0], pair[1]).commit();
+            } else if (word.startsWith("widget=")) {
+                widget = word.substring(7);
+            } else if (word.startsWith("press=") || word.equals("remove")) {
+                steps.add(word);
+            } else if (word.startsWith("component=")) {
                 intent = new Intent(intent.getAction()).setComponent(new ComponentName(context, word.substring(10)));
             } else if (word.startsWith("action=")) {
                 intent.setAction(word.substring(7));
@@ -55,6 +83,10 @@ public class StartApp {
                     intent.putExtra(pair[0], pair[1]);
                 }
             }
+        }
+        if (widget != null) {
+            hostWidget(context, new ComponentName(context, widget), steps);
+            return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + intent);
@@ -90,6 +122,91 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void hostWidget(Context context, ComponentName provider, java.util.List<String> steps) throws Exception {
+        // The widget's first layout, from its provider info as a launcher reads it.
+        XmlResourceParser info = context.getResources().getXml(context.getPackageManager()
+                .getReceiverInfo(provider, PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (info.next() != XmlResourceParser.START_TAG) {
+        }
+        int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+        ShadowAppWidgetManager host = Shadows.shadowOf(AppWidgetManager.getInstance(context));
+        System.out.println("Adding widget " + provider.getClassName());
+        int id = host.createWidget(Class.forName(provider.getClassName()).asSubclass(AppWidgetProvider.class), layout);
+        steps.add(0, "");
+        for (String step : steps) {
+            if (step.equals("remove")) {
+                // As Android does when the last widget of a provider goes.
+                System.out.println("Removing widget " + id);
+                context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+                context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(provider));
+            } else if (!step.isEmpty()) {
+                System.out.println("Pressing " + step.substring(6));
+                host.getViewFor(id).findViewById(context.getResources().getIdentifier(step.substring(6), "id", context.getPackageName())).performClick();
+            }
+            ShadowLooper.idleMainLooper();
+            System.out.println("== Widget " + id);
+            printIds(host.getViewFor(id));
+            if (runJobs(context)) {
+                for (int i = 0; i < 20; i++) {
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(100);
+                }
+                System.out.println("== Widget " + id + " after the jobs ran");
+                printIds(host.getViewFor(id));
+            }
+            for (JobInfo job : context.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+                System.out.println("Pending job " + job.getId() + (job.isPeriodic() ? " every " + job.getIntervalMillis() + " ms" : ""));
+            }
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("Started " + started + " " + started.getExtras());
+            }
+        }
+    }
+
+    /** Starts, as the job scheduler would, each pending job that runs once; false when none. */
+    public static boolean runJobs(Context context) throws ClassNotFoundException {
+        boolean ran = false;
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (!job.isPeriodic()) {
+                ran = true;
+                System.out.println("Running job " + job.getId());
+                scheduler.cancel(job.getId());
+                JobService service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get();
+                service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
+                        null, 0, false, false, false, null, null, null));
+            }
+        }
+        return ran;
+    }
+
+    private static void printIds(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printIds(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Robolectric's widget host drops the views a provider sends for all its widgets at once;
+     * Android gives them to each widget of that provider.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
     }
 
     private static void print(View view) {
