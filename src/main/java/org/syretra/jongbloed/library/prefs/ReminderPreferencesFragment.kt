@@ -13,6 +13,7 @@ import java.text.DateFormat
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import org.syretra.app.ugb.statenvertaling.R
+import org.syretra.jongbloed.library.GlobalBroadcastReceiver
 import org.syretra.jongbloed.library.utilities.androidx.preferences.TimePreference
 import unnamed.AnalyticsTracker
 import unnamed.ScriptureUtils as BibleUtils
@@ -66,12 +67,13 @@ class ReminderPreferencesFragment : PreferenceFragmentCompat(), Preference.OnPre
   ): Boolean {
     if (preference.key == "read_reminder_enabled") {
       if (newValue as Boolean) {
-        updateAlarm()
         // Enabling with no days selected fills in all seven days.
         if (reminderDays.values.isEmpty()) {
           reminderDays.values =
                 arrayOf("1", "2", "3", "4", "5", "6", "7").toCollection(LinkedHashSet())
+          updateSummaryDays(reminderDays.values)
         }
+        updateAlarm()
       } else {
         // cancel
         val context = requireContext()
@@ -81,7 +83,7 @@ class ReminderPreferencesFragment : PreferenceFragmentCompat(), Preference.OnPre
         val pendingIntent =
               PendingIntent.getBroadcast(
                     context, 0,
-                    Intent(context, ReadReminderReceiver::class.java),
+                    Intent(context, GlobalBroadcastReceiver::class.java).setAction("org.syretra.app.ugb.ACTION_READ_REMINDER"),
                     PendingIntent.FLAG_UPDATE_CURRENT
               )
         alarmManager.cancel(pendingIntent)
@@ -97,6 +99,7 @@ class ReminderPreferencesFragment : PreferenceFragmentCompat(), Preference.OnPre
       // An empty day set is rejected: returning false keeps the old selection, and the reminder is
       // switched off instead.
       if (newSelectedDays.isEmpty()) {
+        onPreferenceChange(reminderEnabled, false)
         reminderEnabled.isChecked = false
         return false
       }
