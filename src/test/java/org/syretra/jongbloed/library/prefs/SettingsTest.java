@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
@@ -43,7 +42,6 @@ import org.syretra.jongbloed.library.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,12 +59,7 @@ public class SettingsTest extends AppTest {
     private ShadowAlarmManager alarms;
 
     @Before
-    public void startSettings() throws ReflectiveOperationException {
-        // The view models' shared factory keeps the first test's App, and with it that App's
-        // database: this test's App is to be used.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+    public void startSettings() {
         activity = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
         alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
     }
