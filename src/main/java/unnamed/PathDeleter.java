@@ -29,7 +29,7 @@ public final class PathDeleter implements PathHandler {
             path = path.substring(0, path.length() - "/".length());
         }
         try {
-            client.files().createFolder(rootPath + path);
+            client.files().createFolderV2(rootPath + path);
             return true;
         } catch (CreateFolderErrorException e) {
             // Errors other than PATH become IllegalStateException.
