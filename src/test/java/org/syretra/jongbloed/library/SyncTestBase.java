@@ -17,6 +17,7 @@ import org.syretra.stubs.dropbox.DropboxServer;
 
 import java.io.File;
 
+import unnamed.SyncDatabaseHelper;
 import unnamed.SyncScheduler;
 
 /**
@@ -39,6 +40,8 @@ public abstract class SyncTestBase extends AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // The sync database helper is one a process, like the InactivityTimer.
+        SyncDatabaseHelper.instance = null;
     }
 
     /** The app's files on the server, by name (the server's folder holds them as plain files). */
