@@ -43,7 +43,8 @@ public final class ClientFactory {
 
     /**
      * Trusts the replacement's certificate alone, and puts its port into each address (DbxHost
-     * takes host names only).
+     * takes host names only). Uploads come through startPost too, as HttpRequestor's
+     * startPostInStreamingMode hands them on.
      */
     static final class ReplacementRequestor extends HttpRequestor {
         private final String host;
@@ -81,11 +82,6 @@ public final class ClientFactory {
         @Override
         public Uploader startPost(String url, Iterable<Header> headers) throws IOException {
             return requestor.startPost(withPort(url), headers);
-        }
-
-        @Override
-        public Uploader startPostInStreamingMode(String url, Iterable<Header> headers) throws IOException {
-            return requestor.startPostInStreamingMode(withPort(url), headers);
         }
 
         @Override
