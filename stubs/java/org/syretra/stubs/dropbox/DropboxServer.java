@@ -57,6 +57,7 @@ public final class DropboxServer {
     public final String token = UUID.randomUUID().toString().replace("-", "");
     public final String uid = "1" + Math.abs(token.hashCode());
     private HttpsServer server;
+    private File keys;
 
     public DropboxServer(File folder) {
         this.folder = folder;
@@ -64,7 +65,7 @@ public final class DropboxServer {
 
     public DropboxServer start() throws Exception {
         folder.mkdirs();
-        File keys = Files.createTempDirectory("dropbox-server").toFile();
+        keys = Files.createTempDirectory("dropbox-server").toFile();
         File store = new File(keys, "server.p12");
         File certificate = new File(keys, "server.crt");
         String keytool = System.getProperty("java.home") + "/bin/keytool";
@@ -95,6 +96,10 @@ public final class DropboxServer {
         System.clearProperty(HOST_SETTING);
         System.clearProperty(CERTIFICATE_SETTING);
         server.stop(0);
+        for (File file : keys.listFiles()) {
+            file.delete();
+        }
+        keys.delete();
     }
 
     private static void run(String... command) throws Exception {
