@@ -404,6 +404,7 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
     }
 
     override fun onPause() {
+        super.onPause()
         searchMenuItem?.let {
             // Records whether the search field was collapsed when the fragment paused.
             searchIconified = !it.isActionViewExpanded
