@@ -3,12 +3,13 @@ package unnamed
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.syretra.app.ugb.statenvertaling.R
@@ -16,10 +17,10 @@ import org.syretra.jongbloed.library.note.edit.NoteActivity
 import unnamed.ScriptureUtils as BibleUtils
 
 /**
- * The notes tab: the list of notes; a tap opens the note, a long press deletes it, the button
- * makes a new note.
+ * The notes tab: the list of notes; a tap opens the note, a long press selects notes to delete,
+ * the button makes a new note.
  */
-class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionMode2.Callback {
 
     /**
      * Shown only while the notes tab is current (MainActivity).
@@ -30,6 +31,8 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
     private lateinit var viewModel: NotesOverviewViewModel
     private lateinit var adapter: ArrayAdapter<String>
     private val notes = ArrayList<Note>()
+    private lateinit var list: ListView
+    private var actionMode: ActionMode2? = null
 
     /**
      * Whether the fragment is added to its activity.
@@ -44,7 +47,8 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_notes, container, false)
         adapter = ArrayAdapter(requireContext(), R.layout.material_simple_list_item, android.R.id.text1, ArrayList<String>())
-        val list = rootView.findViewById<ListView>(R.id.list)!!
+        list = rootView.findViewById(R.id.list)!!
+        list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
         list.emptyView = rootView.findViewById(android.R.id.empty)
         list.adapter = adapter
         list.onItemClickListener = this
@@ -80,21 +84,43 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        if (actionMode != null) {
+            // The list has toggled the row already; the last one unchecked ends the selection.
+            if (list.checkedItemCount == 0) actionMode?.finish()
+            return
+        }
+        list.setItemChecked(position, false)
         val intent = NoteActivity.createIntent(requireContext())
         intent.putExtra("databaseID", notes[position].id)
         startActivity(intent)
     }
 
     override fun onItemLongClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long): Boolean {
-        val note = notes[position]
-        AlertDialog.Builder(requireContext())
-            .setTitle(if (TextUtils.isEmpty(note.title)) note.text else note.title)
-            .setMessage(R.string.dialog_note_delete_message)
-            .setPositiveButton(R.string.dialog_delete) { _, _ ->
-                CoroutineUtils.launch(viewModel) { deleteNotesCoroutine(viewModel, listOf(note.id)) }
-            }
-            .setNegativeButton(R.string.dialog_cancel, null)
-            .show()
+        list.setItemChecked(position, true)
+        // Started through the activity, so a page change ends it.
+        if (actionMode == null) actionMode = (requireActivity() as e0).b(this)
         return true
+    }
+
+    override fun onCreateActionMode(mode: ActionMode2, menu: Menu): Boolean {
+        mode.menuInflater.inflate(R.menu.menu_cab_bookmarks, menu)
+        return true
+    }
+
+    override fun onPrepareActionMode(mode: ActionMode2, menu: Menu): Boolean = false
+
+    override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
+        if (item.itemId != R.id.menu_item_cab_bookmark_remove) return false
+        val checked = list.checkedItemPositions
+        val ids = (0 until checked.size()).filter { checked.valueAt(it) }.map { notes[checked.keyAt(it)].id }
+        CoroutineUtils.launch(viewModel) { deleteNotesCoroutine(viewModel, ids) }
+        mode.finish()
+        return true
+    }
+
+    override fun onDestroyActionMode(mode: ActionMode2) {
+        list.clearChoices()
+        adapter.notifyDataSetChanged()
+        actionMode = null
     }
 }
