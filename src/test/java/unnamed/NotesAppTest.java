@@ -3,13 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.lifecycle.ViewModelProvider;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 import org.syretra.jongbloed.library.AppTest;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,17 +20,6 @@ import kotlinx.coroutines.JobKt;
  * database.
  */
 public abstract class NotesAppTest extends AppTest {
-
-    /**
-     * The view model factory keeps the first test's Application in a static field, and with it
-     * that test's database: each test starts from its own.
-     */
-    @Before
-    public void forgetEarlierApplication() throws ReflectiveOperationException {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Runs the main looper, its clock in step, until done holds or ten seconds have passed. */
     public static void await(BooleanSupplier done) throws InterruptedException {

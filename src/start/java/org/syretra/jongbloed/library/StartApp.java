@@ -48,7 +48,7 @@ import unnamed.AsyncJobService;
 /**
  * The program's start under Robolectric (README): launches the manifest's launcher activity, or
  * the intent given in the system property start.intent as blank-separated words
- * {@code component=CLASS action=ACTION data=URI extra:KEY=VALUE}; lets the main looper and
+ * {@code component=CLASS action=ACTION data=URI extra:KEY=VALUE} (a number ending in L is a long); lets the main looper and
  * background work settle; prints the texts on screen and of each dialog showing; writes
  * target/screenshot.png. {@code pref:KEY=VALUE} sets a string setting first. {@code widget=PROVIDER}
  * adds that app widget to Robolectric's widget host instead, then for each {@code press=VIEW_ID}
@@ -85,6 +85,8 @@ public class StartApp {
                 String[] pair = word.substring(6).split("=", 2);
                 if (pair[1].equals("true") || pair[1].equals("false")) {
                     intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+                } else if (pair[1].matches("-?\\d+L")) {
+                    intent.putExtra(pair[0], Long.parseLong(pair[1].substring(0, pair[1].length() - 1)));
                 } else if (pair[1].matches("-?\\d+")) {
                     intent.putExtra(pair[0], Integer.parseInt(pair[1]));
                 } else {
