@@ -29,7 +29,7 @@ class SearchCoroutine(
                 if (data.status == 0) {
                     val found = ArrayList<BibleDataVerse>()
                     for (item in data.verses) {
-                        if (item is BibleDataVerse && item !is BibleDataTitle && item.text != null && query.matches(item.text.replace('\n', ' '))) {
+                        if (item is BibleDataVerse && item.text != null && query.matches(item.text.replace('\n', ' '))) {
                             found.add(item)
                         }
                     }
