@@ -259,7 +259,7 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
                                 arguments.putCharSequence("message", message)
                                 setPositiveButtonResId(R.string.dialog_search_book_notice_action_chapter)
                                 setNegativeButtonResId(R.string.dialog_search_book_notice_action_search)
-                            }.build().show(parentFragmentManager, "search")
+                            }.build().apply { setTargetFragment(this@SearchFragment, 0) }.show(parentFragmentManager, "search")
                             // When a book is named, the search is not run here; the dialog's
                             // buttons decide it in onButtonClick.
                             notifyBook = true
