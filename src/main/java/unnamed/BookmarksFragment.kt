@@ -282,6 +282,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
             BOOKMARK_ACTIONS = arrayOf(
                 "org.syretra.app.ugb.ACTION_BOOKMARK_ADDED",
                 "org.syretra.app.ugb.ACTION_BOOKMARK_REMOVED",
+                "org.syretra.app.ugb.ACTION_BOOKMARK_UPDATED",
                 "org.syretra.app.ugb.ACTION_SYNC_CHANGED",
             )
         }
