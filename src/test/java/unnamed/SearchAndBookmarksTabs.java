@@ -29,11 +29,16 @@ public abstract class SearchAndBookmarksTabs extends AppTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
+        assertTrue("timed out", await(done));
+    }
+
+    /** Whether done became true within about 30 seconds. */
+    static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        return done.getAsBoolean();
     }
 
     /** The reader's header, which names the chapter it shows. */
