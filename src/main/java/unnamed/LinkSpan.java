@@ -9,7 +9,8 @@ import android.view.View;
 import java.util.HashSet;
 
 /**
- * Clickable span over one verse. Selected or flashing spans get the link colour as background.
+ * Clickable span over one verse. Selected or flashing spans get the link colour as background,
+ * bookmarked ones their bookmark colour.
  */
 public class LinkSpan extends ClickableSpan {
 
@@ -31,6 +32,10 @@ public class LinkSpan extends ClickableSpan {
     public final BibleDataVerse verse;
     public final int color;
     public int flags = 0;
+    /**
+     * Colour of the verse's bookmark, 0 when it has none; shown as a light background.
+     */
+    public int bookmarkColor = 0;
 
     /**
      * Other spans of the same verse, split off by a heading or a number; null when there are none.
@@ -104,9 +109,18 @@ public class LinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        // The text keeps its own colour and gets no underline; only the background shows state.
+        // The text keeps its own colour and gets no underline; only the background shows state:
+        // selection or flash, else the bookmark colour of the verse (of any of its spans).
+        int bookmark = bookmarkColor;
+        if (linkedSpans != null) {
+            for (LinkSpan span : linkedSpans) {
+                bookmark = bookmark != 0 ? bookmark : span.bookmarkColor;
+            }
+        }
         if ((flags & (FLAG_SELECTED | FLAG_FLASHING)) != 0) {
             ds.bgColor = color;
+        } else if (bookmark != 0) {
+            ds.bgColor = (bookmark & 0x00FFFFFF) | 0x66000000;
         }
     }
 }

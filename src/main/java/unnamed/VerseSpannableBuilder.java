@@ -267,6 +267,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
                 int end = start + actualText.length();
                 text.append(actualText);
                 currentSpan = new LinkSpan(spanListener, linkNode.source, colorScheme.linkColor);
+                currentSpan.bookmarkColor = linkNode.color;
                 // The link span covers the number, the marker and the link text.
                 text.setSpan(currentSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
