@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
-import androidx.lifecycle.ViewModelProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -46,17 +44,6 @@ import java.util.concurrent.TimeUnit;
  * USFM in the assets (Genesis 1 has verses 1-6, Genesis 2 verses 1-3).
  */
 public class ReadTabTest extends AppTest {
-
-    /**
-     * AndroidViewModelFactory keeps the Application of the first test of the JVM in a static, and
-     * with it that test's database: each test's view models get its own App.
-     */
-    @Before
-    public void forgetViewModelFactory() throws Exception {
-        java.lang.reflect.Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /**
      * Lets the loads (AsyncTask, coroutines) and the main looper's posts run.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -19,11 +18,6 @@ import unnamed.BibleBook;
 import unnamed.VerseRef;
 
 public class FullscreenActivityTest extends AppTest {
-
-    @Before
-    public void forgetViewModelFactory() throws Exception {
-        new unnamed.ReadTabTest().forgetViewModelFactory();
-    }
 
     @Test
     public void opensTheVerseOfAReadIntentAndUpStartsMainWhenItIsNotRunning() throws Exception {
