@@ -2,6 +2,7 @@ package org.syretra.jongbloed.library;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -33,14 +35,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.syretra.stubs.dropbox.DropboxServer;
+import org.syretra.stubs.dropbox.DropboxSignIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.dropbox.core.android.AuthActivity;
+
+import unnamed.AsyncJobService;
+
 /**
  * The program's start under Robolectric (README): launches the manifest's launcher activity, or
  * the intent given in the system property start.intent as blank-separated words
- * {@code component=CLASS action=ACTION data=URI extra:KEY=VALUE}; lets the main looper and
+ * {@code component=CLASS action=ACTION data=URI extra:KEY=VALUE} (a number ending in L is a long); lets the main looper and
  * background work settle; prints the texts on screen and of each dialog showing; writes
  * target/screenshot.png. {@code pref:KEY=VALUE} sets a string setting first. {@code widget=PROVIDER}
  * adds that app widget to Robolectric's widget host instead, then for each {@code press=VIEW_ID}
@@ -77,6 +85,8 @@ public class StartApp {
                 String[] pair = word.substring(6).split("=", 2);
                 if (pair[1].equals("true") || pair[1].equals("false")) {
                     intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+                } else if (pair[1].matches("-?\\d+L")) {
+                    intent.putExtra(pair[0], Long.parseLong(pair[1].substring(0, pair[1].length() - 1)));
                 } else if (pair[1].matches("-?\\d+")) {
                     intent.putExtra(pair[0], Integer.parseInt(pair[1]));
                 } else {
@@ -88,17 +98,38 @@ public class StartApp {
             hostWidget(context, new ComponentName(context, widget), steps);
             return;
         }
+        // start.dropbox=FOLDER: Dropbox is the replacement server of stubs/, keeping its files in
+        // FOLDER; signing in to Dropbox signs in to it.
+        String folder = System.getProperty("start.dropbox", "");
+        DropboxServer dropbox = folder.isEmpty() ? null : new DropboxServer(new File(folder)).start();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + intent);
         // The store's licensing service is the stand-in in stubs/, which always refuses.
         stubs.licensing.LicensingService.register(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // Two seconds of the main looper's clock, in step with real time for background threads.
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        settle();
+        // start.taps="TEXT|TEXT": taps the view showing each text in turn, on screen or in a
+        // dialog; then a Dropbox sign-in that the app started is answered, and the one-shot jobs
+        // that it scheduled run.
+        for (String text : System.getProperty("start.taps", "").split("\\|")) {
+            if (text.isEmpty()) {
+                continue;
+            }
+            System.out.println("Tapping " + text);
+            tap(activity, text);
+            settle();
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (dropbox != null && started != null && AuthActivity.class.getName().equals(started.getComponent().getClassName())) {
+                DropboxSignIn.signIn(dropbox);
+                controller.pause().resume();
+            }
+            runJobs(context);
+            settle();
         }
-        ShadowLooper.idleMainLooper();
+        if (dropbox != null) {
+            dropbox.stop();
+        }
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
@@ -168,21 +199,77 @@ public class StartApp {
         }
     }
 
-    /** Starts, as the job scheduler would, each pending job that runs once; false when none. */
-    public static boolean runJobs(Context context) throws ClassNotFoundException {
+    /**
+     * Starts, as the job scheduler would, each pending job that runs once, and waits for the
+     * background task of an AsyncJobService; false when none ran.
+     */
+    public static boolean runJobs(Context context) throws Exception {
         boolean ran = false;
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             if (!job.isPeriodic()) {
                 ran = true;
-                System.out.println("Running job " + job.getId());
                 scheduler.cancel(job.getId());
-                JobService service = Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).create().get();
+                Class<? extends Service> type = Class.forName(job.getService().getClassName()).asSubclass(Service.class);
+                JobService service = (JobService) Robolectric.buildService(type).create().get();
+                System.out.println("Running job " + job.getId() + " " + type.getName());
                 service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
                         null, 0, false, false, false, null, null, null));
+                if (service instanceof AsyncJobService && ((AsyncJobService<?>) service).task != null) {
+                    ((AsyncJobService<?>) service).task.get();
+                }
             }
         }
         return ran;
+    }
+
+    /** Two seconds of the main looper's clock, in step with real time for background threads. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void tap(Activity activity, String text) {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, text);
+            if (view != null) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("Nothing on screen shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printIds(View view) {
