@@ -14,20 +14,14 @@ public class MeasurementClient {
         void setConditionalUserProperty(Bundle bundle, long timestamp);
     }
 
-    public abstract class Task implements Runnable {
+    /** A task against the service, stamped with the time it was made. */
+    public abstract class Task {
         public final long timestamp;
-        public final boolean logged;
 
         public Task(boolean logged) {
             this.timestamp = System.currentTimeMillis();
-            this.logged = logged;
         }
 
         public abstract void execute();
-
-        @Override
-        public void run() {
-            execute();
-        }
     }
 }
