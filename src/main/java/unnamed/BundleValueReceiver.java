@@ -28,6 +28,7 @@ public final class BundleValueReceiver extends ResultReceiverBase {
 				try {
 					holder.wait(timeout);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 					return null;
 				}
 			}

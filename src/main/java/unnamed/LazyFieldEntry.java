@@ -35,8 +35,7 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
     public final Object getValue() {
         LazyField field = this.entry.getValue();
         if (field != null) {
-            LazyField.fail();
-            throw null;
+            return field.value;
         }
         return null;
     }

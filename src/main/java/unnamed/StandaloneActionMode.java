@@ -130,8 +130,8 @@ public class StandaloneActionMode extends ActionMode2 implements MenuBuilder.Cal
 
     @Override
     public void invalidate() {
-        // Invalidation calls onCreateActionMode again with the same menu instance.
-        callback.onCreateActionMode(this, menu);
+        // Invalidation prepares the same menu instance again.
+        callback.onPrepareActionMode(this, menu);
     }
 
 }

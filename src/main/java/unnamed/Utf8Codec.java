@@ -74,6 +74,49 @@ public final class Utf8Codec extends Utf8Processor {
     // Returns 0 when complete, -1 when malformed, otherwise the state of an unfinished sequence
     @Override
     public final int validateUtf8(int state, byte[] bytes, int index, int limit) {
+        if (state != 0) {
+            // The char that the previous chunk left unfinished is completed from this one first.
+            if (index >= limit) {
+                return state;
+            }
+            int b0 = (byte) state;
+            if (b0 < -32) {
+                if (b0 < -62 || bytes[index++] > -65) {
+                    return -1;
+                }
+            } else if (b0 < -16) {
+                int b1 = (byte) ~(state >> 8);
+                if (b1 == 0) {
+                    b1 = bytes[index++];
+                    if (index >= limit) {
+                        return b0 ^ (b1 << 8);
+                    }
+                }
+                if (b1 > -65 || (b0 == -32 && b1 < -96) || (b0 == -19 && b1 >= -96) || bytes[index++] > -65) {
+                    return -1;
+                }
+            } else {
+                int b1 = (byte) ~(state >> 8);
+                int b2 = 0;
+                if (b1 == 0) {
+                    b1 = bytes[index++];
+                    if (index >= limit) {
+                        return b0 ^ (b1 << 8);
+                    }
+                } else {
+                    b2 = (byte) (state >> 16);
+                }
+                if (b2 == 0) {
+                    b2 = bytes[index++];
+                    if (index >= limit) {
+                        return b0 ^ (b1 << 8) ^ (b2 << 16);
+                    }
+                }
+                if (b1 > -65 || (b0 << 28) + (b1 + 112) >> 30 != 0 || b2 > -65 || bytes[index++] > -65) {
+                    return -1;
+                }
+            }
+        }
         int offset = index;
 
         while (offset < limit && bytes[offset] >= 0) {

@@ -66,9 +66,8 @@ public class ViewAnimationSet {
                         .setInterpolator(interpolator);
                 }
             }
-            if (listener != null) {
-                animator.setListener(listenerAdapter);
-            }
+            // The adapter clears isStarted when the last animation ends, with or without a listener.
+            animator.setListener(listenerAdapter);
             View view = animator.viewRef.get();
             if (view != null) {
                 view.animate().start();
