@@ -217,7 +217,7 @@ constructor(context: Context, val remote: PathHandler) {
                         val label = uploadObject(remoteItem.title, syncStatus.remoteVersion, local)
                         if (label == null) {
                             Log.w("SyncManager", "updateExternal failed: could not upload to remote.")
-                        } else if (!database.upsertStatus(typeSync.type, syncStatus.localId, syncStatus.localVersion, label.label, label.subtitle)) {
+                        } else if (!database.upsertStatus(typeSync.type, syncStatus.localId, localVersion, label.label, label.subtitle)) {
                             android.util.Log.w(SYNC_MANAGER_LOG_TAG, "Could not set (or put) sync status for: ${typeSync.type} ${syncStatus.localId} ${label.label} ${label.subtitle}")
                         }
                     }

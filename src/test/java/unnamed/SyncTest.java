@@ -75,6 +75,17 @@ public class SyncTest extends SyncTestBase {
         write(name, note.put("text", "Changed elsewhere"));
         sync();
         assertEquals("Changed elsewhere", database.getNote(1).text);
+
+        // An edit here goes up once; a later change there then comes back with no conflicting copy.
+        Note local = database.getNote(1);
+        local.text = "Mine";
+        store(local);
+        sync();
+        assertEquals("Mine", read(name).getString("text"));
+        write(name, read(name).put("text", "Again elsewhere"));
+        sync();
+        assertEquals("Again elsewhere", database.getNote(1).text);
+        assertNull(database.getNote(2));
     }
 
     @Test
