@@ -147,9 +147,9 @@ object BackupHelper {
      */
     fun restoreBookmarks(stream: InputStream, database: SQLiteDatabase): Boolean {
         try {
-            // Trailing empty lines are dropped, so a bookmark with empty text gives only four
-            // parts and is rejected.
-            val parts = String(stream.readBytes()).split("\\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // The limit of 5 keeps any line breaks inside the text as part of parts[4], and empty
+            // text as an empty parts[4].
+            val parts = String(stream.readBytes()).split("\\n".toRegex(), 5).toTypedArray()
             // The line at index 2 is the empty line written between the location and the color.
             if (parts.size < 5) return false
             val version = parts[1]

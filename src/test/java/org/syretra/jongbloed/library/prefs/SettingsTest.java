@@ -132,7 +132,8 @@ public class SettingsTest extends AppTest {
     @Test
     public void backupRestoredEqualsWhatWasExported() throws Exception {
         SQLiteDatabase db = App.getDatabaseHelper(activity).getWritableDatabase();
-        db.execSQL("INSERT INTO bookmarks (book, chapter, vers, color, text) VALUES (43, 3, 16, 2, 'Want alzo')");
+        db.execSQL("INSERT INTO bookmarks (book, chapter, vers, color, text) VALUES (43, 3, 16, 2, 'Want alzo\nlief')");
+        db.execSQL("INSERT INTO bookmarks (book, chapter, vers, color, text) VALUES (1, 1, 1, 1, '')");
         db.execSQL("INSERT INTO notes (_id, title, note, creationdate, editdate) VALUES (7, 'Titel', 'regel 1\nregel 2', 1000, 2000)");
         db.execSQL("INSERT INTO bible_references (note_id, book, chapter, vers) VALUES (7, 19, 23, 1)");
         String exported = tables();
@@ -146,7 +147,7 @@ public class SettingsTest extends AppTest {
         try (ZipFile zip = new ZipFile(file)) {
             zip.stream().forEach(entry -> entries.add(entry.getName()));
         }
-        assertEquals(Arrays.asList("bookmarks/1", "notes/1", "notes/7", "references/1", "references/2", "references/3"), entries);
+        assertEquals(Arrays.asList("bookmarks/1", "bookmarks/2", "notes/1", "notes/7", "references/1", "references/2", "references/3"), entries);
 
         db.execSQL("DELETE FROM bookmarks");
         db.execSQL("UPDATE notes SET title = 'changed'");
