@@ -301,7 +301,7 @@ public final class NoteSyncer extends SyncerBase {
                     return false;
                 }
             }
-            return true;
+            return localReferences.size() == remoteReferences.size();
         } catch (JSONException e) {
             e.printStackTrace();
             // Malformed JSON on either side counts as not equal.
