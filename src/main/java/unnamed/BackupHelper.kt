@@ -45,7 +45,7 @@ object BackupHelper {
         val closeAfterwards = helper.isDatabaseOpen
         try {
             Log.w("test", "write bookmarks")
-            helper.bookmarksCursor.let { c ->
+            helper.bookmarksCursor.use { c ->
                 if (c.moveToFirst()) {
                     do {
                         val id = c.getLong(c.getColumnIndex(BaseColumns._ID))
@@ -65,11 +65,10 @@ object BackupHelper {
                         zipOut.closeEntry()
                     } while (c.moveToNext())
                 }
-                c.close()
             }
             Log.w("test", "write notes")
             // Only notes with flags=0 are backed up.
-            helper.database.rawQuery("SELECT * FROM notes WHERE flags=0 ORDER BY editdate DESC", null).let { c ->
+            helper.database.rawQuery("SELECT * FROM notes WHERE flags=0 ORDER BY editdate DESC", null).use { c ->
                 if (c.moveToFirst()) {
                     do {
                         val id = c.getLong(c.getColumnIndex(BaseColumns._ID))
@@ -86,10 +85,9 @@ object BackupHelper {
                         zipOut.closeEntry()
                     } while (c.moveToNext())
                 }
-                c.close()
             }
             Log.w("test", "write references")
-            helper.referencesCursor.let { c ->
+            helper.referencesCursor.use { c ->
                 if (c.moveToFirst()) {
                     do {
                         val id = c.getLong(c.getColumnIndex(BaseColumns._ID))
@@ -106,7 +104,6 @@ object BackupHelper {
                         zipOut.closeEntry()
                     } while (c.moveToNext())
                 }
-                c.close()
             }
         } finally {
             if (closeAfterwards) {
