@@ -25,7 +25,7 @@ class RestoreBackupCoroutine(private val viewModel: BackupViewModel, private val
 					// Set by the worker once the restore has succeeded
 					val restored = Ref.BooleanRef()
 					restored.element = false
-					BibleUtils.execute(App.getDatabaseHelper(context), RestoreFromStreamWorker(fis, restored))
+					fis.use { BibleUtils.execute(App.getDatabaseHelper(context), RestoreFromStreamWorker(it, restored)) }
 					// Stays false unless the worker set it, so a failed restore reports
 					// ErrorState.
 					restored.element
