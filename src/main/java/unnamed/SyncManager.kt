@@ -435,12 +435,13 @@ constructor(context: Context, val remote: PathHandler) {
             } else {
                 Log.w("SyncJobService", "Synchronization failed with error: " + exception.code, exception)
             }
-        }
-        // Only ApiException is caught, so any other exception skips this close and afterSync.
-        database.close()
+        } finally {
+            // Only ApiException is caught; any other exception still closes and runs afterSync.
+            database.close()
 
-        for(syncer in typeHandlers.values) {
-            syncer.afterSync()
+            for(syncer in typeHandlers.values) {
+                syncer.afterSync()
+            }
         }
     }
 
