@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
@@ -25,6 +26,9 @@ internal class FetchNoteCoroutine(
                 viewModel.timerState.value = withContext(Dispatchers.IO) {
                     DatabaseRoutines.getNote(viewModel.database, noteId)
                 }
+            } catch (e: CancellationException) {
+                // A cancelled fetch (a newer one replaced it, or the screen is gone) is no load error.
+                throw e
             } catch (ignore: Exception) {
                 viewModel.messages.value = MessageEvent("")
             }
