@@ -45,7 +45,7 @@ object BackupHelper {
         val closeAfterwards = helper.isDatabaseOpen
         try {
             Log.w("test", "write bookmarks")
-            helper.bookmarksCursor.let { c ->
+            helper.bookmarksCursor.use { c ->
                 if (c.moveToFirst()) {
                     do {
                         val id = c.getLong(c.getColumnIndex(BaseColumns._ID))
@@ -65,11 +65,10 @@ object BackupHelper {
                         zipOut.closeEntry()
                     } while (c.moveToNext())
                 }
-                c.close()
             }
             Log.w("test", "write notes")
             // Only notes with flags=0 are backed up.
-            helper.database.rawQuery("SELECT * FROM notes WHERE flags=0 ORDER BY editdate DESC", null).let { c ->
+            helper.database.rawQuery("SELECT * FROM notes WHERE flags=0 ORDER BY editdate DESC", null).use { c ->
                 if (c.moveToFirst()) {
                     do {
                         val id = c.getLong(c.getColumnIndex(BaseColumns._ID))
@@ -86,10 +85,9 @@ object BackupHelper {
                         zipOut.closeEntry()
                     } while (c.moveToNext())
                 }
-                c.close()
             }
             Log.w("test", "write references")
-            helper.referencesCursor.let { c ->
+            helper.referencesCursor.use { c ->
                 if (c.moveToFirst()) {
                     do {
                         val id = c.getLong(c.getColumnIndex(BaseColumns._ID))
@@ -106,7 +104,6 @@ object BackupHelper {
                         zipOut.closeEntry()
                     } while (c.moveToNext())
                 }
-                c.close()
             }
         } finally {
             if (closeAfterwards) {
@@ -147,9 +144,9 @@ object BackupHelper {
      */
     fun restoreBookmarks(stream: InputStream, database: SQLiteDatabase): Boolean {
         try {
-            // Trailing empty lines are dropped, so a bookmark with empty text gives only four
-            // parts and is rejected.
-            val parts = String(stream.readBytes()).split("\\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // The limit of 5 keeps any line breaks inside the text as part of parts[4], and empty
+            // text as an empty parts[4].
+            val parts = String(stream.readBytes()).split("\\n".toRegex(), 5).toTypedArray()
             // The line at index 2 is the empty line written between the location and the color.
             if (parts.size < 5) return false
             val version = parts[1]

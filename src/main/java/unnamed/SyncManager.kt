@@ -217,7 +217,7 @@ constructor(context: Context, val remote: PathHandler) {
                         val label = uploadObject(remoteItem.title, syncStatus.remoteVersion, local)
                         if (label == null) {
                             Log.w("SyncManager", "updateExternal failed: could not upload to remote.")
-                        } else if (!database.upsertStatus(typeSync.type, syncStatus.localId, syncStatus.localVersion, label.label, label.subtitle)) {
+                        } else if (!database.upsertStatus(typeSync.type, syncStatus.localId, localVersion, label.label, label.subtitle)) {
                             android.util.Log.w(SYNC_MANAGER_LOG_TAG, "Could not set (or put) sync status for: ${typeSync.type} ${syncStatus.localId} ${label.label} ${label.subtitle}")
                         }
                     }
@@ -435,12 +435,13 @@ constructor(context: Context, val remote: PathHandler) {
             } else {
                 Log.w("SyncJobService", "Synchronization failed with error: " + exception.code, exception)
             }
-        }
-        // Only ApiException is caught, so any other exception skips this close and afterSync.
-        database.close()
+        } finally {
+            // Only ApiException is caught; any other exception still closes and runs afterSync.
+            database.close()
 
-        for(syncer in typeHandlers.values) {
-            syncer.afterSync()
+            for(syncer in typeHandlers.values) {
+                syncer.afterSync()
+            }
         }
     }
 
