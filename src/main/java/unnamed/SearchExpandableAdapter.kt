@@ -170,7 +170,7 @@ class SearchExpandableAdapter(val highlightColor: Int) : BaseExpandableListAdapt
                 // The search starts after the verse number, so digits in the number are never
                 // highlighted.
                 var start = textVerse.indexOf(queries[i], verseNumber.length)
-                if (start < startIndex.element) {
+                if (start != -1 && start < startIndex.element) {
                     startIndex.element = start
                     // Inclusive last index: a 3-character query found at 5 gives 7.
                     startEnd.element = start + queries[i].length - 1
@@ -184,7 +184,7 @@ class SearchExpandableAdapter(val highlightColor: Int) : BaseExpandableListAdapt
             }
             textView.text = htmlText
 
-            // Skipped when queries is empty.
+            // Skipped when no query occurs after the verse number.
             if (startIndex.element != Int.MAX_VALUE) {
                 val viewTreeObserver = textView.viewTreeObserver
                 viewTreeObserver.addOnPreDrawListener(

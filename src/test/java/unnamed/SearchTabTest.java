@@ -14,12 +14,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.syretra.app.ugb.statenvertaling.R;
 import org.syretra.jongbloed.library.utilities.KeyboardHeightHelper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class SearchTabTest extends SearchAndBookmarksTabs {
@@ -123,6 +125,23 @@ public class SearchTabTest extends SearchAndBookmarksTabs {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.error_search_invalid_input), ShadowToast.getTextOfLatestToast());
         assertNull(search.getViewModel().getSearchResult().getValue());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowStartsNearTheFirstMatchWhenAnEarlierWordIsMissing() throws Exception {
+        openSearch();
+        SearchExpandableAdapter adapter = search.getResultsAdapter();
+        String text = String.join(" ", Collections.nCopies(40, "placeholder")) + " covenant";
+        adapter.getGroups().add(new ItemListParcel(BibleBook.GENISIS,
+                Arrays.asList(new BibleDataVerse(new VerseRef(BibleBook.GENISIS, 1, 5), "5", text))));
+        adapter.setQueries(new String[]{"missing", "covenant"});
+        View row = adapter.getChildView(0, 0, true, null, search.getResultsList());
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        TextView textView = row.findViewById(R.id.text);
+        textView.getViewTreeObserver().dispatchOnPreDraw();
+        assertTrue(textView.getText().toString(), textView.getText().toString().startsWith("5\u2026"));
     }
 
     @Test
