@@ -75,10 +75,11 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
             verseText.setText(VerseFormatter.format(verse.text));
 
             // All toggles start unchecked; the state observer checks the stored color once verse
-            // details arrive.
+            // details arrive. Details that arrived before this resume are delivered again.
             for (ToggleImageButton button : colorButtons) {
                 button.setCheckedAndNotify(false, false);
             }
+            viewModel.state.setValue(viewModel.state.getValue());
 
             getDialog().setTitle(
                     ScriptureUtils.getVerseLabel(getContext(), verse.verseRef)

@@ -25,6 +25,7 @@ import androidx.appcompat.view.ActionMode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -136,7 +137,9 @@ public class ReadTabTest extends AppTest {
 
     @Test
     public void bookmarkColourShowsOnItsVerseIsReplacedAndRemoved() throws Exception {
-        BibleReadFragment fragment = start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        BibleReadFragment fragment = main.get().pagerAdapter.getReadFragment();
         tap(fragment, 3).colorButtons[3].performClick();
         settle();
         TextPaint paint = new TextPaint();
@@ -144,6 +147,10 @@ public class ReadTabTest extends AppTest {
         assertEquals(0x66F44336, paint.bgColor);
 
         VerseOptionsDialog dialog = tap(fragment, 3);
+        assertTrue(dialog.colorButtons[3].isChecked());
+        // Back in the app with the dialog still open, the stored colour stays checked.
+        main.pause().resume();
+        settle();
         assertTrue(dialog.colorButtons[3].isChecked());
         dialog.colorButtons[0].performClick();
         settle();
