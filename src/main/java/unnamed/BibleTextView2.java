@@ -247,7 +247,8 @@ public class BibleTextView2 extends FrameLayout implements NestedScrollView.OnSc
             // With no layout yet, this reports the start of the text.
             return 0;
         }
-        return layout.getLineStart(layout.getLineForVertical(scrollView.getScrollY()));
+        // The top padding is taken off, as scrollToOffset adds it.
+        return layout.getLineStart(layout.getLineForVertical(scrollView.getScrollY() - textView.getPaddingTop()));
     }
 
     public BibleText.BibleTextData getTextData() {

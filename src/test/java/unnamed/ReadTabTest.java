@@ -136,6 +136,19 @@ public class ReadTabTest extends AppTest {
     }
 
     @Test
+    public void firstVisibleOffsetLeavesOutTheTopPadding() throws Exception {
+        BibleReadFragment fragment = start();
+        TextView view = fragment.textView.textView;
+        view.setPadding(0, 3 * view.getLineHeight(), 0, 100 * view.getLineHeight());
+        settle();
+        int verse4 = text(fragment).indexOf("4 Genesis 1:4");
+        fragment.textView.scrollToOffset(verse4);
+        settle();
+        assertEquals(view.getLayout().getLineStart(view.getLayout().getLineForOffset(verse4)),
+                fragment.textView.getFirstVisibleCharacterOffset());
+    }
+
+    @Test
     public void bookmarkColourShowsOnItsVerseIsReplacedAndRemoved() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
