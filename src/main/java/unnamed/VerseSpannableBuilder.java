@@ -117,7 +117,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
     }
 
     /**
-     * Appends numberOfNewLines newline characters. If the text's last numberOfNewLines characters
+     * Ends the text in numberOfNewLines newlines. If the text's last numberOfNewLines characters
      * are already all newlines, nothing is appended. Empty text always gets all of them.
      */
     public final void appendNewlines(int numberOfNewLines) {
@@ -130,7 +130,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
             char[] chars = new char[checkLength];
             text.getChars(text.length() - checkLength, text.length(), chars, 0);
 
-            for (int i = 0; i < checkLength; i++) {
+            for (int i = checkLength - 1; i >= 0; i--) {
                 if (chars[i] == '\n') {
                     ++lastNewlineCount;
                 } else {
@@ -186,7 +186,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
                     style = new CustomStyleSpan(Typeface.ITALIC, colorScheme.accentColor);
                     break;
                 default:
-                    return;
+                    continue;
             }
 
             // Offsets are relative to start and end is inclusive, hence +1. Example: start 10 with

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.StyleSpan;
@@ -146,6 +147,22 @@ public class ReadTabTest extends AppTest {
         settle();
         assertEquals(view.getLayout().getLineStart(view.getLayout().getLineForOffset(verse4)),
                 fragment.textView.getFirstVisibleCharacterOffset());
+    }
+
+    @Test
+    public void builderEndsLinesOnceAndKeepsStylesAfterAGlossaryWord() throws Exception {
+        VerseSpannableBuilder builder = (VerseSpannableBuilder) start().textView.justification.builder;
+        builder.text = new SpannableStringBuilder("a\n");
+        builder.appendNewlines(2);
+        assertEquals("a\n\n", builder.text.toString());
+        // The spans of a range are a set: whatever their order, the glossary word leaves the bold.
+        for (int i = 0; i < 20; i++) {
+            TextRange range = new TextRange(null, 0, 3);
+            range.spans.add(new StyleSpanInfo(StyleSpanInfo.Type.WORD_LIST, 0, 0));
+            range.spans.add(new StyleSpanInfo(StyleSpanInfo.Type.BOLD, 1, 1));
+            builder.applySpans(0, range);
+        }
+        assertEquals(20, builder.text.getSpans(0, 3, StyleSpan.class).length);
     }
 
     @Test
