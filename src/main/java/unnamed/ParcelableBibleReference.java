@@ -92,6 +92,11 @@ public final class ParcelableBibleReference extends VerseRef {
         if(chapter > toChapter) {
             toChapter = chapter;
         }
+
+        // With both ends in one chapter, toVerse is raised to the verse as in setVerse.
+        if(this.chapter == toChapter && verse > toVerse) {
+            toVerse = verse;
+        }
     }
 
     @Override

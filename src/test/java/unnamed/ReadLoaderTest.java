@@ -33,6 +33,10 @@ public class ReadLoaderTest extends AppTest {
         assertEquals(VerseLoader.LoadResult.SUCCESS, load(BibleBook.GENISIS, 2, 2, 7, 1, VerseLoader.LoadMode.VERSE));
         assertEquals(2, parser.lastResult.range.toChapter);
         assertEquals(3, parser.lastResult.range.toVerse);
+        // Moving the start into the end's chapter keeps the end at or after the start.
+        ParcelableBibleReference range = new ParcelableBibleReference(BibleBook.GENISIS, 1, 10, 2, 3);
+        range.setChapter(2);
+        assertEquals(10, range.toVerse);
     }
 
     @Test
