@@ -469,10 +469,10 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
                 // Bookmark actions are expected to carry a Bookmark; any other data fails this
                 // cast.
                 val bookmark = data as Bookmark
-                setVerseHighlight(bookmark.verseRef.verse, true, bookmark.color)
+                setVerseHighlight(bookmark.verseRef, true, bookmark.color)
             }
             "org.syretra.app.ugb.ACTION_BOOKMARK_REMOVED" -> setVerseHighlight(
-                (data as Bookmark).verseRef.verse, false, 0
+                (data as Bookmark).verseRef, false, 0
             )
             "org.syretra.app.ugb.ACTION_NOTES_CHANGED", "org.syretra.app.ugb.ACTION_SYNC_CHANGED" -> this.reloadText()
         }
@@ -524,12 +524,12 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
         }
     }
 
-    fun setVerseHighlight(verse: Int, highlight: Boolean, color: Int) {
-        // Matches on verse number only, so every loaded verse with that number changes, whatever
-        // its book or chapter. With no text loaded this does nothing.
+    fun setVerseHighlight(verse: VerseRef, highlight: Boolean, color: Int) {
+        // Matches on book, chapter and verse, so only that verse changes. With no text loaded
+        // this does nothing.
         if (!textView.textData.isEmpty()) {
             for (childSpan in textView.textData.children) {
-                if (childSpan is LinkNode && childSpan.verse.verseRef.verse == verse) {
+                if (childSpan is LinkNode && childSpan.verse.verseRef == verse) {
                     childSpan.setSelected(highlight)
                     // Color 0 is stored when the highlight is removed.
                     childSpan.color = if (highlight) color else 0
