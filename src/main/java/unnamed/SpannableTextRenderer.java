@@ -365,7 +365,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 
 			final char[] chars = new char[max];
 			builder.getChars(builder.length() - max, builder.length(), chars, 0);
-			for (int i = 0; i < max; i++) {
+			for (int i = max - 1; i >= 0; i--) {
 				if (chars[i] == '\n') {
 					left++;
 				} else {
@@ -406,13 +406,13 @@ public final class SpannableTextRenderer extends SpanBuilder {
 		for (StyleSpanInfo spanInfo : range.spans) {
 			final CharacterStyle spanInstance;
 			// Mapping is by enum ordinal, so reordering the enum changes the styles. Ordinal 2 or
-			// any unknown type returns, and the spans that follow are not applied.
+			// any unknown type is skipped, and the spans that follow are still applied.
 			switch (spanInfo.type.ordinal()) {
 				case 0: spanInstance = new StyleSpan(Typeface.BOLD); break;
 				case 1: spanInstance = new StyleSpan(Typeface.ITALIC); break;
 				case 3: spanInstance = new UnderlineSpan(); break;
 				case 4: spanInstance = new CustomStyleSpan(Typeface.ITALIC, colors.accentColor); break;
-				default: return;
+				default: continue;
 			}
 			builder.setSpan(
 					spanInstance,
