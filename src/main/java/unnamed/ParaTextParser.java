@@ -163,6 +163,7 @@ public class ParaTextParser extends BibleText {
       }
       catch (IOException ex)
       {
+         moduleFile.close();
          throw new ParseException(ex);
       }
 
