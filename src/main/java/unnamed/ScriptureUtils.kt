@@ -594,7 +594,7 @@ object ScriptureUtils {
 
         // The first character is never removed: "Gen12" gives "Gen", "a12" gives "a", but "123"
         // stays "123".
-        for (i in s.length - 1 downTo 1) {
+        for (i in s.length - 1 downTo 0) {
             if (s[i] < '0' || s[i] > '9') {
                 return s.substring(0, i + 1)
             }
