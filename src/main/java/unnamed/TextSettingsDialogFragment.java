@@ -86,7 +86,7 @@ public final class TextSettingsDialogFragment extends DialogInterface2 implement
         lineSpacingBar.setMax(10);
         lineSpacingBar.setOnSeekBarChangeListener(this);
         // This is the inverse mapping. For example, spacing 1.25 gives (0.25 * 20) = 5.
-        lineSpacingBar.setProgress((int)((settings.lineSpacing - 1f) * 20f));
+        lineSpacingBar.setProgress(Math.round((settings.lineSpacing - 1f) * 20f));
 
         CheckBox nightMode = root.findViewById(R.id.nightmodus);
         nightMode.setChecked(settings.isNightMode());
