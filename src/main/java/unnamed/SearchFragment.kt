@@ -411,6 +411,13 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Looked up without getForActivity, which would make a new helper once the activity's is
+        // destroyed.
+        KeyboardHeightHelper.instances[requireActivity()]?.listeners?.remove(this)
+    }
+
     override fun onKeyboardHeightChanged(height: Int) {
         // Bottom padding follows the keyboard height, so content is not hidden under it.
         contentContainer.setPadding(contentContainer.paddingLeft, contentContainer.paddingTop, contentContainer.paddingRight, height)
