@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.StyleSpan;
@@ -25,6 +26,7 @@ import androidx.appcompat.view.ActionMode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,8 +137,39 @@ public class ReadTabTest extends AppTest {
     }
 
     @Test
-    public void bookmarkColourShowsOnItsVerseIsReplacedAndRemoved() throws Exception {
+    public void firstVisibleOffsetLeavesOutTheTopPadding() throws Exception {
         BibleReadFragment fragment = start();
+        TextView view = fragment.textView.textView;
+        view.setPadding(0, 3 * view.getLineHeight(), 0, 100 * view.getLineHeight());
+        settle();
+        int verse4 = text(fragment).indexOf("4 Genesis 1:4");
+        fragment.textView.scrollToOffset(verse4);
+        settle();
+        assertEquals(view.getLayout().getLineStart(view.getLayout().getLineForOffset(verse4)),
+                fragment.textView.getFirstVisibleCharacterOffset());
+    }
+
+    @Test
+    public void builderEndsLinesOnceAndKeepsStylesAfterAGlossaryWord() throws Exception {
+        VerseSpannableBuilder builder = (VerseSpannableBuilder) start().textView.justification.builder;
+        builder.text = new SpannableStringBuilder("a\n");
+        builder.appendNewlines(2);
+        assertEquals("a\n\n", builder.text.toString());
+        // The spans of a range are a set: whatever their order, the glossary word leaves the bold.
+        for (int i = 0; i < 20; i++) {
+            TextRange range = new TextRange(null, 0, 3);
+            range.spans.add(new StyleSpanInfo(StyleSpanInfo.Type.WORD_LIST, 0, 0));
+            range.spans.add(new StyleSpanInfo(StyleSpanInfo.Type.BOLD, 1, 1));
+            builder.applySpans(0, range);
+        }
+        assertEquals(20, builder.text.getSpans(0, 3, StyleSpan.class).length);
+    }
+
+    @Test
+    public void bookmarkColourShowsOnItsVerseIsReplacedAndRemoved() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        BibleReadFragment fragment = main.get().pagerAdapter.getReadFragment();
         tap(fragment, 3).colorButtons[3].performClick();
         settle();
         TextPaint paint = new TextPaint();
@@ -144,6 +177,10 @@ public class ReadTabTest extends AppTest {
         assertEquals(0x66F44336, paint.bgColor);
 
         VerseOptionsDialog dialog = tap(fragment, 3);
+        assertTrue(dialog.colorButtons[3].isChecked());
+        // Back in the app with the dialog still open, the stored colour stays checked.
+        main.pause().resume();
+        settle();
         assertTrue(dialog.colorButtons[3].isChecked());
         dialog.colorButtons[0].performClick();
         settle();
