@@ -81,6 +81,10 @@ public class ReadReminderReceiver implements GlobalBroadcastReceiver.ActionHandl
         }
 
         long nextAlarm = computeNextAlarm(reminderWeekDays, reminderTimeInMs);
+        // -1: no day to remind on, so nothing is armed (an alarm in the past would fire at once).
+        if (nextAlarm == -1) {
+            return;
+        }
 
         setAlarm(context, nextAlarm);
     }

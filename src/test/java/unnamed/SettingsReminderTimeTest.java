@@ -1,11 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.syretra.jongbloed.library.AppTest;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 
 /**
@@ -50,5 +58,14 @@ public class SettingsReminderTimeTest extends AppTest {
         assertNextAlarm(fromNow(1, 6), inAMinute, fromNow(1, -1));
         // Two days chosen: the nearer one.
         assertNextAlarm(fromNow(1, 2), inAMinute, fromNow(1, 5), fromNow(1, 2));
+    }
+
+    @Test
+    public void enabledWithNoDaysArmsNoAlarm() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("read_reminder_enabled", true)
+                .putLong("read_reminder_time", 0).putStringSet("read_reminder_days", Collections.emptySet()).commit();
+        ReadReminderReceiver.scheduleReminder(context);
+        assertNull(Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }
