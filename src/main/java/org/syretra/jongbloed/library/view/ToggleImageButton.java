@@ -7,7 +7,6 @@ import android.widget.Checkable;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import unnamed.StyleableAttrs;
-import unnamed.VerseOptionsDialog;
 
 /**
  * Image button with a checked state, exposed as state_checked for drawable selectors.
@@ -74,7 +73,7 @@ public class ToggleImageButton extends AppCompatImageButton implements Checkable
         // state is stored first, so the callback sees the new value.
         if(listener != null && checked != this.checked && notifyChangeListener) {
             this.checked = checked;
-            ((VerseOptionsDialog)listener).onColorToggled(this, checked);
+            listener.onColorToggled(this, checked);
         } else {
             this.checked = checked;
         }
@@ -99,7 +98,7 @@ public class ToggleImageButton extends AppCompatImageButton implements Checkable
         // Same as setCheckedAndNotify with notify always true.
         if(listener != null && checked != this.checked) {
             this.checked = checked;
-            ((VerseOptionsDialog)listener).onColorToggled(this, checked);
+            listener.onColorToggled(this, checked);
         } else {
             this.checked = checked;
         }
