@@ -89,6 +89,9 @@ public final class BibleTextView extends BibleTextView2 {
 				// navigation keeps the current chapter.
 				if (view.keepOnFailure) {
 					if (view.getCurrentLocation() == null && view.initialLocation != null) {
+						// This task counts as running until onPostExecute returns, so it is let go
+						// first; else loadLocation would refuse the fallback.
+						view.loadTask = null;
 						view.loadLocation(view.initialLocation);
 					}
 
@@ -299,11 +302,11 @@ public final class BibleTextView extends BibleTextView2 {
 
 		ParcelableBibleReference target;
 
-		// Restarts a load that was interrupted by a detach or saved in instance state.
+		// Restarts a load that was interrupted by a detach or saved in instance state. startLoad
+		// records it again, so a detach before it finishes leaves it pending for the next attach.
 		if (pendingLocation != null) {
 			cancelLoad();
 			startLoad(pendingLocation);
-			pendingLocation = null;
 		}
 		else if (getTextData().isEmpty()) {
 
