@@ -10,9 +10,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
 import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -24,6 +29,7 @@ import androidx.appcompat.view.ActionMode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +41,9 @@ import org.syretra.jongbloed.library.AppTest;
 import org.syretra.jongbloed.library.activity.MainActivity;
 import org.syretra.jongbloed.library.note.edit.NoteActivity;
 import org.syretra.jongbloed.library.read.FullscreenActivity;
+import org.syretra.jongbloed.library.view.BibleTextView;
+import org.syretra.jongbloed.library.view.JellyBeanSpanFixTextView;
+import org.syretra.jongbloed.library.view.ToggleImageButton;
 
 import java.util.concurrent.TimeUnit;
 
@@ -275,5 +284,73 @@ public class ReadTabTest extends AppTest {
         assertEquals("fonts/OpenDyslexic3-Regular.ttf", kept.font);
         assertEquals(22, kept.textSize);
         assertTrue(kept.isNightMode());
+    }
+
+    @Test
+    public void textViewFallsBackToItsInitialChapterAndResumesALoadCutOffTwice() throws Exception {
+        Activity main = start().requireActivity();
+        BibleTextView failed = new BibleTextView(main);
+        failed.loadLocation(new VerseRef(BibleBook.GENISIS, 50, 1), false, false, true);
+        settle();
+        assertEquals(1, failed.getCurrentLocation().chapter);
+
+        BibleTextView cutOff = new BibleTextView(main);
+        cutOff.loadLocation(new VerseRef(BibleBook.GENISIS, 2, 1), false, false, false);
+        ViewGroup parent = main.findViewById(android.R.id.content);
+        parent.addView(cutOff);
+        parent.removeView(cutOff);
+        parent.addView(cutOff);
+        settle();
+        assertEquals(2, cutOff.getCurrentLocation().chapter);
+    }
+
+    @Test
+    public void toggleButtonCallsAnyListener() {
+        ToggleImageButton button = new ToggleImageButton(RuntimeEnvironment.getApplication());
+        boolean[] seen = new boolean[1];
+        button.setOnCheckedChangeListener((toggled, checked) -> seen[0] = checked);
+        button.toggle();
+        assertTrue(seen[0]);
+    }
+
+    /** Throws the first time it is measured, as spans did on some Android versions. */
+    static class FailsOnce extends MetricAffectingSpan {
+        boolean failed;
+
+        @Override
+        public void updateMeasureState(TextPaint paint) {
+            if (!failed) {
+                failed = true;
+                throw new IndexOutOfBoundsException();
+            }
+        }
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            updateMeasureState(paint);
+        }
+    }
+
+    static SpannableString failingOnce() {
+        SpannableString text = new SpannableString("Genesis");
+        text.setSpan(new FailsOnce(), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    @Test
+    public void spanFixTextViewMeasuresSpansAtTheEdgesAndKeepsTheCallersText() {
+        JellyBeanSpanFixTextView view = new JellyBeanSpanFixTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(200, 100));
+        view.setText(failingOnce());
+        int exactly = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        view.layout(0, 0, 200, 200);
+        assertEquals("Genesis", view.getText().toString());
+
+        view.setText(new SpannedString(failingOnce()));
+        assertEquals("Genesis", view.getText().toString());
+        SpannableString own = failingOnce();
+        view.setText(own);
+        assertEquals(1, own.getSpans(0, own.length(), FailsOnce.class).length);
     }
 }

@@ -41,8 +41,9 @@ public class JellyBeanSpanFixTextView extends AppCompatTextView {
 		catch (Exception e) {
 			e.printStackTrace();
 			// First retry drops only metric-affecting spans such as size or typeface changes. The
-			// second retry keeps no spans at all.
-			Spannable oldText = (Spannable) text;
+			// second retry keeps no spans at all. Both work on a copy, so the caller's text keeps its
+			// spans.
+			Spannable oldText = new SpannableStringBuilder(text);
 			MetricAffectingSpan[] spans = oldText.getSpans(0, oldText.length(), MetricAffectingSpan.class);
 			for (int i = 0; i < spans.length; i++) {
 				oldText.removeSpan(spans[i]);
@@ -77,12 +78,12 @@ public class JellyBeanSpanFixTextView extends AppCompatTextView {
 				// Try to determine offending span
 				for (Object span : spans) {
 					int start = spannable.getSpanStart(span);
-					if (spannable.charAt(start - 1) != ' ') {
+					if (start > 0 && spannable.charAt(start - 1) != ' ') {
 						spannable.insert(start, " ");
 						spans2.add(span);
 					}
 					int end = spannable.getSpanEnd(span);
-					if (spannable.charAt(end) != ' ') {
+					if (end < spannable.length() && spannable.charAt(end) != ' ') {
 						spannable.insert(end, " ");
 						spans3.add(span);
 					}
