@@ -62,18 +62,18 @@ public class TabView extends LinearLayout {
         // Apply the correct styles and colors
         setTabIndicator(indicator);
         setTextColor(textColor);
-        // The icon must be set before the tint below, which reads the top compound drawable.
-        setIconDrawableId(icon);
+        // Without an icon attribute the tab shows its title alone.
+        if (icon != 0) setIconDrawableId(icon);
 
         // White is both the default and the "no tint" value, so an explicit white also leaves the
-        // icon untinted.
-        if (indicatorColor != Color.WHITE) {
-            Drawable iconDrawable = titleView.getCompoundDrawables()[1];
+        // icon untinted. The tinted copy then takes the icon's place.
+        if (indicatorColor != Color.WHITE && icon != 0) {
+            Drawable iconDrawable = CompatUtils.getDrawable(getResources(), icon, null);
             // Mutated so the multiply tint does not spread to other users of the same drawable
             // resource.
             iconDrawable.mutate();
             iconDrawable.setColorFilter(indicatorColor, PorterDuff.Mode.MULTIPLY);
-            titleView.setCompoundDrawables(null, iconDrawable, null, null);
+            setIconDrawable(iconDrawable);
         }
         
         // Finally add the text

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,16 @@ public class MainActivityTest extends AppTest {
         // Tip 101 is set on a first start: help shows and the Teloz notice waits.
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog-help") instanceof HelpDialog);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("teloz"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabTakesTheIndicatorColourBesideItsTitleAndGoesWithoutIcon() {
+        Context context = RuntimeEnvironment.getApplication();
+        TabView tinted = new TabView(context, Robolectric.buildAttributeSet().addAttribute(R.attr.tabViewIcon, "@drawable/ic_tab_read")
+                .addAttribute(R.attr.tabViewIndicatorColor, "#FFFF0000").build());
+        assertNotNull(tinted.titleView.getCompoundDrawables()[0].getColorFilter());
+        assertNull(new TabView(context).titleView.getCompoundDrawables()[1]);
     }
 
     @Test
