@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.MultiSelectListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -52,7 +53,7 @@ class ReminderPreferencesFragment : PreferenceFragmentCompat(), Preference.OnPre
     updateSummaryTime(reminderTime.timeMillis)
     updateSummaryDays(reminderDays.values)
 
-    requireActivity().actionBar?.setTitle(preferenceScreen.title)
+    (requireActivity() as? AppCompatActivity)?.supportActionBar?.setTitle(preferenceScreen.title)
   }
 
   override fun onPreferenceClick(preference: Preference): Boolean {
@@ -135,5 +136,7 @@ class ReminderPreferencesFragment : PreferenceFragmentCompat(), Preference.OnPre
 
   override fun onDestroyView() {
     super.onDestroyView()
+    // The screen before this one shows the activity's own title again.
+    (requireActivity() as? AppCompatActivity)?.supportActionBar?.setTitle(requireActivity().title)
   }
 }

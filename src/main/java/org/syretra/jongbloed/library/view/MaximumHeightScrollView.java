@@ -43,7 +43,7 @@ public class MaximumHeightScrollView extends ScrollView {
 	public MaximumHeightScrollView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MaximumHeightScrollView, defStyleAttr, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MaximumHeightScrollView, defStyleAttr, defStyleRes);
 		maxHeight = (int) ta.getDimension(0, maxHeight);
 		ta.recycle();
 	}

@@ -95,8 +95,7 @@ public class NoteEditText extends AppCompatEditText {
 		setEditMode(false);
 	}
 
-	@Override
-	public boolean isInEditMode() {
+	public boolean isEditMode() {
 		return editMode;
 	}
 
