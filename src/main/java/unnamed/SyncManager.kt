@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.dropbox.core.DbxException as sf
-import com.dropbox.core.v2.files.DeleteErrorException as si
+import com.dropbox.core.DbxException
+import com.dropbox.core.v2.files.DeleteErrorException
 import com.dropbox.core.v2.files.WriteMode
 import unnamed.PathDeleter as DropBoxRemote
 
@@ -65,7 +65,7 @@ constructor(context: Context, val remote: PathHandler) {
         val folderPath = dropBox.rootPath + dropBox.ensurePrefix("/", "/")
         val remoteItems = try {
             DropBoxFiles.listAll(dropBox.client, folderPath).map { DropBoxItem(it) }
-        } catch (e: sf) {
+        } catch (e: DbxException) {
             throw dropBox.toException(e)
         }
         // An empty listing ends the pass early, so no local item is deleted because its remote
@@ -319,14 +319,14 @@ constructor(context: Context, val remote: PathHandler) {
                 val dropBox = remote as DropBoxRemote
                 val remotePath = dropBox.rootPath + dropBox.ensurePrefix(syncStatus.remoteId, "/")
                 val deleted = try {
-                    // A failed delete keeps the status row, so it is retried; an sf exception
+                    // A failed delete keeps the status row, so it is retried; a DbxException
                     // aborts the whole pass.
                     dropBox.client.files().deleteV2(remotePath)
                     true
-                } catch (e: si) {
+                } catch (e: DeleteErrorException) {
                     Log.w("DropBoxRemote", "Failed to delete file: $remotePath")
                     false
-                } catch (e: sf) {
+                } catch (e: DbxException) {
                     throw dropBox.toException(e)
                 }
                 if (deleted) {
@@ -348,7 +348,7 @@ constructor(context: Context, val remote: PathHandler) {
             return downloader.inputStream.use {
                 JSONObject(it.reader().readText())
             }
-        } catch (e: sf) {
+        } catch (e: DbxException) {
             throw dropBox.toException(e)
         }
     }
@@ -378,7 +378,7 @@ constructor(context: Context, val remote: PathHandler) {
         } catch (e: IOException) {
             Log.w("DropBoxRemote", "Failed to upload file", e)
             return null
-        } catch (e: sf) {
+        } catch (e: DbxException) {
             throw dropBox.toException(e)
         }
     }
