@@ -8,5 +8,5 @@ public interface PathHandler {
     /**
      * Makes sure the folder at the path exists on the remote; true when it does.
      */
-    boolean deletePath(String path);
+    boolean createPath(String path);
 }

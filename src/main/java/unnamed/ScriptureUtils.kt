@@ -94,7 +94,7 @@ object ScriptureUtils {
         val token = PreferenceManager.getDefaultSharedPreferences(context).getString("dropboxAccessToken", null)
             ?: throw ApiException(1, "Could not find access token in the shared preferences!")
 
-        val syncManager = SyncManager(context, PathDeleter(context, token))
+        val syncManager = SyncManager(context, DropBoxRemote(context, token))
         val bookmarkStore = BookmarkStore(context)
         // Handlers are keyed by type, so a second handler with the same type would replace the
         // first.

@@ -19,7 +19,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dropbox.core.DbxException
 import com.dropbox.core.v2.files.DeleteErrorException
 import com.dropbox.core.v2.files.WriteMode
-import unnamed.PathDeleter as DropBoxRemote
 
 /**
  * The constructor throws ApiException code 1 when no access token string is stored, so an instance
@@ -416,10 +415,10 @@ constructor(context: Context, val remote: PathHandler) {
             syncer.beforeSync()
         }
 
-        database.isDatabaseOpen()
+        database.openDatabase()
 
         try {
-            if ((remote as DropBoxRemote).deletePath("/")) {
+            if ((remote as DropBoxRemote).createPath("/")) {
                 // The remote pass must run first. The status rows it adds for downloaded items
                 // stop the local pass from uploading them again.
                 syncRemoteItems() // Sync what we currently have

@@ -10,12 +10,12 @@ import com.dropbox.core.v2.files.CreateFolderError;
 import com.dropbox.core.v2.files.CreateFolderErrorException;
 import com.dropbox.core.v2.files.WriteError;
 
-public final class PathDeleter implements PathHandler {
+public final class DropBoxRemote implements PathHandler {
 
     public final DbxClientV2 client;
     public final String rootPath;
 
-    public PathDeleter(Context context, String uid) {
+    public DropBoxRemote(Context context, String uid) {
         this.client = ClientFactory.create(context, uid);
         // Every path is placed under the package name, so "/notes" becomes "/<package>/notes";
         // callers pass a leading slash.
@@ -23,7 +23,7 @@ public final class PathDeleter implements PathHandler {
     }
 
     @Override
-    public boolean deletePath(String path) {
+    public boolean createPath(String path) {
         // Only one trailing slash is stripped: "a//" becomes "a/".
         if (path.endsWith("/")) {
             path = path.substring(0, path.length() - "/".length());
