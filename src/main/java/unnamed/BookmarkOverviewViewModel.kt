@@ -36,8 +36,6 @@ class BookmarkOverviewViewModel(application: Application) : AppViewModel(applica
 
 	val bookmarksLiveData: ResourceLiveData<List<Bookmark>> get() = bookmarks
 
-	val bookmarks2: ResourceLiveData<List<Bookmark>> get() = bookmarksLiveData
-
 	fun setSortMode(so: BookmarkSort.SortOrder){
 		sortMode = so
 		preferences.commit(preferences.sharedPreferences.edit().putInt("bookmarkSortMode", sortMode.prefValue))

@@ -5,10 +5,10 @@ import kotlinx.coroutines.withContext
 
 suspend fun deleteNotesCoroutine(viewModel: NotesOverviewViewModel, list: List<Long>) {
     // EmptyTheme is set first so observers hide the list until the reload finishes.
-    viewModel.notes2.value = EmptyTheme
+    viewModel.notes.value = EmptyTheme
     withContext(IO) {
         val database = viewModel.repository
         DatabaseRoutines.deleteNotes(database, list)
-        viewModel.notes2.value = ContentState(DatabaseRoutines.getNotes(database) as Any?)
+        viewModel.notes.value = ContentState(DatabaseRoutines.getNotes(database))
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.app.Application
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job as CancellableHandle
+import kotlinx.coroutines.Job
 import unnamed.ContentState as ResultState
 import unnamed.EmptyTheme as LoadingState
 
@@ -17,15 +17,11 @@ class NotesOverviewViewModel(application: Application) : AppViewModel(applicatio
             fetchNotes()
         }
     }
-    var job: CancellableHandle = CoroutineUtils.newJob()
+    var job: Job = CoroutineUtils.newJob()
     val notes: ClockedMediatorSource<List<Note>>
         get() = notesLazy.value
 
     var isFetching: Boolean = false
-
-    @Suppress("UNCHECKED_CAST")
-    val notes2: ClockedMediatorSource<Any?>
-        get() = notes as ClockedMediatorSource<Any?>
 
     fun fetchNotes() {
         // Cancels any running fetch, so only the latest one posts states; LoadingState always

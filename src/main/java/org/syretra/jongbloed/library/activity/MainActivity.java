@@ -437,14 +437,14 @@ public final class MainActivity extends TrackedBaseActivity implements
         // current.
         if(pos != 2){
             NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.hide(); //animate hiding
             }
         } else {
             NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.show(); //animate showing
@@ -507,14 +507,14 @@ public final class MainActivity extends TrackedBaseActivity implements
 
         if(pos != 2){
             final NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.hide(); //animate hiding
             }
         } else {
             final NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.show(); //animate showing
