@@ -135,7 +135,7 @@ public final class BookmarkStore extends SyncerBase {
 
     @Override // unnamed.SyncerBase
     public void onChangesApplied() {
-        this.database.clear();
+        this.database.notifyBookmarksChanged();
     }
 
     public Bookmark parseVerse(JSONObject json) {

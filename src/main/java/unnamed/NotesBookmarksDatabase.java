@@ -78,14 +78,14 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 		defVerses = new VerseRef[split.length];
 
 		for (int i = 0; i < split.length; i++) {
-			String[] str = split[i].split(";");
+			String[] parts = split[i].split(";");
 			VerseRef ref = null;
 			// An entry with fewer than three parts, a non-numeric part, or a book number that
-			// BOOKS.get rejects becomes null and is skipped below.
-			if (str.length >= 3) {
+			// booksByNumber.get rejects becomes null and is skipped below.
+			if (parts.length >= 3) {
 				try {
-					BibleBook book = BibleBook.booksByNumber.get(Integer.parseInt(str[0]));
-					ref = new VerseRef(book, Integer.parseInt(str[1]), Integer.parseInt(str[2]));
+					BibleBook book = BibleBook.booksByNumber.get(Integer.parseInt(parts[0]));
+					ref = new VerseRef(book, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
 				} catch (NumberFormatException | IndexOutOfBoundsException e) {
 					ref = null;
 				}
@@ -181,8 +181,8 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 						cursor.getInt(cursor.getColumnIndex("vers")));
 
 				int color = cursor.getInt(cursor.getColumnIndex("color"));
-				String string = cursor.getString(cursor.getColumnIndex("text")).trim();
-				bookmarks.add(new Bookmark(verseRef, string, color));
+				String text = cursor.getString(cursor.getColumnIndex("text")).trim();
+				bookmarks.add(new Bookmark(verseRef, text, color));
 
 			} while (cursor.moveToNext());
 		}
@@ -409,12 +409,12 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 	 * so rows already deleted stay deleted when the count check fails. Ids [3, 3] delete 1 row,
 	 * and 1 != 2 returns false.
 	 */
-	public boolean deleteNotes(Long... taskIds) {
+	public boolean deleteNotes(Long... noteIds) {
 		final SQLiteDatabase db = requireDatabase();
-		if (taskIds.length != 0) {
+		if (noteIds.length != 0) {
 			try {
-				int rowsAffected = db.delete("notes", "_id IN(" + ScriptureUtils.joinIds(taskIds) + ")", null);
-				if (rowsAffected != taskIds.length) {
+				int rowsAffected = db.delete("notes", "_id IN(" + ScriptureUtils.joinIds(noteIds) + ")", null);
+				if (rowsAffected != noteIds.length) {
 					return false;
 				}
 			} catch (SQLException e) {
@@ -475,7 +475,7 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 	/**
 	 * Tells listeners that the bookmarks changed as a whole, so they drop what they hold of them.
 	 */
-	public void clear() {
+	public void notifyBookmarksChanged() {
 		BroadcastHub.send("org.syretra.app.ugb.ACTION_BOOKMARKS_CHANGED", BroadcastHub.payload);
 	}
 

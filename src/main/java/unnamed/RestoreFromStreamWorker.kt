@@ -63,7 +63,7 @@ class RestoreFromStreamWorker(private val stream: InputStream, private val resto
         if (success) {
             restored.element = true
             InactivityTimer.reset()
-            helper.clear()
+            helper.notifyBookmarksChanged()
             helper.notifyChanged()
             // The bookmarks tab reloads only on sync changes, which a restore is like.
             ScriptureUtils.broadcastSyncChanged()
