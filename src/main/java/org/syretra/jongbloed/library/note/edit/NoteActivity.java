@@ -3,17 +3,16 @@ package org.syretra.jongbloed.library.note.edit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -52,9 +51,9 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
 
    @Override
    public void finish() {
-      // The result is always -1 (RESULT_OK), whether or not anything was saved.
+      // The result is always RESULT_OK, whether or not anything was saved.
       Intent extras = new Intent();
-      this.setResult(-1, extras);
+      this.setResult(Activity.RESULT_OK, extras);
       super.finish();
    }
 
@@ -64,13 +63,13 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
       this.setContentView(R.layout.activity_note_view);
       this.viewModel = ViewModelLookup.Companion.from(this, savedInstanceState).get(TimerViewModel.class);
       this.tracker = AnalyticsTracker.getInstance(this);
-      Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+      Toolbar toolbar = this.findViewById(R.id.toolbar);
       // Install the toolbar as the support action bar.
       this.setSupportActionBar(toolbar);
 
-      // Orientation 2 is landscape, where the title is hidden. Portrait shows the note hint text
+      // In landscape the title is hidden. Portrait shows the note hint text
       // as the title.
-      if (this.getResources().getConfiguration().orientation == 2) {
+      if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.getSupportActionBar().setDisplayShowTitleEnabled(false);
       } else {
          this.getSupportActionBar().setTitle(R.string.note_hint_text);
@@ -79,8 +78,8 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
       this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       this.getSupportActionBar().setDisplayShowHomeEnabled(true);
-      ViewPager viewPager = (ViewPager)this.findViewById(R.id.viewPager);
-      this.viewSwitcher = (ViewSwitcher)this.findViewById(R.id.view_switcher);
+      ViewPager viewPager = this.findViewById(R.id.viewPager);
+      this.viewSwitcher = this.findViewById(R.id.view_switcher);
       this.progressView = this.findViewById(android.R.id.progress);
       viewPager.setAdapter(this.pagerAdapter = new TabPagerAdapter(this, this.getSupportFragmentManager(),
               new TabPagerAdapter.TabInfo(NoteEditFragment.class, this.getString(R.string.note_tab_note)),
@@ -99,7 +98,7 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
             note.id = -1L;
             note.dateCreated = new Date(Calendar.getInstance().getTimeInMillis());
             note.dateModified = new Date(Calendar.getInstance().getTimeInMillis());
-            VerseRef location = (VerseRef)intent.getParcelableExtra("location");
+            VerseRef location = intent.getParcelableExtra("location");
             if (location != null) {
                ArrayList<VerseRef> verses = new ArrayList<>();
                verses.add(location);
@@ -124,13 +123,13 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
       this.viewModel.isRunning.observe(this, this::setProgressShown);
       this.viewModel.messages.observe(this, result -> {
          if (result instanceof NoteLoadError) {
-            // 1 is Toast.LENGTH_LONG. A note that fails to load closes the screen.
-            Toast.makeText(this, R.string.note_toast_not_loaded, 1).show();
+            // A note that fails to load closes the screen.
+            Toast.makeText(this, R.string.note_toast_not_loaded, Toast.LENGTH_LONG).show();
             this.finish();
          } else {
             String message = (String)result.value;
             if (message != null) {
-               Toast.makeText(this, message, 1).show();
+               Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }
          }
       });
@@ -222,7 +221,7 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
       // Returning to page 0 finishes any action mode still open in the references fragment at
       // index 1.
       if (position == 0) {
-         ActionMode actionMode = ((NoteReferencesFragment)(Fragment)this.pagerAdapter.fragments.get(1)).actionMode;
+         ActionMode actionMode = ((NoteReferencesFragment)this.pagerAdapter.fragments.get(1)).actionMode;
          if (actionMode != null) {
             actionMode.finish();
          }
