@@ -119,12 +119,12 @@ constructor(context: Context, val remote: PathHandler) {
             if (syncStatus == null) {
                 //Item Does not exist locally, download, then insert!
                 try {
-                    val obj = downloadObject(remoteItem.label, remoteItem.subtitle)
+                    val remoteJson = downloadObject(remoteItem.label, remoteItem.subtitle)
 
                     // An equal local item is deleted before the remote one is inserted, so the
                     // same content does not end up twice locally. The insert still runs if that
                     // delete fails.
-                    localId = typeSync.findEqualLocal(obj)
+                    localId = typeSync.findEqualLocal(remoteJson)
                     if(localId != -1L) {
                         if(!typeSync.deleteLocal(localId)) {
                             Log.w("SyncManager", "insertLocal, delete equal conflict failed: ${typeSync.type}_$localId")
@@ -132,7 +132,7 @@ constructor(context: Context, val remote: PathHandler) {
                             changed = true
                         }
                     }
-                    localId = typeSync.insertLocal(obj)
+                    localId = typeSync.insertLocal(remoteJson)
                     if (localId != -1L) {
                         val localVersion = typeSync.getLocalVersion(localId)
                         if (!database.upsertStatus(typeSync.type, localId, localVersion, remoteItem.label, remoteItem.subtitle)) {
@@ -140,7 +140,7 @@ constructor(context: Context, val remote: PathHandler) {
                         }
                         changed = true
                     } else {
-                        Log.w("SyncManager", "TypeSynchronizationHandler for type: ${typeSync.type} did not insert external entry: ${obj}")
+                        Log.w("SyncManager", "TypeSynchronizationHandler for type: ${typeSync.type} did not insert external entry: ${remoteJson}")
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -170,10 +170,10 @@ constructor(context: Context, val remote: PathHandler) {
                 } else if (remoteChanged) {
                     //BOTH remote and local has changed! Merge.
                     try {
-                        val obj = downloadObject(remoteItem.title, remoteItem.subtitle)
-                        // The merge gets a copy, so obj still holds the downloaded remote state
-                        // for the comparison below.
-                        val merged = typeSync.mergeLocal(syncStatus.localId, JSONObject(obj.toString()))
+                        val remoteJson = downloadObject(remoteItem.title, remoteItem.subtitle)
+                        // The merge gets a copy, so remoteJson still holds the downloaded remote
+                        // state for the comparison below.
+                        val merged = typeSync.mergeLocal(syncStatus.localId, JSONObject(remoteJson.toString()))
                         var label: LabelProvider? = null
 
                         // With no merge possible, the local state is kept as a separate
@@ -184,7 +184,7 @@ constructor(context: Context, val remote: PathHandler) {
                             updateLocalFromRemote(typeSync, remoteItem, syncStatus)
                         } else {
                             // Uploads only when the merge differs from what is already remote.
-                            if (!typeSync.isEqual(obj, merged)) {
+                            if (!typeSync.isEqual(remoteJson, merged)) {
                                 label = uploadObject(remoteItem.title, remoteItem.subtitle, merged)
 
                                 if (label == null) {
@@ -388,15 +388,15 @@ constructor(context: Context, val remote: PathHandler) {
      */
     fun updateLocalFromRemote(syncer: SyncerBase, remoteItem: LabelProvider, syncStatus: SyncStatus) {
         try {
-            val obj = downloadObject(remoteItem.label, remoteItem.subtitle)
-            if (syncer.updateLocal(syncStatus.localId, obj)) {
+            val remoteJson = downloadObject(remoteItem.label, remoteItem.subtitle)
+            if (syncer.updateLocal(syncStatus.localId, remoteJson)) {
                 val newLocalVersion = syncer.getLocalVersion(syncStatus.localId)
                 if (!database.updateVersion(syncer.type, syncStatus.localId, newLocalVersion, remoteItem.label, remoteItem.subtitle)) {
                     android.util.Log.w(SYNC_MANAGER_LOG_TAG, "Could not sync version for: ${syncer.type} ${syncStatus.localId} ${remoteItem.label} ${remoteItem.subtitle}")
                 }
                 changed = true
             } else {
-                Log.w(SYNC_MANAGER_LOG_TAG, "TypeSynchronizationHandler for group: ${syncer.type} did not update external entry: $obj")
+                Log.w(SYNC_MANAGER_LOG_TAG, "TypeSynchronizationHandler for group: ${syncer.type} did not update external entry: $remoteJson")
             }
         } catch (e: IOException) {
             e.printStackTrace()
