@@ -149,8 +149,8 @@ object BackupHelper {
             val parts = String(stream.readBytes()).split("\\n".toRegex(), 5).toTypedArray()
             // The line at index 2 is the empty line written between the location and the color.
             if (parts.size < 5) return false
-            val version = parts[1]
-            val loc = version.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val location = parts[1]
+            val loc = location.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (loc.size != 3) return false
             val book = Integer.parseInt(loc[0])
             val chapter = Integer.parseInt(loc[1])

@@ -36,8 +36,8 @@ class BookmarkOverviewViewModel(application: Application) : AppViewModel(applica
 
 	val bookmarksLiveData: ResourceLiveData<List<Bookmark>> get() = bookmarks
 
-	fun setSortMode(so: BookmarkSort.SortOrder){
-		sortMode = so
+	fun setSortMode(sortOrder: BookmarkSort.SortOrder){
+		sortMode = sortOrder
 		preferences.commit(preferences.sharedPreferences.edit().putInt("bookmarkSortMode", sortMode.prefValue))
 		fetchBookmarks()
 	}

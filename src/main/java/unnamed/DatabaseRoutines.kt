@@ -14,12 +14,6 @@ object DatabaseRoutines {
     private val mutex = Mutex()
 
     /**
-     * The routines object itself, for callers that reach it as an instance.
-     */
-    val instance: DatabaseRoutines
-        get() = this
-
-    /**
      * Add note reference to database
      * @param ref note reference to add
      * @param noteId note id that for which the reference is to be added
