@@ -114,8 +114,6 @@ constructor(context: Context, val remote: PathHandler) {
                 continue
             }
 
-            "Syncing remote item '$remoteId' local status ${syncStatus ?: "unknown"}"
-
             if (syncStatus == null) {
                 //Item Does not exist locally, download, then insert!
                 try {
@@ -229,7 +227,6 @@ constructor(context: Context, val remote: PathHandler) {
         }
 
         val array = remoteIdsMissingLocally.toTypedArray()
-        val length = array.size
         items@ for (remoteId in array) {
             val syncStatus: SyncStatus? = database.findByRemoteId(remoteId)
 
