@@ -23,7 +23,7 @@ public final class BookmarkStore extends SyncerBase {
 
     @Override // unnamed.SyncerBase
     public long findLocalId(JSONObject json) {
-        VerseRef ref = parseVerse(json).verse;
+        VerseRef ref = parseBookmark(json).verse;
         Cursor cursor = this.database.requireDatabase().rawQuery(StringBuilderUtil.of("SELECT _id FROM bookmarks WHERE book='").append(ref.book.number).append("' AND ")
                 .append("chapter").append("='").append(ref.chapter).append("' AND ").append("vers").append("='").append(ref.verse)
                 .append("' LIMIT 1").toString(), null);
@@ -51,15 +51,15 @@ public final class BookmarkStore extends SyncerBase {
 
     @Override // unnamed.SyncerBase
     public long insert(JSONObject json) {
-        Bookmark bookmark = parseVerse(json);
+        Bookmark bookmark = parseBookmark(json);
         NotesBookmarksDatabase db = this.database;
         if (db != null) {
             VerseRef ref = bookmark.verse;
             ContentValues contentValues = new ContentValues();
-            contentValues.put("book", Integer.valueOf(ref.book.number));
-            contentValues.put("chapter", Integer.valueOf(ref.chapter));
-            contentValues.put("vers", Integer.valueOf(ref.verse));
-            contentValues.put("color", Integer.valueOf(bookmark.color));
+            contentValues.put("book", ref.book.number);
+            contentValues.put("chapter", ref.chapter);
+            contentValues.put("vers", ref.verse);
+            contentValues.put("color", bookmark.color);
             contentValues.put("text", bookmark.text);
             return db.requireDatabase().insert("bookmarks", null, contentValues);
         }
@@ -118,7 +118,7 @@ public final class BookmarkStore extends SyncerBase {
 
     @Override // unnamed.SyncerBase
     public boolean update(long id, JSONObject json) {
-        return this.database.updateBookmark(parseVerse(json));
+        return this.database.updateBookmark(parseBookmark(json));
     }
 
     @Override // unnamed.SyncerBase
@@ -138,7 +138,7 @@ public final class BookmarkStore extends SyncerBase {
         this.database.notifyBookmarksChanged();
     }
 
-    public Bookmark parseVerse(JSONObject json) {
+    public Bookmark parseBookmark(JSONObject json) {
         try {
             int book = json.getInt("bibleBook");
             int chapter = json.getInt("chapter");
