@@ -16,7 +16,7 @@ class BookmarkOverviewViewModel(application: Application) : AppViewModel(applica
 	 * A missing or unknown stored value falls back to sorting by location.
 	 */
 	internal var sortMode: BookmarkSort.SortOrder = preferences.sharedPreferences.getInt("bookmarkSortMode", -1).let { stored -> BookmarkSort.SortOrder.values().find { it.prefValue == stored } } ?: BookmarkSort.SortOrder.BY_LOCATION
-	var loading = false
+	var reloadPending = false
 	private var lastUpdateTime: Long = 0L
 	/**
 	 * Starts as a plain Job so the first cancel in fetchBookmarks has something to cancel.

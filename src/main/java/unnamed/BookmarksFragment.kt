@@ -43,10 +43,10 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
     // While an action mode is open the reload is deferred until it is closed.
     private fun refreshBookmarks() {
         if (actionMode == null) {
-            viewModel.loading = false
+            viewModel.reloadPending = false
             viewModel.fetchBookmarks()
         } else {
-            viewModel.loading = true
+            viewModel.reloadPending = true
         }
     }
 
@@ -164,8 +164,8 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
         (listAdapter() as BookmarksAdapter).notifyDataSetChanged()
         actionMode = null
         // This runs the reload that refreshBookmarks deferred while the mode was open.
-        if (viewModel.loading) {
-            viewModel.loading = false
+        if (viewModel.reloadPending) {
+            viewModel.reloadPending = false
             viewModel.fetchBookmarks()
         }
     }
