@@ -35,7 +35,6 @@ public final class BackupViewModel extends AppViewModel {
      */
     public static final ClockedMediatorSource getMutableBackups(BackupViewModel backupViewModel) {
         ValueHolder lazy = backupViewModel.mutableBackupsLazy;
-        KProperty property = delegatedProperties[0];
         return (ClockedMediatorSource) lazy.getValue();
     }
 

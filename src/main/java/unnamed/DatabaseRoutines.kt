@@ -128,19 +128,19 @@ object DatabaseRoutines {
 
     /**
      * Delete one or multiple notes from the database
-     * @param noteId ids of the notes that should be removed
+     * @param noteIds ids of the notes that should be removed
      * @return true when success, false when an error occurred
      */
     suspend fun deleteNotes(
         database: NotesBookmarksDatabase,
-        noteId: List<Long>
+        noteIds: List<Long>
     ): Boolean {
         mutex.lock()
         try {
             val wasNotReady = database.isDatabaseOpen()
             val result = try {
                 // The list is spread into varargs. An empty list still reaches the database call.
-                database.deleteNotes(*noteId.toTypedArray())
+                database.deleteNotes(*noteIds.toTypedArray())
             } finally {
                 if (wasNotReady) database.close()
             }

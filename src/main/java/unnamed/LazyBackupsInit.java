@@ -20,12 +20,12 @@ public final class LazyBackupsInit extends Lambda implements Function0 {
     public final Object invoke() {
         switch (index) {
             case 0:
-                ClockedMediatorSource it = new ClockedMediatorSource<>(EmptyTheme.INSTANCE);
+                ClockedMediatorSource backups = new ClockedMediatorSource<>(EmptyTheme.INSTANCE);
                 // The previous fetch is cancelled first, so only one fetch job is stored in
                 // backupJob at a time.
                 CoroutineUtils.cancel$default(((BackupViewModel) viewModel).backupJob, null, 1, null);
                 ((BackupViewModel) viewModel).backupJob = CoroutineUtils.launch$default((BackupViewModel) viewModel, null, null, new FetchBackupsCoroutine((BackupViewModel) viewModel, null), 3, null);
-                return it;
+                return backups;
             case 1:
                 // backups returns the same mutable source, so both properties observe one value.
                 return BackupViewModel.getMutableBackups((BackupViewModel) viewModel);

@@ -14,9 +14,9 @@ suspend fun loadHistory(viewModel: ScripturePickerDialogViewModel) {
 
     // The history is read on the IO dispatcher, and the result is posted back on the caller's
     // context.
-    val pairs = withContext(Dispatchers.IO) {
-        val pairs = ScriptureHistory(viewModel.context).history
-        ResultState(pairs)
+    val state = withContext(Dispatchers.IO) {
+        val verses = ScriptureHistory(viewModel.context).history
+        ResultState(verses)
     }
-    history.value = pairs
+    history.value = state
 }

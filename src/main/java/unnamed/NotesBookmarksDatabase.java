@@ -380,14 +380,14 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 	}
 
 	// Returns -2 when all references were added, -200 otherwise.
-	public synchronized int addReferences(long noteId, VerseRef... verse) {
+	public synchronized int addReferences(long noteId, VerseRef... verses) {
 		int result = -2;
 		// Returning from inside the try still runs endTransaction without
 		// setTransactionSuccessful, so one failed reference rolls back every reference added in
 		// this call.
 		requireDatabase().beginTransaction();
 		try {
-			for (VerseRef v : verse) {
+			for (VerseRef v : verses) {
 				if (!addReference(noteId, v)) {
 					result = -200;
 					return result;

@@ -118,13 +118,13 @@ public final class SyncDatabaseHelper extends RefCountedDatabaseHelper {
         }
     }
 
-    public boolean deleteByRemoteId(String handle) {
+    public boolean deleteByRemoteId(String remoteId) {
         // Removes every row with this remote id. Returns true if at least one was deleted.
         int rows = requireDatabase().delete(
                 "sync_status",
                 "remote_id = ?",
                 new String[]{
-                        handle
+                        remoteId
                 });
         return rows > 0;
     }
@@ -134,7 +134,7 @@ public final class SyncDatabaseHelper extends RefCountedDatabaseHelper {
      * row.
      */
     public SyncStatus findByRemoteId(String remoteId) {
-        SyncStatus syncEntity = null;
+        SyncStatus syncStatus = null;
 
         SQLiteDatabase db = requireDatabase();
         String query = "SELECT "
@@ -145,7 +145,7 @@ public final class SyncDatabaseHelper extends RefCountedDatabaseHelper {
         Cursor cursor = db.rawQuery(query, new String[]{remoteId});
 
         while (cursor.moveToNext()) {
-            syncEntity = new SyncStatus(
+            syncStatus = new SyncStatus(
                     cursor.getString(cursor.getColumnIndex("item_type")),
                     cursor.getLong(cursor.getColumnIndex("local_id")),
                     cursor.getLong(cursor.getColumnIndex("local_version")),
@@ -157,7 +157,7 @@ public final class SyncDatabaseHelper extends RefCountedDatabaseHelper {
 
         cursor.close();
 
-        return syncEntity;
+        return syncStatus;
     }
 
     /**
