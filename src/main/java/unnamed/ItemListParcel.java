@@ -33,7 +33,7 @@ public class ItemListParcel implements Parcelable {
     public ItemListParcel(Parcel in) {
         this.items = new ArrayList<>();
         in.readList(this.items, BibleDataVerse.class.getClassLoader());
-        this.header = (BibleBook) in.readParcelable(BibleBook.class.getClassLoader());
+        this.header = in.readParcelable(BibleBook.class.getClassLoader());
     }
 
     public ItemListParcel(BibleBook header, List<BibleDataVerse> items) {

@@ -96,7 +96,6 @@ public final class NoteSyncer extends SyncerBase {
             }
 
             for (VerseRef reference : note.references) {
-                String message = "trying to insert reference: " + reference;
                 ContentValues referenceValues = new ContentValues();
                 referenceValues.put("note_id", noteId);
                 referenceValues.put("book", reference.book.number);
@@ -105,7 +104,6 @@ public final class NoteSyncer extends SyncerBase {
                 // insertOrThrow reports failure by throwing SQLException; the catch below also
                 // returns -1 and rolls back.
                 if(noteDao.requireDatabase().insertOrThrow("bible_references", null, referenceValues) == -1L) {
-                    message = "reference not inserted: " + reference;
                     return -1L;
                 }
             }

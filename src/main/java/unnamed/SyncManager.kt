@@ -3,7 +3,6 @@ package unnamed
 import unnamed.ScriptureUtils as BibleUtils
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.util.Log
 import java.io.ByteArrayInputStream
@@ -449,7 +448,6 @@ constructor(context: Context, val remote: PathHandler) {
         try {
             broadcaster.sendBroadcast(Intent("org.syretra.app.ugb.ACTION_SYNC_STARTED"))
 
-            SystemClock.elapsedRealtime()
             // Reset here so the changed broadcast reflects only this run.
             changed = false
 
@@ -460,8 +458,6 @@ constructor(context: Context, val remote: PathHandler) {
             // it.
             editor.putLong("lastSynchronization", Calendar.getInstance().timeInMillis)
             editor.apply()
-
-            SystemClock.elapsedRealtime()
         } finally {
             // Allow sync to be started again
             running.set(false)

@@ -17,8 +17,6 @@ public final class SyncService extends IntentService {
 
     @Override
     public synchronized void onHandleIntent(Intent intent) {
-        String message = "onHandleIntent(" + intent + ")";
-        
         if(intent != null) {
             // A boot broadcast only reschedules syncing and runs no sync itself. A null intent
             // falls through to the sync.
