@@ -15,8 +15,8 @@ public final class DropBoxRemote implements PathHandler {
     public final DbxClientV2 client;
     public final String rootPath;
 
-    public DropBoxRemote(Context context, String uid) {
-        this.client = ClientFactory.create(context, uid);
+    public DropBoxRemote(Context context, String accessToken) {
+        this.client = ClientFactory.create(context, accessToken);
         // Every path is placed under the package name, so "/notes" becomes "/<package>/notes";
         // callers pass a leading slash.
         this.rootPath = "/" + context.getPackageName();

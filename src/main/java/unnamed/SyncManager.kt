@@ -133,7 +133,7 @@ constructor(context: Context, val remote: PathHandler) {
                     if (localId != -1L) {
                         val localVersion = typeSync.getLocalVersion(localId)
                         if (!database.upsertStatus(typeSync.type, localId, localVersion, remoteItem.label, remoteItem.subtitle)) {
-                            android.util.Log.w(SYNC_MANAGER_LOG_TAG, "Could not set (or put) sync status for: ${typeSync.type} $localId $localVersion ${remoteItem.label} ${remoteItem.subtitle}")
+                            Log.w(SYNC_MANAGER_LOG_TAG, "Could not set (or put) sync status for: ${typeSync.type} $localId $localVersion ${remoteItem.label} ${remoteItem.subtitle}")
                         }
                         changed = true
                     } else {
@@ -214,7 +214,7 @@ constructor(context: Context, val remote: PathHandler) {
                         if (label == null) {
                             Log.w("SyncManager", "updateExternal failed: could not upload to remote.")
                         } else if (!database.upsertStatus(typeSync.type, syncStatus.localId, localVersion, label.label, label.subtitle)) {
-                            android.util.Log.w(SYNC_MANAGER_LOG_TAG, "Could not set (or put) sync status for: ${typeSync.type} ${syncStatus.localId} ${label.label} ${label.subtitle}")
+                            Log.w(SYNC_MANAGER_LOG_TAG, "Could not set (or put) sync status for: ${typeSync.type} ${syncStatus.localId} ${label.label} ${label.subtitle}")
                         }
                     }
                 }
@@ -279,7 +279,7 @@ constructor(context: Context, val remote: PathHandler) {
                     if (label == null) {
                         Log.w("SyncManager", "insertExternal failed: could not upload to remote.")
                     } else if (!database.upsertStatus(typeSync.type, localId, localVersion, label.label, label.subtitle)) {
-                        android.util.Log.w(SYNC_MANAGER_LOG_TAG, "Could not put (or set) sync status for: ${typeSync.type} $localId ${label.label} ${label.subtitle}")
+                        Log.w(SYNC_MANAGER_LOG_TAG, "Could not put (or set) sync status for: ${typeSync.type} $localId ${label.label} ${label.subtitle}")
                     }
                 }
             }
@@ -388,7 +388,7 @@ constructor(context: Context, val remote: PathHandler) {
             if (syncer.updateLocal(syncStatus.localId, remoteJson)) {
                 val newLocalVersion = syncer.getLocalVersion(syncStatus.localId)
                 if (!database.updateVersion(syncer.type, syncStatus.localId, newLocalVersion, remoteItem.label, remoteItem.subtitle)) {
-                    android.util.Log.w(SYNC_MANAGER_LOG_TAG, "Could not sync version for: ${syncer.type} ${syncStatus.localId} ${remoteItem.label} ${remoteItem.subtitle}")
+                    Log.w(SYNC_MANAGER_LOG_TAG, "Could not sync version for: ${syncer.type} ${syncStatus.localId} ${remoteItem.label} ${remoteItem.subtitle}")
                 }
                 changed = true
             } else {
