@@ -25,14 +25,14 @@ object DatabaseRoutines {
         mutex.lock()
         try {
             val wasNotReady = database.isDatabaseOpen()
-            val id = try {
+            val code = try {
                 database.addReferences(noteId, ref)
             } finally {
                 if (wasNotReady) database.close()
             }
             // -200 marks failure. The broadcast and activity reset happen only after a successful
             // add.
-            val result = id.toInt() != -200
+            val result = code != -200
 
             if (result) {
                 // Register user activity

@@ -176,18 +176,18 @@ class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, Adap
                 (requireActivity() as NoteActivity).tracker.logEvent("note_remove_reference")
 
                 val checkedItems= lvBibleReferences.checkedItemPositions
-                val checkedBookmarks = Vector<VerseRef>()
+                val checkedReferences = Vector<VerseRef>()
                 for (i in checkedItems.size() - 1 downTo 0) {
                     if (checkedItems.valueAt(i)) {
                         val index = checkedItems.keyAt(i)
-                        checkedBookmarks.add(references.verses[index])
+                        checkedReferences.add(references.verses[index])
                     }
                 }
                 // Nothing is removed when no item is checked, or when the current state has no id.
-                if(checkedBookmarks.size >= 1) {
+                if(checkedReferences.size >= 1) {
                     val activity = requireNoteActivity
                     activity.viewModel.timerState.value?.id?.let { id ->
-                        activity.viewModel.removeReferences(id, checkedBookmarks.toTypedArray())
+                        activity.viewModel.removeReferences(id, checkedReferences.toTypedArray())
                     }
                 }
                 // Runs whether or not anything was removed. Finishing triggers
