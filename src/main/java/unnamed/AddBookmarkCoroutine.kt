@@ -10,7 +10,7 @@ suspend fun addBookmarkCoroutine(viewModel: BibleReadViewModel, bookmark: Bookma
     withContext(IO) {
         val database = viewModel.database
 
-        val wasOpen = database.isDatabaseOpen
+        val openedHere = database.open()
         // Result codes: -1 updated, -2 inserted, -200 failed.
         val result = try {
             val reference = bookmark.reference
@@ -63,7 +63,7 @@ suspend fun addBookmarkCoroutine(viewModel: BibleReadViewModel, bookmark: Bookma
                 }
             }
         } finally {
-            if (wasOpen) {
+            if (openedHere) {
                 database.close()
             }
         }

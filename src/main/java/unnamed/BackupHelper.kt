@@ -41,8 +41,8 @@ object BackupHelper {
 
     private fun writeEntries(context: Context, zipOut: ZipOutputStream) {
         val helper = App.getDatabaseHelper(context)
-        // The helper is closed at the end only if isDatabaseOpen was already true on entry.
-        val closeAfterwards = helper.isDatabaseOpen
+        // The helper is closed at the end only if open() opened it here.
+        val closeAfterwards = helper.open()
         try {
             Log.w("test", "write bookmarks")
             helper.bookmarksCursor.use { c ->

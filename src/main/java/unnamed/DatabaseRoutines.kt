@@ -24,11 +24,11 @@ object DatabaseRoutines {
         // acquired.
         mutex.lock()
         try {
-            val wasNotReady = database.isDatabaseOpen()
+            val openedHere = database.open()
             val code = try {
                 database.addReferences(noteId, ref)
             } finally {
-                if (wasNotReady) database.close()
+                if (openedHere) database.close()
             }
             // -200 marks failure. The broadcast and activity reset happen only after a successful
             // add.
@@ -62,7 +62,7 @@ object DatabaseRoutines {
     ): Boolean {
         mutex.lock()
         try {
-            val wasNotReady = database.isDatabaseOpen()
+            val openedHere = database.open()
             try {
                 val db = database.requireDatabase()
 
@@ -119,7 +119,7 @@ object DatabaseRoutines {
                 }
                 return result
             } finally {
-                if (wasNotReady) database.close()
+                if (openedHere) database.close()
             }
         } finally {
             mutex.unlock()
@@ -137,12 +137,12 @@ object DatabaseRoutines {
     ): Boolean {
         mutex.lock()
         try {
-            val wasNotReady = database.isDatabaseOpen()
+            val openedHere = database.open()
             val result = try {
                 // The list is spread into varargs. An empty list still reaches the database call.
                 database.deleteNotes(*noteIds.toTypedArray())
             } finally {
-                if (wasNotReady) database.close()
+                if (openedHere) database.close()
             }
 
             if (result) {
@@ -170,11 +170,11 @@ object DatabaseRoutines {
     ): Note? {
         mutex.lock()
         try {
-            val wasNotReady = database.isDatabaseOpen()
+            val openedHere = database.open()
             val result = try {
                 database.getNote(id)
             } finally {
-                if (wasNotReady) database.close()
+                if (openedHere) database.close()
             }
             return result
         } finally {
@@ -189,11 +189,11 @@ object DatabaseRoutines {
     suspend fun getNotes(database: NotesBookmarksDatabase): List<Note> {
         mutex.lock()
         try {
-            val wasNotReady = database.isDatabaseOpen()
+            val openedHere = database.open()
             val result: List<Note> = try {
                 database.getNotes()
             } finally {
-                if (wasNotReady) database.close()
+                if (openedHere) database.close()
             }
             return result
         } finally {
@@ -213,7 +213,7 @@ object DatabaseRoutines {
             // Make a copy of the note
             val noteCopy = Note(note)
 
-            val wasNotReady = database.isDatabaseOpen()
+            val openedHere = database.open()
 
             // Set edit date
             noteCopy.editDate = Date(Calendar.getInstance().timeInMillis)
@@ -317,7 +317,7 @@ object DatabaseRoutines {
                     db.endTransaction()
                 }
             } finally {
-                if (wasNotReady) database.close()
+                if (openedHere) database.close()
             }
             // -200 yields null. Both success codes broadcast the change and reset the inactivity
             // timer.

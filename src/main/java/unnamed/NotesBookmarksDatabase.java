@@ -449,14 +449,6 @@ public final class NotesBookmarksDatabase extends RefCountedDatabaseHelper {
 	}
 
 	/**
-	 * Opens the database and counts the reference. True when it is open, so the caller must
-	 * close() it again.
-	 */
-	public synchronized boolean open() {
-		return isDatabaseOpen();
-	}
-
-	/**
 	 * Readies a wipe of the local data: opens the database (pair with close()) and forgets the
 	 * sync state, so the next synchronization takes every remote item afresh instead of deleting
 	 * remote files whose local rows are gone.

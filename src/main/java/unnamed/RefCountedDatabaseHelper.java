@@ -31,7 +31,11 @@ public class RefCountedDatabaseHelper	extends SQLiteOpenHelper {
 		return database;
 	}
 
-	public synchronized boolean isDatabaseOpen() {
+	/**
+	 * Opens the database and counts the reference. True when it is open, so the caller must
+	 * close() it again.
+	 */
+	public synchronized boolean open() {
 		return getWritableDatabase() != null;
 	}
 

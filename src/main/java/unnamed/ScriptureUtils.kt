@@ -542,14 +542,13 @@ object ScriptureUtils {
     }
 
     /**
-     * Runs [block] with this helper and closes it afterwards when [isDatabaseOpen] returned true.
+     * Runs [block] with this helper and closes it afterwards when [open] returned true.
      */
     fun <T : RefCountedDatabaseHelper, R> T.useResource(block: (T) -> R): R {
         var close = false
         return try {
-            // Read before the block runs, so the open state at entry decides whether to close; if
-            // this check throws, nothing is closed.
-            close = this.isDatabaseOpen() // Store the current status for later use.
+            // Opened before the block runs; if opening throws, nothing is closed.
+            close = this.open()
             block(this)
         } finally {
             if (close) {
