@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Offset and length point into source and are not checked here.
  */
-final public class SourceRange implements Spanned {
+final public class SourceRange implements SourceSpan {
     public final SourceText source;
 
     public final int offset;

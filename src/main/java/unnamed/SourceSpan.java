@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Something that covers a span of a source text. */
-public interface Spanned {
+public interface SourceSpan {
 }
