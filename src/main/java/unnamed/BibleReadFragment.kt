@@ -26,7 +26,7 @@ import org.syretra.jongbloed.library.note.edit.NoteActivity
 import org.syretra.jongbloed.library.read.FullscreenActivity
 import org.syretra.jongbloed.library.view.BibleTextView
 
-class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListener, ActionMode.Callback, BibleTextView2.ScrollListener, BibleTextView.LoadListener, LocationPickerListener.Callback, BroadcastHub.Listener {
+class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListener, ActionMode.Callback, BaseBibleTextView.ScrollListener, BibleTextView.LoadListener, LocationPickerListener.Callback, BroadcastHub.Listener {
     private lateinit var tracker: AnalyticsTracker
     private lateinit var preferences: BookmarkSort
     private lateinit var viewModel: BibleReadViewModel

@@ -13,7 +13,7 @@ class BibleReadViewModel(application: Application) : AppViewModel(application) {
 
     val database: NotesBookmarksDatabase = NotesBookmarksDatabase.getInstance(context)
 
-    var textState: BibleTextView2.TextState? = null
+    var textState: BaseBibleTextView.TextState? = null
 
     /**
      * Each event asks the reader to reload its text, after a bookmark or note changed.

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import unnamed.BibleBook;
 import unnamed.BibleText;
 import unnamed.BibleTextSource;
-import unnamed.BibleTextView2;
+import unnamed.BaseBibleTextView;
 import unnamed.ScriptureUtils;
 import unnamed.ParcelableBibleReference;
 import unnamed.VerseLoader;
@@ -25,7 +25,7 @@ import unnamed.ParaTextParser;
 import unnamed.VerseRef;
 
 @SuppressWarnings({"unused"})
-public final class BibleTextView extends BibleTextView2 {
+public final class BibleTextView extends BaseBibleTextView {
 	public static void showLoading(BibleTextView view) {
 		view.setLoading(true);
 	}
@@ -391,7 +391,7 @@ public final class BibleTextView extends BibleTextView2 {
 		public BibleTextViewState(Parcel in) {
 			super(in);
 			// Read order must mirror writeToParcel.
-			superState = in.readParcelable(BibleTextView2.SavedState.class.getClassLoader());
+			superState = in.readParcelable(BaseBibleTextView.SavedState.class.getClassLoader());
 			position = in.readInt();
 			keepOnFailure = in.readByte() == 1;
 			pendingLocation = in.readParcelable(VerseLoader.LoadInput.class.getClassLoader());

@@ -30,8 +30,8 @@ import org.syretra.app.ugb.statenvertaling.R;
  * Hosts a scrolling TextView whose spans mark verses. Selection, first-visible offset and flashing
  * are all read from those spans, so every operation here works on the current text.
  */
-public class BibleTextView2 extends FrameLayout implements NestedScrollView.OnScrollChangeListener {
-    public static final String TAG  = BibleTextView2.class.getSimpleName();
+public class BaseBibleTextView extends FrameLayout implements NestedScrollView.OnScrollChangeListener {
+    public static final String TAG  = BaseBibleTextView.class.getSimpleName();
 
     public interface ScrollListener {
         void onScrollUp();
@@ -68,24 +68,24 @@ public class BibleTextView2 extends FrameLayout implements NestedScrollView.OnSc
 		}
 	}
 
-    public BibleTextView2(Context context) {
+    public BaseBibleTextView(Context context) {
         super(context);
         init(context);
     }
 
-    public BibleTextView2(Context context, AttributeSet attrs) {
+    public BaseBibleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
     @TargetApi(11)
-    public BibleTextView2(Context context, AttributeSet attrs, int defStyle) {
+    public BaseBibleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public BibleTextView2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public BaseBibleTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
     }
@@ -504,15 +504,15 @@ public class BibleTextView2 extends FrameLayout implements NestedScrollView.OnSc
 		public final Parcelable superState;
 		public boolean justify;
 		public ParcelableBibleReference location;
-        public static final Parcelable.Creator<BibleTextView2.SavedState> CREATOR = new Parcelable.Creator() {
+        public static final Parcelable.Creator<BaseBibleTextView.SavedState> CREATOR = new Parcelable.Creator() {
             @Override
-            public BibleTextView2.SavedState createFromParcel(Parcel in) {
-                return new BibleTextView2.SavedState(in);
+            public BaseBibleTextView.SavedState createFromParcel(Parcel in) {
+                return new BaseBibleTextView.SavedState(in);
             }
 
             @Override
-            public BibleTextView2.SavedState[] newArray(int size) {
-                return new BibleTextView2.SavedState[size];
+            public BaseBibleTextView.SavedState[] newArray(int size) {
+                return new BaseBibleTextView.SavedState[size];
             }
         };
 
