@@ -78,7 +78,7 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
         init(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public BaseBibleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
@@ -114,11 +114,11 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
 
     public final void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_bibletext, this, true);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollview);
+        scrollView = findViewById(R.id.scrollview);
 		scrollView.setOnScrollChangeListener(this);
         scrollView.setNestedScrollingEnabled(false);
 		
-        textView = (TextView) findViewById(R.id.text);
+        textView = findViewById(R.id.text);
         // The view saves its own state through SavedState; text, scroll and selection are restored
         // through setTextState.
         textView.setSaveEnabled(false);
@@ -131,7 +131,6 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
         loadingView = findViewById(R.id.loading);
 
 		int textColor = ResourceUtils.getColor(context, R.color.verseColorLight);
-		ResourceUtils.getColor(context, R.color.verseColorLight);
         Typeface dataTypeface = FontLoader.load(context, "sans-serif-light");
 
         style = new StyleFactory.ThemeColors(
@@ -215,7 +214,6 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
             if (scrollRunnable != null) {
                 scrollView.removeCallbacks(scrollRunnable);
             }
-			final int currentOffset = offset;
 
             // Delayed so the TextView has a Layout for the new text. If there is still none, the
             // scroll is dropped.
@@ -225,7 +223,7 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
                     Log.w(TAG, "scrollTo failed because text Layout is null!");
                     return;
                 }
-                int line = layout.getLineForOffset(currentOffset);
+                int line = layout.getLineForOffset(offset);
                 // Line tops are relative to the text layout, so the top padding is added to reach
                 // scroll coordinates.
                 int y = layout.getLineTop(line) + textView.getPaddingTop();
@@ -325,10 +323,10 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
             scrollView.postDelayed(() -> {
                 View view = textView;
                 // Bit 4 marks the span (and its linked spans) as flashing
-                target.flags |= 4;
+                target.flags |= LinkSpan.FLAG_FLASHING;
                 if(target.linkedSpans != null){
                     for(LinkSpan span : target.linkedSpans){
-                        span.flags |= 4;
+                        span.flags |= LinkSpan.FLAG_FLASHING;
                     }
                 }
                 // A repeated flash restarts the 500 ms clear timer instead of letting an earlier
@@ -401,8 +399,6 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
     }
 
     public void setBibleText(BibleText.BibleTextData textData) {
-        String message = "setBibleText(" + textData.location + ")";
-
         // Empty data leaves the current text and location untouched.
         if(textData.isEmpty()){
             return;
@@ -424,15 +420,15 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
                 scrollView.removeCallbacks(scrollRunnable);
             }
 
-            SpannableStringBuilder b = justification.build(textData);
+            SpannableStringBuilder text = justification.build(textData);
 			
 			// Selection is applied to the builder before setText, so the first draw already shows
 			// it.
 			if (selectionState != null) {
-				applySelection(b, selectionState);
+				applySelection(text, selectionState);
 			}
 			
-            textView.setText(b, TextView.BufferType.SPANNABLE);
+            textView.setText(text, TextView.BufferType.SPANNABLE);
         }
     }
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.annotation.TargetApi;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -17,12 +19,12 @@ public final class ReaderView {
     public BibleText.BibleTextData content = new BibleText.BibleTextData();
     public StyleFactory.ThemeColors style;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ReaderView(View view, StyleFactory styleFactory) {
         super();
         this.style = styleFactory.resolve(view.getContext());
-        this.scrollView = (ScrollView) view.findViewById(R.id.scrollview);
-        this.textView = (TextView) view.findViewById(R.id.text);
+        this.scrollView = view.findViewById(R.id.scrollview);
+        this.textView = view.findViewById(R.id.text);
         this.textView.setSaveEnabled(false);
         this.textView.setHighlightColor(Color.TRANSPARENT);
         this.applyStyle();
@@ -36,7 +38,7 @@ public final class ReaderView {
     }
 
     public final void applyStyle() {
-        this.textView.setTextSize(1, this.style.textSize);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.style.textSize);
         if ("fonts/OpenDyslexic3-Regular.ttf".equals(this.style.fontName)) {
             this.textView.setLineSpacing(0, this.style.lineSpacing * 0.8F);
         } else {
