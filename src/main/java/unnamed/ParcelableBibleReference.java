@@ -51,11 +51,11 @@ public final class ParcelableBibleReference extends VerseRef {
      * current chapter and verse.
      *
      * @param book the bible book.
-     * @param part the new bible chapter.
+     * @param chapter the new bible chapter.
      * @param verse the new bible verse.
      */
-    public ParcelableBibleReference(BibleBook book, int part, int verse) {
-        super(book, part, verse);
+    public ParcelableBibleReference(BibleBook book, int chapter, int verse) {
+        super(book, chapter, verse);
         toChapter = this.chapter;
         toVerse = this.verse;
     }
