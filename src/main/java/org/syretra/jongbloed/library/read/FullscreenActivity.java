@@ -113,7 +113,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             }
 
             ScripturePickerDialog picker = new ScripturePickerDialog();
-            Bundle args = ScripturePickerDialog.ScripturePickerArguments.create(2, book);
+            Bundle args = ScripturePickerDialog.ScripturePickerArguments.create(ScripturePickerDialog.STAGE_BOOK, book);
             picker.f(args);
             showDialog("dialog-locationpicker", picker);
         }
@@ -175,7 +175,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
                 ScriptureUtils.setTipShown(this, 100, false);
                 this.actionBarView.setSmallText("");
             }
-            showDialog("dialog-locationpicker", ScripturePickerDialog.newInstance(1, null));
+            showDialog("dialog-locationpicker", ScripturePickerDialog.newInstance(ScripturePickerDialog.STAGE_HISTORY, null));
             return true;
         }
         return false;
