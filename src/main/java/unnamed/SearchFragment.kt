@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -11,9 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import android.widget.BaseExpandableListAdapter
 import android.widget.ExpandableListView
-import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.ViewSwitcher
@@ -136,11 +135,10 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
      */
     override fun onButtonClick(dialog: DialogFragment, which: Int) {
 
-        // -1 is the positive button
-        if(which == -1){
+        if(which == DialogInterface.BUTTON_POSITIVE){
             (activity as MainActivity).showDialog(
                 "bibleselectdialog",
-                ScripturePickerDialog.newInstance(3, viewModel.bibleBook))
+                ScripturePickerDialog.newInstance(ScripturePickerDialog.STAGE_CHAPTER, viewModel.bibleBook))
         } else {
             performSearch(viewModel.searchQuery)
         }
@@ -202,36 +200,36 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
                         // Short queries are never treated as a book name
                         if (viewModel.searchQuery.length >= 3) {
                             val term = viewModel.searchQuery.trim().toLowerCase(SearchLocale.locale)
-                            val term2 = TextNormalizer.normalize(term)
+                            val normalizedTerm = TextNormalizer.normalize(term)
 
                             // maxPos grows while scanning, so the bound is checked on every pass
-                            var nameLength = 0
-                            // Each pass checks alias number nameLength of every book, so all first
+                            var aliasIndex = 0
+                            // Each pass checks alias number aliasIndex of every book, so all first
                             // aliases are tried before any second alias. maxPos starts at 1 so at
                             // least one pass runs, and it grows to the longest alias list seen.
-                            while (nameLength < maxPos) {
+                            while (aliasIndex < maxPos) {
                                 for (bookNumber in names.indices) {
 
                                     if (names[bookNumber].size > maxPos) {
                                         maxPos = names[bookNumber].size
                                     }
-                                    if(names[bookNumber].size > nameLength) {
-                                        val aliasName = names[bookNumber][nameLength]
-                                        val pos = term2.indexOf(aliasName)
+                                    if(names[bookNumber].size > aliasIndex) {
+                                        val aliasName = names[bookNumber][aliasIndex]
+                                        val pos = normalizedTerm.indexOf(aliasName)
                                         val posAfter = pos + aliasName.length
                                         val posBefore = pos - 1
 
                                         // A match must be a whole word: the characters next to it
                                         // must be absent or not a letter or digit. For a
                                         // 4-character alias at position 0 of a 10-character term,
-                                        // posAfter is 4 and term2[4] must not be a letter or
+                                        // posAfter is 4 and normalizedTerm[4] must not be a letter or
                                         // digit.
-                                        val hasLetterAfterOrNothingAfter = pos != -1 && (posAfter >= term2.length || !term2[posAfter].isLetterOrDigit())
-                                        val hasLetterBeforeOrNothingBefore = pos != -1 && (posBefore < 0 || !term2[posBefore].isLetterOrDigit())
+                                        val noLetterOrDigitAfter = pos != -1 && (posAfter >= normalizedTerm.length || !normalizedTerm[posAfter].isLetterOrDigit())
+                                        val noLetterOrDigitBefore = pos != -1 && (posBefore < 0 || !normalizedTerm[posBefore].isLetterOrDigit())
 
                                         // Within one pass the longest matching alias wins; on
                                         // equal length the book scanned first wins.
-                                        if (hasLetterAfterOrNothingAfter && hasLetterBeforeOrNothingBefore && aliasName.length > bestLength) {
+                                        if (noLetterOrDigitAfter && noLetterOrDigitBefore && aliasName.length > bestLength) {
                                             bestIndex = bookNumber
                                             bestLength = aliasName.length
                                         }
@@ -242,7 +240,7 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
                                 if(bestIndex != -1){
                                     break // If we have a valid result, then stop searching
                                 }
-                                nameLength++
+                                aliasIndex++
                             }
                         }
                         // bestIndex is a position in names and is used as a position in
@@ -254,7 +252,7 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
 
                         if(bibleBook != null){
                             val text = getString(R.string.dialog_search_book_notice_text, bibleBook.getLocalizedName(context))
-                            val message = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(text, 0) else Html.fromHtml(text)
+                            val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(text)
                             MessageDialog.Builder().apply {
                                 arguments.putCharSequence("message", message)
                                 setPositiveButtonResId(R.string.dialog_search_book_notice_action_chapter)
@@ -328,15 +326,12 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
 
         viewSwitcher = view.findViewById(R.id.view_switcher)
 
-        val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
-
         progressText = view.findViewById(R.id.progressText)
         emptyState = view.findViewById(R.id.empty)
 
         val context: Context = requireContext()
 
         val primaryColor = ContextCompat.getColor(context, R.color.verseColorLight)
-        val deemphasizedColor = ContextCompat.getColor(context, R.color.verseColorLight)
         resultsAdapter = SearchExpandableAdapter(
             primaryColor
         )
@@ -348,10 +343,9 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
         resultsList.setGroupIndicator(null)
         resultsList.setChildDivider(CompatUtils.getDrawable(resources, R.drawable.divider_bookmark, requireActivity().theme))
         contentContainer = view.findViewById(R.id.content_container)
-        val listener : KeyboardHeightHelper.KeyboardHeightListener = this
 
         // This fragment is registered for keyboard height changes on the activity's helper.
-        KeyboardHeightHelper.getForActivity(requireActivity()).listeners.add(listener)
+        KeyboardHeightHelper.getForActivity(requireActivity()).listeners.add(this)
 
         showLoadingState(true)
         return view
@@ -374,7 +368,6 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
                         resultsAdapter.queries = result.input.words
                         resultsAdapter.groups.clear()
                         resultsAdapter.groups.addAll(results)
-                        (resultsAdapter as BaseExpandableListAdapter).notifyDataSetChanged()
                         resultsAdapter.notifyDataSetChanged()
                     }
                     // Reached for empty results too, so the content view and its empty state
@@ -385,7 +378,6 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
                     // Old results are cleared while a search runs, so the list never mixes two
                     // queries.
                     resultsAdapter.groups.clear()
-                    (resultsAdapter as BaseExpandableListAdapter).notifyDataSetChanged()
                     resultsAdapter.notifyDataSetChanged()
 
                     showLoadingState(false)
