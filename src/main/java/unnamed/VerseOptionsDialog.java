@@ -92,7 +92,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         super.onCreate(savedInstanceState);
 
         // Get the arguments
-        verse = (((savedInstanceState != null ? savedInstanceState : getArguments())).getParcelable(ARG_KEY_VERSE));
+        verse = (savedInstanceState != null ? savedInstanceState : getArguments()).getParcelable(ARG_KEY_VERSE);
 
         // Init View models
         viewModel = ViewModelLookup.of(this, savedInstanceState)
@@ -123,7 +123,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         colorButtons[4].setBackground(createTintedDrawable(getContext(), 0xFFFFC107));
 
         for (int i = 0; i < colorButtons.length; i++) {
-            colorButtons[i].setOnCheckedChangeListener(VerseOptionsDialog.this);
+            colorButtons[i].setOnCheckedChangeListener(this);
             colorButtons[i].setImageResource(R.drawable.bookmark_checkmark);
         }
 
@@ -132,7 +132,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         Resources resources = getResources();
         Resources.Theme theme = getActivity().getTheme();
         // getColor(int, Theme) exists only from API 23; older versions use the one-argument form.
-        drawable.setColorFilter(Build.VERSION.SDK_INT >= 23
+        drawable.setColorFilter(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? resources.getColor(R.color.materialIcon, theme)
                 : resources.getColor(R.color.materialIcon), PorterDuff.Mode.MULTIPLY);
         colorButtons[2].setImageDrawable(drawable);
@@ -172,10 +172,10 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
 
         verseText = content.findViewById(R.id.text);
 
-        BookmarkSort s = new BookmarkSort(getContext());
-        Typeface gfsDidot = FontLoader.load(getContext(), s.getFontName());
-        if (gfsDidot != null)
-            verseText.setTypeface(gfsDidot);
+        BookmarkSort preferences = new BookmarkSort(getContext());
+        Typeface typeface = FontLoader.load(getContext(), preferences.getFontName());
+        if (typeface != null)
+            verseText.setTypeface(typeface);
 
         AlertController.AlertParams params = builder.params;
         // A non-empty title here gives the dialog a title area; onResume replaces it with the
@@ -188,8 +188,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
 
         setCancelable(true);
 
-        viewModel.state.observe(this, stateContainer -> {
-            Object state = stateContainer;
+        viewModel.state.observe(this, state -> {
             // The first flipper page is shown for EmptyTheme and the second for content.
             if (state instanceof EmptyTheme) {
                 showFlipperPage(true);
