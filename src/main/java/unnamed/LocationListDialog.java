@@ -94,9 +94,9 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     /**
      * The progress view and the list holder are never visible at the same time.
      */
-    public final void setLoading(boolean set) {
-        progressView.setVisibility(set ? View.VISIBLE : View.GONE);
-        listHolderView.setVisibility(set ? View.GONE : View.VISIBLE);
+    public final void setLoading(boolean loading) {
+        progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        listHolderView.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -127,8 +127,8 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     /**
      * The arguments of a picker for notes of the location, or of all notes (link mode).
      */
-    public static Bundle createArguments(VerseRef l, boolean showAll) {
-        return newInstance(l, showAll);
+    public static Bundle createArguments(VerseRef location, boolean showAll) {
+        return newInstance(location, showAll);
     }
 
     /**
@@ -148,9 +148,9 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     /**
      * Returns only the arguments bundle; a missing "showAll" reads as true in onCreate.
      */
-    public static Bundle newInstance(VerseRef l, boolean showAll) {
+    public static Bundle newInstance(VerseRef location, boolean showAll) {
         final Bundle args = new Bundle();
-        args.putParcelable("location", l);
+        args.putParcelable("location", location);
         args.putBoolean("showAll", showAll);
         return args;
     }
