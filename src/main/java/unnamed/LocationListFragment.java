@@ -29,7 +29,7 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
     public final List<LocationItem> locations = new ArrayList<>();
     public LocationAdapter adapter;
     public ViewFlipper flipper;
-    public AnalyticsTracker storage;
+    public AnalyticsTracker tracker;
 
     @Override
     public void onStart() {
@@ -87,11 +87,11 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
         // The adapter keeps this same list, not a copy, so changes to locations show after the
         // adapter is notified.
         adapter = new LocationAdapter(getActivity(), locations);
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        ListView listView = view.findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        flipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        flipper = view.findViewById(R.id.viewFlipper);
         return builder.create();
     }
 
@@ -100,8 +100,8 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
         // position indexes locations directly, so the list and the adapter must stay in step.
         VerseRef verse = locations.get(position).location;
 
-        // storage is assigned in onCreate.
-        storage.put("story", verse);
+        // tracker is assigned in onCreate.
+        tracker.put("story", verse);
         new BookmarkSort(getActivity()).add(verse);
 
         // If the activity does not implement the listener, the pick is only logged, but it is
@@ -117,7 +117,7 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        storage = AnalyticsTracker.getInstance(getActivity());
+        tracker = AnalyticsTracker.getInstance(getActivity());
     }
 
     @Override
