@@ -30,11 +30,11 @@ public final class VerseLoader {
         public static final Parcelable.Creator<LoadInput> CREATOR = (Parcelable.Creator<LoadInput>) new Parcelable.Creator() {
             @Override
             public VerseLoader.LoadInput createFromParcel(Parcel parcel) {
-                Parcelable readParcelable = parcel.readParcelable(ParcelableBibleReference.class.getClassLoader());
-                if (readParcelable != null) {
+                ParcelableBibleReference range = parcel.readParcelable(ParcelableBibleReference.class.getClassLoader());
+                if (range != null) {
                     // The mode is stored as its ordinal. If LoadMode is reordered, parcels written
                     // earlier read back as a different mode. An ordinal out of range throws here.
-                    return new VerseLoader.LoadInput((ParcelableBibleReference) readParcelable, VerseLoader.LoadMode.values()[parcel.readInt()]);
+                    return new VerseLoader.LoadInput(range, VerseLoader.LoadMode.values()[parcel.readInt()]);
                 }
                 // A missing range never produces an input, because this path always ends in a
                 // throw.
@@ -83,12 +83,9 @@ public final class VerseLoader {
 
         @Override
         public int hashCode() {
-            ParcelableBibleReference parcelableBibleReference = this.range;
             // This equals 31 * hash(range) + hash(mode), with a null field counted as 0. For
             // example, a range hash of 7 and a mode hash of 3 give 220.
-            int hashCode2 = (parcelableBibleReference != null ? parcelableBibleReference.hashCode() : 0) * 31;
-            LoadMode loadMode = this.mode;
-            return hashCode2 + (loadMode != null ? loadMode.hashCode() : 0);
+            return (range != null ? range.hashCode() : 0) * 31 + (mode != null ? mode.hashCode() : 0);
         }
 
         @Override
@@ -126,7 +123,6 @@ public final class VerseLoader {
      * modes also leave the parser's verseRange set to the requested bounds.
      */
     public final LoadResult load(ParcelableBibleReference range, LoadMode mode) {
-        new StringBuilder().append("load(").append(range).append(", ").append(mode).append(") start");
         LoadResult loadResult;
         switch (mode) {
             case VERSE:
@@ -161,10 +157,10 @@ public final class VerseLoader {
                 // Works on a copy, so the caller's range is left unchanged in this mode.
                 ParcelableBibleReference parcelableBibleReference = new ParcelableBibleReference(range.book, range.chapter, range.verse, range.toChapter, range.toVerse);
                 try {
-                    ParaTextParser paraTextParser2 = (ParaTextParser) this.source;
-                    paraTextParser2.verseRange = paraTextParser2.readVerseBounds(range);
-                } catch (BibleText.ParseException e2) {
-                    Log.e("Bible App", "This error at: taskLookupForwardChapter should not happen", e2);
+                    ParaTextParser paraTextParser = (ParaTextParser) this.source;
+                    paraTextParser.verseRange = paraTextParser.readVerseBounds(range);
+                } catch (BibleText.ParseException e) {
+                    Log.e("Bible App", "This error at: taskLookupForwardChapter should not happen", e);
                     loadResult = LoadResult.ERROR;
                     break;
                 }
@@ -199,10 +195,10 @@ public final class VerseLoader {
             case CHAPTER_BACKWARD:
                 ParcelableBibleReference parcelableBibleReference2 = new ParcelableBibleReference(range.book, range.chapter, range.verse, range.toChapter, range.toVerse);
                 try {
-                    ParaTextParser paraTextParser3 = (ParaTextParser) this.source;
-                    paraTextParser3.verseRange = paraTextParser3.readVerseBounds(range);
-                } catch (BibleText.ParseException e3) {
-                    Log.e("Bible App", "This error at: taskLookupBackwardChapter should not happen", e3);
+                    ParaTextParser paraTextParser = (ParaTextParser) this.source;
+                    paraTextParser.verseRange = paraTextParser.readVerseBounds(range);
+                } catch (BibleText.ParseException e) {
+                    Log.e("Bible App", "This error at: taskLookupBackwardChapter should not happen", e);
                     loadResult = LoadResult.ERROR;
                     break;
                 }
@@ -233,10 +229,10 @@ public final class VerseLoader {
                 }
             case CHAPTER:
                 try {
-                    ParaTextParser paraTextParser4 = (ParaTextParser) this.source;
-                    paraTextParser4.verseRange = paraTextParser4.readVerseBounds(range);
-                } catch (BibleText.ParseException e4) {
-                    Log.e("Bible App", "This error at: task_lookup should not happen", e4);
+                    ParaTextParser paraTextParser = (ParaTextParser) this.source;
+                    paraTextParser.verseRange = paraTextParser.readVerseBounds(range);
+                } catch (BibleText.ParseException e) {
+                    Log.e("Bible App", "This error at: task_lookup should not happen", e);
                     loadResult = LoadResult.ERROR;
                     break;
                 }
@@ -253,9 +249,9 @@ public final class VerseLoader {
                     // Reads only the book's chapters. verseRange is not touched, and the bookmark
                     // step below is skipped for this mode.
                     this.source.readChapters(range.book);
-                } catch (BibleText.ParseException e5) {
-                    e5.printStackTrace();
-                    Log.e("Bible App", "This error at: task_lookup_range should not happen", e5);
+                } catch (BibleText.ParseException e) {
+                    e.printStackTrace();
+                    Log.e("Bible App", "This error at: task_lookup_range should not happen", e);
                     loadResult = LoadResult.ERROR;
                     break;
                 }
@@ -263,19 +259,18 @@ public final class VerseLoader {
                 break;
             case RANGE:
                 try {
-                    ParaTextParser paraTextParser5 = (ParaTextParser) this.source;
-                    paraTextParser5.verseRange = paraTextParser5.readVerseBounds(range);
+                    ParaTextParser paraTextParser = (ParaTextParser) this.source;
+                    paraTextParser.verseRange = paraTextParser.readVerseBounds(range);
                     // If the start verse is missing, the caller's own range is moved to chapter 1
                     // and the bounds are read again. The mode returns SUCCESS without checking the
                     // retry, and it never calls parse.
                     if (!this.source.hasStartVerse()) {
                         range.setChapter(1);
-                        ParaTextParser paraTextParser6 = (ParaTextParser) this.source;
-                        paraTextParser6.verseRange = paraTextParser6.readVerseBounds(range);
+                        paraTextParser.verseRange = paraTextParser.readVerseBounds(range);
                     }
-                } catch (BibleText.ParseException e6) {
-                    e6.printStackTrace();
-                    Log.e("Bible App", "This error at: task_lookup_range should not happen", e6);
+                } catch (BibleText.ParseException e) {
+                    e.printStackTrace();
+                    Log.e("Bible App", "This error at: task_lookup_range should not happen", e);
                     loadResult = LoadResult.ERROR;
                     break;
                 }
@@ -294,7 +289,6 @@ public final class VerseLoader {
                 BookmarkHighlighter.applyBookmarks(this.context, lastResult, lastRange);
             }
         }
-        new StringBuilder().append("load(").append(range).append(", ").append(mode).append(") end");
         return loadResult;
     }
 
@@ -308,7 +302,7 @@ public final class VerseLoader {
             NotesBookmarksDatabase databaseHelper = App.getDatabaseHelper(context);
             databaseHelper.open();
             Cursor cursor = null;
-            ArrayMap colorMap;
+            ArrayMap<VerseRef, Integer> colorMap;
             try {
                 // Only bookmarks in range.chapter are read. Nodes from any other chapter in a
                 // multi-chapter range end up with no highlight.
@@ -329,10 +323,10 @@ public final class VerseLoader {
             for (TextNode node : result.nodes) {
                 if (node instanceof LinkNode) {
                     LinkNode linkNode = (LinkNode) node;
-                    Integer num = (Integer) colorMap.get(linkNode.target.reference);
-                    if (num != null) {
+                    Integer color = colorMap.get(linkNode.target.reference);
+                    if (color != null) {
                         linkNode.setHighlight(true);
-                        linkNode.color = num;
+                        linkNode.color = color;
                     } else {
                         linkNode.setHighlight(false);
                         linkNode.color = 0;
