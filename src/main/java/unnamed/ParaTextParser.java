@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.IOException;
@@ -109,19 +108,19 @@ public class ParaTextParser extends BibleText {
    }
 
    @SneakyThrows
-   public final int[] readVerseBounds(VerseRef v)
+   public final int[] readVerseBounds(VerseRef reference)
    {
       String line;
       // Starts at 0, so verse tags before the first chapter tag count toward chapter 0.
       int curChapter = 0;
 
       VerseNumberMarker verseNumMarker = verseNumberMarker;
-      VerseLineReader moduleFile = openReader(v);
+      VerseLineReader moduleFile = openReader(reference);
       int verseMax = 0;
       int chapterMax = 0;
 
-      int endChapter = v.chapter;
-      int endVerse = v.verse;
+      int endChapter = reference.chapter;
+      int endVerse = reference.verse;
 
       boolean foundChapter = false;
       boolean foundVerse = false;
@@ -219,8 +218,8 @@ public class ParaTextParser extends BibleText {
     * entire book.
     */
    @Override
-   public BibleTextData parse(ParcelableBibleReference il, int parseHow) {
-      currentBook = il.book;
+   public BibleTextData parse(ParcelableBibleReference reference, int parseHow) {
+      currentBook = reference.book;
 
       String line;
       VerseLineReader moduleFile = null;
@@ -228,16 +227,15 @@ public class ParaTextParser extends BibleText {
 
       // a reference that is not found or fails to load reports the range 0:1-0:1
       int firstChapter = 0, firstVerse = 1, lastChapter = 0, lastVerse = 1;
-      long time = SystemClock.elapsedRealtime();
       try
       {
          moduleFile = openBookReader(currentBook);
          int[] curBoundaries;
          int[] endBoundaries;
-         VerseRef endRef = new VerseRef(il.book, il.toChapter, il.toVerse);
+         VerseRef endRef = new VerseRef(reference.book, reference.toChapter, reference.toVerse);
          // Each call opens and scans the book again, once for the start reference and once for the
          // end reference.
-         curBoundaries = readVerseBounds(il);
+         curBoundaries = readVerseBounds(reference);
          endBoundaries = readVerseBounds(endRef);
 
          // this switch is to determine which mode to start in:
@@ -249,8 +247,8 @@ public class ParaTextParser extends BibleText {
                // chapter is parsed.
                if (curBoundaries[2] == 1)
                {
-                  firstChapter = il.chapter;
-                  lastChapter = il.chapter;
+                  firstChapter = reference.chapter;
+                  lastChapter = reference.chapter;
                   lastVerse = curBoundaries[1];
                   break;
                }
@@ -263,20 +261,20 @@ public class ParaTextParser extends BibleText {
                // Mode 1 needs both the start chapter and the start verse to exist.
                if (curBoundaries[2] == 1 && curBoundaries[3] == 1)
                {
-                  firstChapter = il.chapter;
-                  firstVerse = il.verse;
+                  firstChapter = reference.chapter;
+                  firstVerse = reference.verse;
                   if (endBoundaries[2] == 1)
                   {
-                     lastChapter = il.toChapter;
+                     lastChapter = reference.toChapter;
                      // A missing end verse is clamped to the end of its chapter. For 3:5-4:40
                      // where chapter 4 has 30 verses, the range becomes 3:5-4:30.
-                     lastVerse = endBoundaries[3] == 1 ? il.toVerse : endBoundaries[1];
+                     lastVerse = endBoundaries[3] == 1 ? reference.toVerse : endBoundaries[1];
                   }
                   else
                   {
                      // If the end chapter is missing, the range stops at the end of the start
                      // chapter.
-                     lastChapter = il.chapter;
+                     lastChapter = reference.chapter;
                      lastVerse = curBoundaries[1];
                   }
                   break;
@@ -342,8 +340,6 @@ public class ParaTextParser extends BibleText {
       bibleText.location = bibleText.verse = bibleText.range;
       lastResult = bibleText;
       
-      long endTime = SystemClock.elapsedRealtime();
-      String timing = endTime - time + "ms   for book " + il.book;
       return bibleText;
    }
 
