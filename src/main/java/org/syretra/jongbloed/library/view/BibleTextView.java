@@ -134,7 +134,7 @@ public final class BibleTextView extends BaseBibleTextView {
 		}
 	}
 
-	public static final String TAG2 = BibleTextView.class.getSimpleName();
+	public static final String TAG = BibleTextView.class.getSimpleName();
 
 	public LoadListener loadListener;
 	public VerseLoader.LoadInput pendingLocation = null;
@@ -240,8 +240,8 @@ public final class BibleTextView extends BaseBibleTextView {
 		return true;
 	}
 
-	public boolean loadLocation(VerseRef ref, boolean go, boolean invalidate) {
-		return loadLocation(ref, go, invalidate, false);
+	public boolean loadLocation(VerseRef ref, boolean goTo, boolean invalidate) {
+		return loadLocation(ref, goTo, invalidate, false);
 	}
 
 	public void setInitialBibleLocation(ParcelableBibleReference initialLocation) {
@@ -249,12 +249,12 @@ public final class BibleTextView extends BaseBibleTextView {
 	}
 
 	// Null clears the fallback, so an empty view loads nothing on attach.
-	public void setInitialBibleLocation(@Nullable VerseRef r) {
-		if (r == null) {
+	public void setInitialBibleLocation(@Nullable VerseRef location) {
+		if (location == null) {
 			initialLocation = null;
 		}
 		else {
-			initialLocation = new ParcelableBibleReference(r.book, r.chapter, r.verse, 9999, 9999);
+			initialLocation = new ParcelableBibleReference(location.book, location.chapter, location.verse, 9999, 9999);
 		}
 	}
 
