@@ -118,17 +118,17 @@ class SearchExpandableAdapter(val highlightColor: Int) : BaseExpandableListAdapt
             val verseText = verse.text
             val htmlText = SpannableString(verseText)
             val textVerse = verseText.toLowerCase(AppLocale.locale)
-            for (a in queries.indices) {
-                var start = textVerse.indexOf(queries[a])
+            for (i in queries.indices) {
+                var start = textVerse.indexOf(queries[i])
                 while (start != -1) {
-                    val end = start + queries[a].length
+                    val end = start + queries[i].length
                     // Spans are placed on the original text at offsets found in the lowercased
                     // copy, which assumes lowercasing keeps the length.
                     htmlText.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     htmlText.setSpan(ForegroundColorSpan(highlightColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // Searching resumes at the end of the match, so overlapping occurrences of one
                     // query are not all marked.
-                    start = textVerse.indexOf(queries[a], end)
+                    start = textVerse.indexOf(queries[i], end)
                 }
             }
             textView.text = htmlText
@@ -141,22 +141,20 @@ class SearchExpandableAdapter(val highlightColor: Int) : BaseExpandableListAdapt
             val verseText = verse.text
             // For example "a\nb" becomes "a b".
             val verseParts = verseText.split("\n").toTypedArray()
-            val strongs = java.lang.StringBuilder()
-            strongs.append("")
-            var a = 0
-            for (rawStrong in verseParts) {
-                if (++a > 1) {
-                    strongs.append(" ")
+            val joined = StringBuilder()
+            var count = 0
+            for (part in verseParts) {
+                if (++count > 1) {
+                    joined.append(" ")
                 }
-                strongs.append(rawStrong)
+                joined.append(part)
             }
-            strongs.append("")
 
-            val strongText = strongs.toString()
+            val joinedText = joined.toString()
             val textView = holder.textView
             // The verse number is prefixed to the text, e.g. "3" and "In the beginning" give "3In
             // the beginning".
-            val text = Strings.concat(verseNumber, strongText)
+            val text = Strings.concat(verseNumber, joinedText)
 
             val htmlText = SpannableStringBuilder(text)
             val textVerse = text.lowercase(AppLocale.locale)
