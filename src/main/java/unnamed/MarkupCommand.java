@@ -19,9 +19,9 @@ public final class MarkupCommand {
             return false;
         }
 
-        final int s = text.indexOf(' ');
+        final int space = text.indexOf(' ');
         this.command = c + "";
-        this.argument = (s != -1 && (text.length() > s + 1) ? text.substring(s + 1) : null);
+        this.argument = (space != -1 && (text.length() > space + 1) ? text.substring(space + 1) : null);
         return true;
     }
 }
