@@ -209,15 +209,15 @@ public enum BibleBook implements Parcelable {
 	 * Context return that first string.
 	 */
 	public String localizedName = null;
-	public final int bookGroup;
+	public final int nameResId;
 	/** The Dutch name, as the daily-word feed writes it. */
 	public final String defaultName;
 	
-	BibleBook(int number, String abreviation, String defaultName,  int bookGroup, int resid){
+	BibleBook(int number, String abreviation, String defaultName,  int nameResId, int resid){
 		this.defaultName = defaultName;
 		this.abbreviation = abreviation;
 		this.number = number;
-		this.bookGroup = bookGroup;
+		this.nameResId = nameResId;
 	}
 	
 	public int getNumber(){
@@ -250,21 +250,21 @@ public enum BibleBook implements Parcelable {
 
 	public String getLocalizedName(Context ctx){
 		if(localizedName == null){
-			// bookGroup is used as a string resource id. A zero id yields the literal text "NULL"
+			// A zero nameResId yields the literal text "NULL"
 			// instead of a resource lookup.
-			localizedName = (bookGroup != 0 ? ctx.getString(bookGroup) : "NULL");
+			localizedName = (nameResId != 0 ? ctx.getString(nameResId) : "NULL");
 		}
 		return localizedName;
 		
 	}
 	
 	/**
-	 * Shares the localizedName cache with getLocalizedName, but passes bookGroup straight to
+	 * Shares the localizedName cache with getLocalizedName, but passes nameResId straight to
 	 * getString with no zero check.
 	 */
-	public synchronized String loadLocalizedName(Context resources) {
+	public synchronized String loadLocalizedName(Context context) {
 	    if(localizedName == null){
-	        localizedName = (resources.getString(bookGroup)); 
+	        localizedName = (context.getString(nameResId)); 
 	    }
 
 	    return localizedName;
