@@ -3,7 +3,7 @@ package unnamed
 import java.io.File
 import java.io.FileFilter
 
-class BookFileFilter constructor(val bookCode: String) : FileFilter {
+class BackupFileFilter constructor(val packageName: String) : FileFilter {
     override fun accept(file: File): Boolean {
         // Directories are always rejected.
         return if (file.isFile) {
@@ -23,11 +23,11 @@ class BookFileFilter constructor(val bookCode: String) : FileFilter {
                     emptyList<String>()
                 }
             }).toTypedArray()
-            // A match needs exactly three parts: "data", this book code, and a code that
+            // A match needs exactly three parts: "data", this package name, and a code that
             // BookCodes.find recognises.
             return list.size == 3 &&
                     "data" == list[0] &&
-                    bookCode == list[1] &&
+                    packageName == list[1] &&
                     BookCodes.find(list[2]) != null
         } else {
             false

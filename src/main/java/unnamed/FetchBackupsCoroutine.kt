@@ -21,7 +21,7 @@ class FetchBackupsCoroutine(private val viewModel: BackupViewModel,
 				folder.mkdirs()
 				// listFiles returns null when the folder cannot be read, which counts as no
 				// backups.
-				folder.listFiles(BookFileFilter(context.packageName)) ?: emptyArray()
+				folder.listFiles(BackupFileFilter(context.packageName)) ?: emptyArray()
 			} else {
 				emptyArray()
 			}

@@ -21,7 +21,7 @@ class FilePickerDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         val folder = BackupHelper.getBackupFile(context).parentFile
-        val files = folder?.listFiles(BookFileFilter(context.packageName))?.sortedByDescending { it.lastModified() } ?: emptyList()
+        val files = folder?.listFiles(BackupFileFilter(context.packageName))?.sortedByDescending { it.lastModified() } ?: emptyList()
         val builder = AlertDialog.Builder(context)
             .setTitle(R.string.dialog_file_picker_title)
             .setNegativeButton(R.string.dialog_cancel, null)
