@@ -148,14 +148,14 @@ class ScripturePickerDialog : BaseDialogFragment(), AdapterView.OnItemClickListe
 
 		override fun createViewHolder(view: View) = ItemViewHolder(view)
 
-		override fun bindViewHolder(i: Int, holder: RowTag?): RowTag {
-			val bibleVersionViewHolder = holder as ItemViewHolder
+		override fun bindViewHolder(position: Int, holder: RowTag?): RowTag {
+			val itemHolder = holder as ItemViewHolder
 			// The cast only holds for non-header positions, because header positions hold label
 			// strings.
-			bibleVersionViewHolder.titleView.text = (items[i] as Biblebook)
+			itemHolder.titleView.text = (items[position] as Biblebook)
 					.loadLocalizedName(appContext)
 
-			return bibleVersionViewHolder
+			return itemHolder
 		}
 
 		class ItemViewHolder(view: View) : RowTag() {
