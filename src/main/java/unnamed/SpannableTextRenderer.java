@@ -121,18 +121,18 @@ public final class SpannableTextRenderer extends SpanBuilder {
 				String sourceName = node.source.label;
 
 				final int startIndex = builder.length();
-				final int spacePos0;
+				final int indentStart;
 				final StringBuilder textBuilder;
 
 				if (node.hasMarker()) {
 					// The indent starts one character after the label and marker. Example: label
 					// "12" with a marker at index 0 puts the indent start at 4.
-					spacePos0 = startIndex + sourceName.length() + 2;
+					indentStart = startIndex + sourceName.length() + 2;
 					textBuilder = new StringBuilder();
 					textBuilder.append(sourceName);
 					textBuilder.append('\ue619');
 				} else {
-					spacePos0 = startIndex + sourceName.length() + 1;
+					indentStart = startIndex + sourceName.length() + 1;
 					textBuilder = StringBuilderUtil.create(sourceName);
 				}
 				final String text = textBuilder.append(node.getText().replace('\n', ' ')).toString();
@@ -158,7 +158,7 @@ public final class SpannableTextRenderer extends SpanBuilder {
 				}
 				if (node.indent != 0) {
 					this.currentIndent = new IndentSpan(node.indent, textScale);
-					builder.setSpan(this.currentIndent, spacePos0, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					builder.setSpan(this.currentIndent, indentStart, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
 					this.currentIndent = null;
 				}
