@@ -20,6 +20,6 @@ public final class StyleProvider implements Supplier {
 
   @Override
   public final Object get() {
-    return (Style) provider.get();
+    return provider.get();
   }
 }
