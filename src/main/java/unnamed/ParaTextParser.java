@@ -362,11 +362,11 @@ public class ParaTextParser extends BibleText {
             String content = textBuffer.text;
             // The +1 skips the newline added below. A verse of length 10 with content "abc" gives
             // range 11-14.
-            int posD = currentVerse.text.length() + 1;
-            int posE = posD + content.length();
+            int start = currentVerse.text.length() + 1;
+            int end = start + content.length();
 
             currentVerse.text += "\n" + content;
-            TextRange range = new TextRange(currentVerse, posD, posE);
+            TextRange range = new TextRange(currentVerse, start, end);
             List<StyleSpanInfo> spans = textBuffer.takeSpans();
             range.spans.addAll(spans);
 
@@ -450,11 +450,11 @@ public class ParaTextParser extends BibleText {
          String content = textBuffer.text;
          // The +2 skips the "\n\t" prefix. A verse of length 10 with content "abc" gives range
          // 12-15.
-         int posD = currentVerse.text.length() + 2;
-         int posE = posD + content.length();
+         int start = currentVerse.text.length() + 2;
+         int end = start + content.length();
 
          currentVerse.text += "\n\t" + content;
-         TextRange range = new TextRange(currentVerse, posD, posE);
+         TextRange range = new TextRange(currentVerse, start, end);
          List<StyleSpanInfo> spans = textBuffer.takeSpans();
          range.spans.addAll(spans);
 
@@ -643,10 +643,10 @@ public class ParaTextParser extends BibleText {
          textBuffer.parse(txt);
          String content = textBuffer.text;
          // The +1 skips the newline, the same as in addParagraph.
-         int posD = currentVerse.text.length() + 1;
-         int posE = posD + content.length();
+         int start = currentVerse.text.length() + 1;
+         int end = start + content.length();
          currentVerse.text += "\n" + content;
-         TextRange range = new TextRange(currentVerse, posD, posE);
+         TextRange range = new TextRange(currentVerse, start, end);
          List<StyleSpanInfo> spans = textBuffer.takeSpans();
          range.spans.addAll(spans);
 
