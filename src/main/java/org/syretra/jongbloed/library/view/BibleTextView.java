@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import unnamed.BibleBook;
 import unnamed.BibleText;
 import unnamed.BibleTextSource;
-import unnamed.BibleTextView2;
+import unnamed.BaseBibleTextView;
 import unnamed.ScriptureUtils;
 import unnamed.ParcelableBibleReference;
 import unnamed.VerseLoader;
@@ -25,7 +25,7 @@ import unnamed.ParaTextParser;
 import unnamed.VerseRef;
 
 @SuppressWarnings({"unused"})
-public final class BibleTextView extends BibleTextView2 {
+public final class BibleTextView extends BaseBibleTextView {
 	public static void showLoading(BibleTextView view) {
 		view.setLoading(true);
 	}
@@ -134,7 +134,7 @@ public final class BibleTextView extends BibleTextView2 {
 		}
 	}
 
-	public static final String TAG2 = BibleTextView.class.getSimpleName();
+	public static final String TAG = BibleTextView.class.getSimpleName();
 
 	public LoadListener loadListener;
 	public VerseLoader.LoadInput pendingLocation = null;
@@ -240,8 +240,8 @@ public final class BibleTextView extends BibleTextView2 {
 		return true;
 	}
 
-	public boolean loadLocation(VerseRef ref, boolean go, boolean invalidate) {
-		return loadLocation(ref, go, invalidate, false);
+	public boolean loadLocation(VerseRef ref, boolean goTo, boolean invalidate) {
+		return loadLocation(ref, goTo, invalidate, false);
 	}
 
 	public void setInitialBibleLocation(ParcelableBibleReference initialLocation) {
@@ -249,12 +249,12 @@ public final class BibleTextView extends BibleTextView2 {
 	}
 
 	// Null clears the fallback, so an empty view loads nothing on attach.
-	public void setInitialBibleLocation(@Nullable VerseRef r) {
-		if (r == null) {
+	public void setInitialBibleLocation(@Nullable VerseRef location) {
+		if (location == null) {
 			initialLocation = null;
 		}
 		else {
-			initialLocation = new ParcelableBibleReference(r.book, r.chapter, r.verse, 9999, 9999);
+			initialLocation = new ParcelableBibleReference(location.book, location.chapter, location.verse, 9999, 9999);
 		}
 	}
 
@@ -391,7 +391,7 @@ public final class BibleTextView extends BibleTextView2 {
 		public BibleTextViewState(Parcel in) {
 			super(in);
 			// Read order must mirror writeToParcel.
-			superState = in.readParcelable(BibleTextView2.SavedState.class.getClassLoader());
+			superState = in.readParcelable(BaseBibleTextView.SavedState.class.getClassLoader());
 			position = in.readInt();
 			keepOnFailure = in.readByte() == 1;
 			pendingLocation = in.readParcelable(VerseLoader.LoadInput.class.getClassLoader());
