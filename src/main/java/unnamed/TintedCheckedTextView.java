@@ -7,6 +7,11 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckedTextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintContextWrapper;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.widget.TextViewCompat;
+
 /**
  * Checked text view whose text appearance and drawable state are handled by a helper, and whose
  * check mark is read from the styled attributes.
@@ -14,29 +19,29 @@ import android.widget.CheckedTextView;
 public class TintedCheckedTextView extends CheckedTextView {
 
     public static final int[] CHECK_MARK_ATTRS = {android.R.attr.checkMark};
-    public final b3 tintHelper;
+    public final TextViewHelper tintHelper;
 
     public TintedCheckedTextView(Context context, AttributeSet attributeSet) {
-        super(w3.a(context), attributeSet, android.R.attr.checkedTextViewStyle);
-        tintHelper = new b3(this);
-        tintHelper.a(attributeSet, android.R.attr.checkedTextViewStyle);
-        tintHelper.a();
+        super(TintContextWrapper.wrap(context), attributeSet, android.R.attr.checkedTextViewStyle);
+        tintHelper = new TextViewHelper(this);
+        tintHelper.loadFromAttributes(attributeSet, android.R.attr.checkedTextViewStyle);
+        tintHelper.applyDrawableState();
 
         // The check mark is read with the same default style attribute, so the themed check mark
         // applies.
-        z3 swapped = z3.a(getContext(), attributeSet,
+        TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(getContext(), attributeSet,
                 CHECK_MARK_ATTRS, android.R.attr.checkedTextViewStyle, 0);
 
-        setCheckMarkDrawable(swapped.b(0));
+        setCheckMarkDrawable(styledAttributes.getDrawable(0));
         // The styled attributes are recycled once the drawable is taken and must not be read
         // afterwards.
-        swapped.b.recycle();
+        styledAttributes.recycle();
     }
 
     @Override
     public void setCustomSelectionActionModeCallback(ActionMode.Callback actionModeCallback) {
         super.setCustomSelectionActionModeCallback(
-                p0.a(this, actionModeCallback));
+                TextViewCompat.wrapCustomSelectionActionModeCallback(this, actionModeCallback));
     }
 
     @Override
@@ -45,7 +50,7 @@ public class TintedCheckedTextView extends CheckedTextView {
         // tintHelper is final but still reads null if this runs before the constructor body
         // assigns it.
         if (tintHelper != null) {
-            tintHelper.a(context, resourceId);
+            tintHelper.onSetTextAppearance(context, resourceId);
         }
     }
 
@@ -53,7 +58,7 @@ public class TintedCheckedTextView extends CheckedTextView {
     public void setCheckMarkDrawable(int resourceId) {
         // Resource ids are resolved into a drawable here, so every check mark goes through the
         // drawable overload.
-        setCheckMarkDrawable(u0.c(getContext(), resourceId));
+        setCheckMarkDrawable(AppCompatResources.getDrawable(getContext(), resourceId));
     }
 
     @Override
@@ -61,14 +66,14 @@ public class TintedCheckedTextView extends CheckedTextView {
         super.drawableStateChanged();
         // the helper is still null while the super constructor runs
         if (tintHelper != null) {
-            tintHelper.a();
+            tintHelper.applyDrawableState();
         }
     }
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
         final InputConnection ic = super.onCreateInputConnection(editorInfo);
-        p0.a(ic, editorInfo, this);
+        HintHelper.onCreateInputConnection(ic, editorInfo, this);
         return ic;
     }
 }

@@ -1,23 +1,16 @@
 package unnamed;
 
-import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
-import androidx.core.widget.TextViewCompat;
-
-/** Text view helpers, under their short name. */
-public final class p0 {
-
-    public static ActionMode.Callback a(TextView textView, ActionMode.Callback callback) {
-        return TextViewCompat.wrapCustomSelectionActionModeCallback(textView, callback);
-    }
+/** The input hint of a text view. */
+public final class HintHelper {
 
     /** Gives the editor the hint of the view's parent that shows one, when it has none. */
-    public static InputConnection a(InputConnection ic, EditorInfo editorInfo, View view) {
+    public static InputConnection onCreateInputConnection(InputConnection ic, EditorInfo editorInfo, View view) {
         if (ic != null && editorInfo.hintText == null) {
             for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
                 if (parent instanceof TextView && ((TextView) parent).getHint() != null) {

@@ -6,27 +6,27 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** Applies a text view's all-caps attribute and its compound drawables' state, under its short name. */
-public final class b3 {
+/** Applies a text view's all-caps attribute and its compound drawables' state. */
+public final class TextViewHelper {
     public static final int[] ALL_CAPS_ATTRS = {android.R.attr.textAllCaps};
 
     public final TextView view;
 
-    public b3(TextView view) {
+    public TextViewHelper(TextView view) {
         this.view = view;
     }
 
-    public void a(AttributeSet attrs, int defStyleAttr) {
+    public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         apply(view.getContext().obtainStyledAttributes(attrs, ALL_CAPS_ATTRS, defStyleAttr, 0));
     }
 
     /** The all-caps attribute of a text appearance. */
-    public void a(Context context, int resId) {
+    public void onSetTextAppearance(Context context, int resId) {
         apply(context.obtainStyledAttributes(resId, ALL_CAPS_ATTRS));
     }
 
     /** The compound drawables take the view's drawable state. */
-    public void a() {
+    public void applyDrawableState() {
         for (Drawable drawable : view.getCompoundDrawables()) {
             if (drawable != null && drawable.isStateful()) {
                 drawable.setState(view.getDrawableState());
