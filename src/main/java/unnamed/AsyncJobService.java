@@ -6,6 +6,7 @@ import android.app.job.JobService;
 import android.os.AsyncTask;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs runJob on an AsyncTask, one task per service instance at a time. onBegin and onResult run
@@ -45,7 +46,7 @@ public abstract class AsyncJobService<R> extends JobService {
         String logStr = "onStopJob(" + params + ")";
         synchronized (this) {
             JobTask<R> task = this.task;
-            if (task != null && mr0.a(task.params, params)) {
+            if (task != null && Intrinsics.areEqual(task.params, params)) {
                 // A cancelled AsyncTask skips onPostExecute, so neither onResult nor finishJob
                 // runs for it.
                 task.cancel(true);
@@ -57,7 +58,7 @@ public abstract class AsyncJobService<R> extends JobService {
     }
 
     /**
-     * The stored task is cleared under the lock only when mr0.a accepts its params against these.
+     * The stored task is cleared under the lock only when its params equal these.
      * jobFinished is called in every case, outside the lock.
      */
     public final void finishJob(JobParameters params, boolean retry) {
@@ -67,7 +68,7 @@ public abstract class AsyncJobService<R> extends JobService {
             if (task != null) {
                 taskParams = task.params;
             }
-            if (mr0.a(taskParams, params)) {
+            if (Intrinsics.areEqual(taskParams, params)) {
                 this.task = null;
             }
         }
@@ -132,7 +133,7 @@ public abstract class AsyncJobService<R> extends JobService {
                 if (other instanceof JobResult) {
                     JobResult otherObj = (JobResult) other;
                     return
-                            mr0.a(content, otherObj.content) &&
+                            Intrinsics.areEqual(content, otherObj.content) &&
                                     retry == otherObj.retry;
                 }
                 return false;

@@ -9,7 +9,7 @@ public final class EventLoopHolder {
         DispatchLoop loop = loops.get();
         if (loop == null) {
             Thread thread = Thread.currentThread();
-            Intrinsics.a(thread, "Thread.currentThread()");
+            Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
             loop = new ThreadDispatchLoop(thread);
             loops.set(loop);
         }

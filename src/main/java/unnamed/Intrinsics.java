@@ -14,21 +14,9 @@ public final class Intrinsics {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
-    public static void a(Object value, String expression) {
-        checkExpressionValueIsNotNull(value, expression);
-    }
-
     /** Throws the NullPointerException of a non-null parameter given null. */
     public static void throwParameterIsNullException(String paramName) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, paramName);
-    }
-
-    public static void checkNotNullParameter(String paramName) {
-        throwParameterIsNullException(paramName);
-    }
-
-    public static void a(String paramName) {
-        throwParameterIsNullException(paramName);
     }
 
     public static void throwNpe() {

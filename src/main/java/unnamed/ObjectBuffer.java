@@ -14,7 +14,7 @@ public final class ObjectBuffer {
     */
    public ObjectBuffer(CoroutineContext context, int size) {
       if (context == null) {
-         Intrinsics.a("context");
+         Intrinsics.throwParameterIsNullException("context");
          throw null;
       }
       this.context = context;

@@ -9,7 +9,7 @@ public final class RemoveOp extends Node.Handler2 {
     public Object prepare(Object candidate) {
         Node affected = (Node) candidate;
         if (affected == null) {
-            Intrinsics.a("affected");
+            Intrinsics.throwParameterIsNullException("affected");
             throw null;
         } else if (this.node._state == this.expected) {
             return null;

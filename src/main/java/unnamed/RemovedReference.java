@@ -9,7 +9,7 @@ public final class RemovedReference {
 
     public RemovedReference(ReferenceHolder ref) {
         if (ref == null) {
-            Intrinsics.checkNotNullParameter("ref");
+            Intrinsics.throwParameterIsNullException("ref");
             throw null;
         }
 

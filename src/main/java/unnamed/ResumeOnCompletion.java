@@ -25,11 +25,11 @@ public final class ResumeOnCompletion extends JobCompletionNode<Job> {
         super(cancellableHandle);
         // These null checks run after super(), because the super call must come first.
         if (cancellableHandle == null) {
-            Intrinsics.a("job");
+            Intrinsics.throwParameterIsNullException("job");
             throw null;
         }
         if (continuation == null) {
-            Intrinsics.a("continuation");
+            Intrinsics.throwParameterIsNullException("continuation");
             throw null;
         }
         this.continuation = (Continuation<Unit>) continuation;

@@ -18,11 +18,11 @@ public final class StartableCoroutine extends CoroutineBase {
     public StartableCoroutine(CoroutineContext parentContext, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         super(parentContext, false);
         if (parentContext == null) {
-            Intrinsics.checkNotNullParameter("parentContext");
+            Intrinsics.throwParameterIsNullException("parentContext");
             throw null;
         }
         if (block == null) {
-            Intrinsics.checkNotNullParameter("block");
+            Intrinsics.throwParameterIsNullException("block");
             throw null;
         }
         continuation = CoroutineUtils.createCoroutine(block, this, this);
@@ -32,7 +32,7 @@ public final class StartableCoroutine extends CoroutineBase {
     public void startCoroutine() {
         Continuation<Unit> continuation = this.continuation;
         if (continuation == null) {
-            Intrinsics.checkNotNullParameter("$this$startCoroutineCancellable");
+            Intrinsics.throwParameterIsNullException("$this$startCoroutineCancellable");
             throw null;
         }
 

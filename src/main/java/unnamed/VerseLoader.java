@@ -10,6 +10,8 @@ import java.util.HashSet;
 
 import androidx.collection.ArrayMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.syretra.jongbloed.library.App;
 
 /**
@@ -38,7 +40,7 @@ public final class VerseLoader {
                 }
                 // A missing range never produces an input, because this path always ends in a
                 // throw.
-                mr0.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -72,7 +74,7 @@ public final class VerseLoader {
             if (this != other) {
                 if (other instanceof LoadInput) {
                     LoadInput loadInput = (LoadInput) other;
-                    if (mr0.a(this.range, loadInput.range) && mr0.a(this.mode, loadInput.mode)) {
+                    if (Intrinsics.areEqual(this.range, loadInput.range) && Intrinsics.areEqual(this.mode, loadInput.mode)) {
                         return true;
                     }
                 }
@@ -155,7 +157,7 @@ public final class VerseLoader {
                     break;
                 }
             case VERSE_RANDOM:
-                mr0.a();
+                Intrinsics.throwNpe();
                 throw null;
             case CHAPTER_FORWARD:
                 // Works on a copy, so the caller's range is left unchanged in this mode.
