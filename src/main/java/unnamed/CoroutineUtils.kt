@@ -105,6 +105,15 @@ object CoroutineUtils {
     fun createFailure(exception: Throwable): Any = kotlin.createFailure(exception)
 
     /**
+     * Throws the exception of a failed result; a value passes.
+     */
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    @JvmStatic
+    fun throwOnFailure(result: Any?) {
+        if (result is Result.Failure) throw result.exception
+    }
+
+    /**
      * The coroutine of [block] on [receiver], not yet started, completing into [completion].
      */
     @JvmStatic

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The flag values that CachedProvider hands out. */
+/** The flag values that CachedProvider, z00 and z10 hand out. */
 public interface FlagValues {
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.MutexKt;
 public final class TimerViewModel extends AppViewModel {
     public boolean active;
     public final Mutex mutex = MutexKt.Mutex(false);
-    public Job job = ie.a((Job) null, 1, (Object) null);
+    public Job job = CoroutineUtils.createHandle$default((Job) null, 1, (Object) null);
     public final NotesBookmarksDatabase database = NotesBookmarksDatabase.getInstance(this.application);
     public final xa<Boolean> isRunning;
     public final xa<Event<String>> messages;
@@ -45,8 +45,8 @@ public final class TimerViewModel extends AppViewModel {
             public void onChanged(Object value) {
                 long noteId = (Long) value;
                 TimerViewModel viewModel = TimerViewModel.this;
-                ie.a(viewModel.job, null, 1, null);
-                viewModel.job = ie.a(viewModel, null, null, new FetchNoteCoroutine(viewModel, noteId, null), 3, null);
+                CoroutineUtils.cancel$default(viewModel.job, null, 1, null);
+                viewModel.job = CoroutineUtils.launch$default(viewModel, null, null, new FetchNoteCoroutine(viewModel, noteId, null), 3, null);
             }
         });
         this.timerState = state;

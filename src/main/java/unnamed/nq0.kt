@@ -11,12 +11,12 @@ class nq0(outer: hq0?, completion: hq0?, val block: er0, val receiver: Any?) : v
         return when (label) {
             0 -> {
                 label = 1
-                ie.f(result)
+                CoroutineUtils.throwOnFailure(result)
                 block.b(receiver, this)
             }
             1 -> {
                 label = 2
-                ie.f(result)
+                CoroutineUtils.throwOnFailure(result)
                 result
             }
             else -> throw IllegalStateException("This coroutine had already completed")

@@ -1,21 +1,23 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
- * a() returns what the provider built over b10 gives. One shared instance is created when the
- * class loads.
+ * get() returns what the provider built over DefaultFlagValues gives. One shared instance is
+ * created when the class loads.
  */
-public final class z00 implements xu {
+public final class z00 implements Supplier {
     public static z00 instance = new z00();
-    public final xu<y00> provider;
+    public final Supplier<FlagValues> provider;
 
     public z00() {
-        b10 source = new b10();
-        bv supplier = new bv<>(source);
-        this.provider = ie.a(supplier);
+        DefaultFlagValues source = new DefaultFlagValues();
+        SupplierOfInstance supplier = new SupplierOfInstance<>(source);
+        this.provider = CoroutineUtils.memoize(supplier);
     }
 
     @Override
-    public final Object a() {
-        return this.provider.a();
+    public final Object get() {
+        return this.provider.get();
     }
 }

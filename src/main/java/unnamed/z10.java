@@ -1,21 +1,23 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+
 /**
- * a() returns what the provider built over b20 gives. One shared instance is created when the
- * class loads.
+ * get() returns what the provider built over DefaultFlagValues gives. One shared instance is
+ * created when the class loads.
  */
-public final class z10 implements xu {
+public final class z10 implements Supplier {
     public static z10 instance = new z10();
-    public final xu<c20> provider;
+    public final Supplier<FlagValues> provider;
 
     public z10() {
-        b20 source = new b20();
-        bv supplier = new bv<>(source);
-        this.provider = ie.a(supplier);
+        DefaultFlagValues source = new DefaultFlagValues();
+        SupplierOfInstance supplier = new SupplierOfInstance<>(source);
+        this.provider = CoroutineUtils.memoize(supplier);
     }
 
     @Override
-    public final Object a() {
-        return this.provider.a();
+    public final Object get() {
+        return this.provider.get();
     }
 }

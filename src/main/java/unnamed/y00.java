@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The flags that z00 hands out. */
-public interface y00 {
-}
