@@ -1,18 +1,22 @@
 package unnamed
 
-class nq0(outer: hq0?, completion: hq0?, val block: er0, val receiver: Any?) : vq0(completion) {
+import kotlin.coroutines.Continuation
+
+class ReceiverBlockContinuation(
+    outer: Continuation<Any?>?, completion: Continuation<Any?>?, val block: (Any?, Any?) -> Any?, val receiver: Any?
+) : BaseContinuation(completion) {
     var label = 0
 
     /**
      * Each resume moves label forward. The first runs block with this object as the continuation,
      * the second returns its result, and any later call throws.
      */
-    override fun d(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         return when (label) {
             0 -> {
                 label = 1
                 CoroutineUtils.throwOnFailure(result)
-                block.b(receiver, this)
+                block(receiver, this)
             }
             1 -> {
                 label = 2

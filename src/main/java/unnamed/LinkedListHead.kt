@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The head of a circular linked list of nodes.
+ */
+open class LinkedListHead : LinkedListNode()

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The head of a job's list of nodes. */
-public class ListHeadNode {
-}

@@ -1,8 +1,0 @@
-package unnamed
-
-import kotlin.coroutines.Continuation
-
-/**
- * A continuation, under its short name.
- */
-typealias hq0 = Continuation<Any?>
