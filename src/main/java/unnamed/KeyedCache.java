@@ -2,26 +2,26 @@ package unnamed;
 
 import java.util.HashMap;
 
-public class KeyedCache<K, V> extends l4<K, V> {
+public class KeyedCache<K, V> extends LinkedMap<K, V> {
 
-    public HashMap<K, c<K, V>> map = new HashMap<>();
+    public HashMap<K, LinkedMapEntry<K, V>> map = new HashMap<>();
 
     /**
      * Stores an entry only if the key is absent. Otherwise the existing value is returned
      * unchanged.
      */
     @Override
-    public V b(K k, V v) {
-        c<K, V> current = map.get(k);
+    public V putIfAbsent(K k, V v) {
+        LinkedMapEntry<K, V> current = map.get(k);
         if (current != null) {
-            return current.f;
+            return current.value;
         }
-        map.put(k, a(k, v));
+        map.put(k, put(k, v));
         return null;
     }
 
     @Override
-    public c<K, V> a(K k) {
+    public LinkedMapEntry<K, V> get(K k) {
         return map.get(k);
     }
 

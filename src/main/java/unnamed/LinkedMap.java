@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * A map kept as a linked list of its entries in the order added, under its short name: a(k) the
- * entry of k, a(k, v) adds an entry, b(k, v) adds one unless k has one (then gives its value).
+ * A map kept as a linked list of its entries in the order added: get(k) the entry of k, put(k, v)
+ * adds an entry, putIfAbsent(k, v) adds one unless k has one (then gives its value).
  */
-public class l4<K, V> {
-    public c<K, V> start;
-    public c<K, V> end;
+public class LinkedMap<K, V> {
+    public LinkedMapEntry<K, V> start;
+    public LinkedMapEntry<K, V> end;
     public int size;
 
-    public c<K, V> a(K k) {
-        c<K, V> entry = start;
-        while (entry != null && !entry.e.equals(k)) {
+    public LinkedMapEntry<K, V> get(K k) {
+        LinkedMapEntry<K, V> entry = start;
+        while (entry != null && !entry.key.equals(k)) {
             entry = entry.next;
         }
         return entry;
     }
 
-    public c<K, V> a(K k, V v) {
-        c<K, V> entry = new c<>(k, v);
+    public LinkedMapEntry<K, V> put(K k, V v) {
+        LinkedMapEntry<K, V> entry = new LinkedMapEntry<>(k, v);
         size++;
         if (end == null) {
             start = entry;
@@ -30,17 +30,17 @@ public class l4<K, V> {
         return entry;
     }
 
-    public V b(K k, V v) {
-        c<K, V> entry = a(k);
+    public V putIfAbsent(K k, V v) {
+        LinkedMapEntry<K, V> entry = get(k);
         if (entry != null) {
-            return entry.f;
+            return entry.value;
         }
-        a(k, v);
+        put(k, v);
         return null;
     }
 
     public V remove(K k) {
-        c<K, V> entry = a(k);
+        LinkedMapEntry<K, V> entry = get(k);
         if (entry == null) {
             return null;
         }
@@ -55,6 +55,6 @@ public class l4<K, V> {
         } else {
             end = entry.previous;
         }
-        return entry.f;
+        return entry.value;
     }
 }
