@@ -68,8 +68,8 @@ public class LazyField2 {
             return false;
         }
         LazyField2 lazyField = (LazyField2) object;
-        dy lhs = this.value;
-        dy rhs = lazyField.value;
+        Segment lhs = this.value;
+        Segment rhs = lazyField.value;
         if (lhs == null && rhs == null) {
             return this.getBytes().equals(lazyField.getBytes());
         }
@@ -78,7 +78,8 @@ public class LazyField2 {
         }
         // When only one side holds a value, the other side is filled through getOrSetValue, so
         // equals can mutate that field.
-        return lhs != null ? lhs.equals(lazyField.getOrSetValue(lhs.f())) : this.getOrSetValue(rhs.f()).equals(rhs);
+        return lhs != null ? lhs.equals(lazyField.getOrSetValue(lhs.getDefaultInstanceForType()))
+                : this.getOrSetValue(rhs.getDefaultInstanceForType()).equals(rhs);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Segment extends MessageOrBuilder, dy {
+public interface Segment extends MessageOrBuilder {
     void attach(ProtoOutput protoOutput);
 
     int getDepth();
@@ -10,4 +10,7 @@ public interface Segment extends MessageOrBuilder, dy {
     ByteString getOwner();
 
     MessageOwner getTail();
+
+    /** The default instance of this message's type. */
+    Segment getDefaultInstanceForType();
 }
