@@ -43,9 +43,9 @@ public final class Utf8Codec extends Utf8Processor {
                         }
 
                         remaining = offset + 2;
-                        byte foo = buffer[k];
+                        byte b1 = buffer[k];
                         k = remaining + 1;
-                        CoroutineUtils.handleThreeBytes(b0, foo, buffer[remaining], buf, limit);
+                        CoroutineUtils.handleThreeBytes(b0, b1, buffer[remaining], buf, limit);
                         ++limit;
                     } else {
                         if (k >= i - 2) {
@@ -53,11 +53,11 @@ public final class Utf8Codec extends Utf8Processor {
                         }
 
                         remaining = offset + 2;
-                        byte foo1 = buffer[k];
+                        byte b1 = buffer[k];
                         int r = remaining + 1;
-                        byte foo2 = buffer[remaining];
+                        byte b2 = buffer[remaining];
                         k = r + 1;
-                        CoroutineUtils.handleFourBytes(b0, foo1, foo2, buffer[r], buf, limit);
+                        CoroutineUtils.handleFourBytes(b0, b1, b2, buffer[r], buf, limit);
                         limit += 2;
                     }
 
@@ -127,59 +127,59 @@ public final class Utf8Codec extends Utf8Processor {
             return 0;
         }
         while (offset < limit) {
-            int foo = offset + 1;
+            int next = offset + 1;
             byte b0 = bytes[offset];
             if (b0 < 0) {
                 if (b0 < -32) {
-                    if (foo >= limit) {
+                    if (next >= limit) {
                         return b0;
                     }
 
-                    if (b0 < -62 || bytes[foo] > -65) {
+                    if (b0 < -62 || bytes[next] > -65) {
                         return -1;
                     }
 
-                    offset = foo + 1;
+                    offset = next + 1;
                     continue;
                 }
 
                 if (b0 < -16) {
-                    if (foo >= limit - 1) {
-                        return Utf8State.incompleteStateFor(bytes, foo, limit);
+                    if (next >= limit - 1) {
+                        return Utf8State.incompleteStateFor(bytes, next, limit);
                     }
 
-                    int foo1 = foo + 1;
-                    byte b1 = bytes[foo];
+                    int thirdIndex = next + 1;
+                    byte b1 = bytes[next];
                     if (b1 <= -65 && (b0 != -32 || b1 >= -96) && (b0 != -19 || b1 < -96)) {
-                        offset = foo1 + 1;
-                        if (bytes[foo1] <= -65) {
+                        offset = thirdIndex + 1;
+                        if (bytes[thirdIndex] <= -65) {
                             continue;
                         }
                     }
                     return -1;
                 }
 
-                if (foo >= limit - 2) {
-                    return Utf8State.incompleteStateFor(bytes, foo, limit);
+                if (next >= limit - 2) {
+                    return Utf8State.incompleteStateFor(bytes, next, limit);
                 }
 
-                int foo2 = foo + 1;
-                byte b2 = bytes[foo];
-                if (b2 > -65 || (b0 << 28) + (b2 + 112) >> 30 != 0) {
+                int thirdIndex = next + 1;
+                byte b1 = bytes[next];
+                if (b1 > -65 || (b0 << 28) + (b1 + 112) >> 30 != 0) {
                     return -1;
                 }
 
-                int foo3 = foo2 + 1;
-                if (bytes[foo2] > -65) {
+                int fourthIndex = thirdIndex + 1;
+                if (bytes[thirdIndex] > -65) {
                     return -1;
                 }
 
-                foo = foo3 + 1;
-                if (bytes[foo3] > -65) {
+                next = fourthIndex + 1;
+                if (bytes[fourthIndex] > -65) {
                     return -1;
                 }
             }
-            offset = foo;
+            offset = next;
         }
 
         return 0;
