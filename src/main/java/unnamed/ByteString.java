@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Arrays;
 
-/** Immutable bytes of a message field, under the copies' names: a() is the size, f the empty one. */
+/** Immutable bytes of a message field. */
 public final class ByteString {
-    public static final ByteString f = new ByteString(new byte[0]);
+    public static final ByteString EMPTY = new ByteString(new byte[0]);
 
     public final byte[] bytes;
 
@@ -12,7 +12,7 @@ public final class ByteString {
         this.bytes = bytes.clone();
     }
 
-    public int a() {
+    public int size() {
         return bytes.length;
     }
 

@@ -14,13 +14,13 @@ public class LazyField2 {
      */
     public final int getSerializedSize() {
         if (bytes != null) {
-            return bytes.a();
+            return bytes.size();
         }
         return value != null ? value.getDepth() : 0;
     }
 
     /**
-     * Only the first call stores a value, and it also replaces bytes with ByteString.f. Later
+     * Only the first call stores a value, and it also replaces bytes with ByteString.EMPTY. Later
      * calls ignore the argument and return the stored value.
      */
     public final Segment getOrSetValue(Segment segment) {
@@ -32,10 +32,10 @@ public class LazyField2 {
                             throw (ProtoParseException) null;
                         }
                         value = segment;
-                        bytes = ByteString.f;
+                        bytes = ByteString.EMPTY;
                     } catch (ProtoParseException ex) {
                         value = segment;
-                        bytes = ByteString.f;
+                        bytes = ByteString.EMPTY;
                     }
                 }
             }
@@ -44,7 +44,7 @@ public class LazyField2 {
     }
 
     /**
-     * Computed once under the lock from value, or ByteString.f when value is null.
+     * Computed once under the lock from value, or ByteString.EMPTY when value is null.
      */
     public final ByteString getBytes() {
         if (bytes != null) {
@@ -52,7 +52,7 @@ public class LazyField2 {
         }
         synchronized (this) {
             if (bytes == null) {
-                bytes = (value == null) ? ByteString.f : value.getOwner();
+                bytes = (value == null) ? ByteString.EMPTY : value.getOwner();
                 return bytes;
             }
             return bytes;

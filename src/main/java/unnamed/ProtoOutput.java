@@ -65,7 +65,7 @@ public abstract class ProtoOutput {
         }
 
         public void writeBytes(ByteString bytes) {
-            writeVarint32(bytes.a());
+            writeVarint32(bytes.size());
             for (byte b : bytes.bytes) {
                 writeByte(b);
             }
