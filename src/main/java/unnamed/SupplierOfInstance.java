@@ -9,15 +9,15 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
 public final class SupplierOfInstance<T> implements Supplier<T>, Serializable {
     @NullableDecl
-    public final T e;
+    public final T instance;
 
-    public SupplierOfInstance(@NullableDecl T e) {
-        this.e = e;
+    public SupplierOfInstance(@NullableDecl T instance) {
+        this.instance = instance;
     }
 
-    @Override // unnamed.Supplier
+    @Override // com.google.common.base.Supplier
     public final T get() {
-        return this.e;
+        return this.instance;
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class SupplierOfInstance<T> implements Supplier<T>, Serializable {
             return false;
         }
         SupplierOfInstance supplier = (SupplierOfInstance) other;
-        T value = this.e;
-        Object otherValue = supplier.e;
+        T value = this.instance;
+        Object otherValue = supplier.instance;
         if (value == otherValue || (value != null && value.equals(otherValue))) {
             return true;
         }
@@ -36,12 +36,12 @@ public final class SupplierOfInstance<T> implements Supplier<T>, Serializable {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[]{this.e});
+        return Arrays.hashCode(new Object[]{this.instance});
     }
 
     @Override
     public final String toString() {
-        String text = String.valueOf(this.e);
+        String text = String.valueOf(this.instance);
         return new StringBuilder(text.length() + 22).append("Suppliers.ofInstance(").append(text).append(")").toString();
     }
 }
