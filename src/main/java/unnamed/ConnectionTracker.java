@@ -4,10 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
-
-import java.util.Collections;
 
 public class ConnectionTracker {
     public static final Object lock = new Object();
@@ -18,11 +17,9 @@ public class ConnectionTracker {
         boolean stopped = false;
         if (componentName != null) {
             String packageName = componentName.getPackageName();
-            "com.google.android.gms".equals(packageName);
             try {
-                // 0x200000 is ApplicationInfo.FLAG_STOPPED
                 stopped = (PackageWrappers.of(context).context.getPackageManager()
-                        .getApplicationInfo(packageName, 0).flags & 0x200000) != 0;
+                        .getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 stopped = false;
             }
@@ -35,7 +32,6 @@ public class ConnectionTracker {
     }
 
     public ConnectionTracker() {
-        Collections.emptyList();
     }
 
     public static ConnectionTracker getInstance() {
@@ -50,7 +46,6 @@ public class ConnectionTracker {
     }
 
     public boolean bind(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
-        context.getClass().getName();
         return bindServiceChecked(context, intent, serviceConnection, flags);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
@@ -49,9 +50,8 @@ public final class PhenotypeHelper {
                         PackageManager packageManager = context.getPackageManager();
                         boolean isPackageSystemApp = false;
                         try {
-                            // 129 masks ApplicationInfo.FLAG_SYSTEM (1) and
-                            // FLAG_UPDATED_SYSTEM_APP (128).
-                            isPackageSystemApp = (packageManager.getApplicationInfo("com.google.android.gms", 0).flags & 129) != 0;
+                            isPackageSystemApp = (packageManager.getApplicationInfo("com.google.android.gms", 0).flags
+                                    & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
                         }
                         catch (PackageManager.NameNotFoundException ex) {}
 
