@@ -24,7 +24,6 @@ public abstract class AsyncJobService<R> extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        String logStr = "onStartJob(" + params + ")";
         synchronized (this) {
             // A new task starts only when none exists or the last one has finished. Otherwise
             // false is returned for this job.
@@ -43,7 +42,6 @@ public abstract class AsyncJobService<R> extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        String logStr = "onStopJob(" + params + ")";
         synchronized (this) {
             JobTask<R> task = this.task;
             if (task != null && Intrinsics.areEqual(task.params, params)) {
