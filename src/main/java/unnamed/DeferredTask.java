@@ -23,9 +23,9 @@ public final class DeferredTask implements Runnable {
         }
         // scheduledAt is cleared before fire, so a task run twice fires only once. A value of 0
         // means nothing is scheduled.
-        boolean z = this.owner.scheduledAt != 0;
+        boolean scheduled = this.owner.scheduledAt != 0;
         this.owner.scheduledAt = 0;
-        if (z) {
+        if (scheduled) {
             this.owner.fire();
         }
     }
