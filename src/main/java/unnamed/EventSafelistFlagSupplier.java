@@ -17,7 +17,6 @@ public final class EventSafelistFlagSupplier implements Supplier {
 
 	@Override
 	public final Object get() {
-		// The cast throws ClassCastException for any other type.
-		return (EventSafelistConfig)this.provider.get();
+		return this.provider.get();
 	}
 }

@@ -26,12 +26,11 @@ public final class FeatureFlagProvider implements Supplier {
     }
 
     public static boolean isEnabled() {
-        // The supplier's result is cast, so it must yield a FlagProvider2.
-        return ((FlagProvider2) instance.flagProvider2.get()).isActive();
+        return instance.flagProvider2.get().isActive();
     }
 
     @Override
     public final Object get() {
-        return (FeatureFlags) this.provider.get();
+        return this.provider.get();
     }
 }

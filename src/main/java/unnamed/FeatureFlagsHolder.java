@@ -21,7 +21,6 @@ public final class FeatureFlagsHolder implements Supplier {
 
     @Override
     public final Object get() {
-        // The cast pins the raw Supplier's result to Toggleable2; any other type fails here.
-        return (Toggleable2) supplier.get();
+        return supplier.get();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.common.base.Supplier;
 
 /**
- * Process-wide holder; get() casts the shared supplier's result to HelperImpl.
+ * Process-wide holder; get() gives the shared supplier's HelperImpl.
  */
 public final class HelperProviderHolder implements Supplier {
     public static HelperProviderHolder INSTANCE = new HelperProviderHolder();
@@ -17,6 +17,6 @@ public final class HelperProviderHolder implements Supplier {
 
     @Override
     public final Object get() {
-        return (HelperImpl) supplier.get();
+        return supplier.get();
     }
 }

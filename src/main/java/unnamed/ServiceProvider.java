@@ -23,7 +23,7 @@ public final class ServiceProvider implements Supplier {
 
     @Override
     public final Object get() {
-        return (Service) provider.get();
+        return provider.get();
     }
 
 }

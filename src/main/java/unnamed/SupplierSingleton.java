@@ -18,6 +18,6 @@ public final class SupplierSingleton implements Supplier {
 
     @Override
     public final Object get() {
-        return (PayloadConfig) this.provider.get();
+        return this.provider.get();
     }
 }

@@ -17,7 +17,6 @@ public final class ValidateParamNamesFlagSupplier implements Supplier {
 
 	@Override
 	public final Object get() {
-		// The cast throws ClassCastException if the wrapped supplier yields another type.
-		return (ValidateParamNamesConfig)this.provider.get();
+		return this.provider.get();
 	}
 }
