@@ -1,7 +1,6 @@
 package unnamed;
 
 public final class IntRange extends IntProgression {
-    public static final IntRange i = null;
     public static final IntRange EMPTY = new IntRange(1, 0);
 
     @Override // java.lang.Object

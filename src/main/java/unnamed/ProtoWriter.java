@@ -23,7 +23,7 @@ public final class ProtoWriter implements ProtoWriterBase {
      */
     public ProtoWriter(ProtoOutput output) {
         Preconditions.checkNotNull(output, "output");
-        this.output = (ProtoOutput) output;
+        this.output = output;
         output.writer = this;
     }
 
