@@ -27,8 +27,7 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
 
     @Override
     public final K getKey() {
-        Object key = this.entry.getKey();
-        return (K) key;
+        return this.entry.getKey();
     }
 
     @Override
