@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.syretra.app.ugb.statenvertaling.R;
 
 import unnamed.CompatUtils;
-import unnamed.StyleableAttrs;
 
 public class EmptyStateView extends LinearLayout {
 
@@ -55,13 +54,12 @@ public class EmptyStateView extends LinearLayout {
 		}
 
 		Resources.Theme theme = context.getTheme();
-		// Index 0 is the message, 1 the image and 2 the title. An attribute that is not set yields
-		// null, which clears that text or image.
-		TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.EmptyStateView, defStyleAttr, defStyleRes);
+		// An attribute that is not set yields null, which clears that text or image.
+		TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.EmptyStateView, defStyleAttr, defStyleRes);
 		try {
-			setMessage(a.getText(0));
-			setTitle(a.getText(2));
-			setImage(a.getDrawable(1));
+			setMessage(a.getText(R.styleable.EmptyStateView_emptyStateMessage));
+			setTitle(a.getText(R.styleable.EmptyStateView_emptyStateTitle));
+			setImage(a.getDrawable(R.styleable.EmptyStateView_emptyStateImage));
 		}
 		finally {
 			// Recycled in finally so the array is released even if a setter throws.

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ScrollView;
 
-import unnamed.StyleableAttrs;
+import org.syretra.app.ugb.statenvertaling.R;
 
 public class MaximumHeightScrollView extends ScrollView {
 
@@ -32,10 +32,10 @@ public class MaximumHeightScrollView extends ScrollView {
 	public MaximumHeightScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MaximumHeightScrollView, defStyleAttr, 0);
-		// The attribute at index 0 overrides the cap in pixels. When it is not set, the default
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaximumHeightScrollView, defStyleAttr, 0);
+		// The maximumHeight attribute overrides the cap in pixels. When it is not set, the default
 		// stays.
-		maxHeight = (int) ta.getDimension(0, maxHeight);
+		maxHeight = (int) ta.getDimension(R.styleable.MaximumHeightScrollView_maximumHeight, maxHeight);
 		ta.recycle();
 	}
 
@@ -43,8 +43,8 @@ public class MaximumHeightScrollView extends ScrollView {
 	public MaximumHeightScrollView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MaximumHeightScrollView, defStyleAttr, defStyleRes);
-		maxHeight = (int) ta.getDimension(0, maxHeight);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaximumHeightScrollView, defStyleAttr, defStyleRes);
+		maxHeight = (int) ta.getDimension(R.styleable.MaximumHeightScrollView_maximumHeight, maxHeight);
 		ta.recycle();
 	}
 

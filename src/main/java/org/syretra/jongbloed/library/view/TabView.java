@@ -18,7 +18,6 @@ import org.syretra.app.ugb.statenvertaling.R;
 import unnamed.CompatUtils;
 import unnamed.DimensionUtils;
 import unnamed.LocaleConstants;
-import unnamed.StyleableAttrs;
 
 /**
  * Vertical tab with the icon and title in one TextView, plus an indicator view, all inflated from
@@ -41,15 +40,13 @@ public class TabView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
-        // Indexes follow StyleableAttrs.TabView: 0 icon, 1 text colour, 2 title, 3 indicator
-        // colour, 4 indicator drawable.
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TabView, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabView, 0, 0);
         
-        int icon = a.getResourceId(0, 0);
-        CharSequence title = a.getText(2);
-        int indicatorColor = a.getColor(3, Color.WHITE);
-        int textColor = a.getColor(1, Color.BLACK);
-        int indicator = a.getResourceId(4, R.drawable.tab_indicator);
+        int icon = a.getResourceId(R.styleable.TabView_tabViewIcon, 0);
+        CharSequence title = a.getText(R.styleable.TabView_tabViewTitle);
+        int indicatorColor = a.getColor(R.styleable.TabView_tabViewIndicatorColor, Color.WHITE);
+        int textColor = a.getColor(R.styleable.TabView_tabViewTextColor, Color.BLACK);
+        int indicator = a.getResourceId(R.styleable.TabView_tabViewIndicator, R.drawable.tab_indicator);
 
         // Recycled only after every value has been read.
         a.recycle();

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import unnamed.StyleableAttrs;
+
+import org.syretra.app.ugb.statenvertaling.R;
 
 /**
  * Image button with a checked state, exposed as state_checked for drawable selectors.
@@ -56,10 +57,10 @@ public class ToggleImageButton extends AppCompatImageButton implements Checkable
 
     private void setChecked(AttributeSet attrs) {
         TypedArray a = getContext()
-            .obtainStyledAttributes(attrs, StyleableAttrs.ToggleImageButton);
-        // Attribute 0, default false. No listener is set during construction, so no callback
+            .obtainStyledAttributes(attrs, R.styleable.ToggleImageButton);
+        // Default false. No listener is set during construction, so no callback
         // fires.
-        setChecked(a.getBoolean(0, false));
+        setChecked(a.getBoolean(R.styleable.ToggleImageButton_toggleChecked, false));
         a.recycle();
     }
 
