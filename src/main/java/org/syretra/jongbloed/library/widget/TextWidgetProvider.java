@@ -1,6 +1,7 @@
 package org.syretra.jongbloed.library.widget;
 
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,11 +26,12 @@ import unnamed.ParcelableBibleReference;
 import unnamed.StringBuilderUtil;
 import unnamed.TextFormatter;
 import unnamed.VerseRef;
+import unnamed.WidgetHandler;
 
 /**
  * Random-verse widget: each bind or random-button tap shows one randomly picked verse.
  */
-public final class TextWidgetProvider extends unnamed.TextWidgetProvider {
+public final class TextWidgetProvider extends WidgetHandler {
 
 	/**
 	 * Synchronized, so concurrent callers create only one repository. It is shared through the
@@ -136,8 +138,7 @@ public final class TextWidgetProvider extends unnamed.TextWidgetProvider {
 				randomIntent.setData(Uri.parse(StringBuilderUtil.create("widget-handler://onclick/").append(widgetId).append("/").append(35346)
 						.toString()));
 				randomIntent.putExtra("org.syretra.WidgetHandler.Action", 35346);
-				// "appWidgetId" is the value of AppWidgetManager.EXTRA_APPWIDGET_ID.
-				randomIntent.putExtra("appWidgetId", widgetId);
+				randomIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 				PendingIntent broadcast = PendingIntent.getBroadcast(context, 455423432, randomIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				this.views.setOnClickPendingIntent(R.id.widget_button_random, broadcast);
 			}

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import org.syretra.app.ugb.statenvertaling.R;
 
-public abstract class TextWidgetProvider extends AppWidgetProvider {
+public abstract class WidgetHandler extends AppWidgetProvider {
 
 	/**
 	 * Holds the views of a single App Widget and binds them.
@@ -42,9 +42,9 @@ public abstract class TextWidgetProvider extends AppWidgetProvider {
 		 *
 		 * @param context The context
 		 * @param remoteViews The remote views
-		 * @param previousRevision The action id from the received intent, or 1 on a regular update.
+		 * @param action The action id from the received intent, or 1 on a regular update.
 		 * */
-		public abstract void bindViews(Context context, RemoteViews remoteViews, int previousRevision);
+		public abstract void bindViews(Context context, RemoteViews remoteViews, int action);
 
 		/***
 		 * Sets a click intent on the given view. The intent carries the App Widget id and a data URI
@@ -68,7 +68,7 @@ public abstract class TextWidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-	 * Returns a {@link TextWidgetProvider.WidgetViewHolder} associated with the given widget id
+	 * Returns a {@link WidgetHandler.WidgetViewHolder} associated with the given widget id
 	 *
 	 * @param context The context
 	 * @param widgetId The App Widget id
