@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -343,7 +345,7 @@ public final class MainActivity extends TrackedBaseActivity implements
             showDialog("dialog-help", new HelpDialog());
         } else if (
                 !telozInstalled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
-                history.preferences.getLong("teloz-available-notice", Long.MIN_VALUE) + 604800000L < System.currentTimeMillis()) {
+                history.preferences.getLong("teloz-available-notice", Long.MIN_VALUE) + DateUtils.WEEK_IN_MILLIS < System.currentTimeMillis()) {
 
             // Show the teloz notice at most once a week
             BookmarkSort.save(new BookmarkSort(this).preferences.edit().putLong("teloz-available-notice", System.currentTimeMillis()));
@@ -541,7 +543,7 @@ public final class MainActivity extends TrackedBaseActivity implements
                 book = pagerAdapter.getReadFragment().getCurrentBook();
 
             ScripturePickerDialog dialog = new ScripturePickerDialog();
-            dialog.f(ScripturePickerDialog.Companion.createArguments(2, book));
+            dialog.f(ScripturePickerDialog.Companion.createArguments(ScripturePickerDialog.STAGE_BOOK, book));
             showDialog("bibleselectdialog", dialog);
         }
     }
@@ -554,9 +556,9 @@ public final class MainActivity extends TrackedBaseActivity implements
                 actionBarHelper.setSmallText("");
             }
 
-            // A long press opens the picker with mode 1 and no book. A short press uses mode 2
-            // with the current book. Both use the same dialog tag.
-            showDialog("bibleselectdialog", ScripturePickerDialog.newInstance(1, null));
+            // A long press opens the picker on the history and with no book. A short press opens
+            // it on the books with the current book. Both use the same dialog tag.
+            showDialog("bibleselectdialog", ScripturePickerDialog.newInstance(ScripturePickerDialog.STAGE_HISTORY, null));
             return true;
         }
         return false;
@@ -575,8 +577,8 @@ public final class MainActivity extends TrackedBaseActivity implements
     @Override
     public void onButtonClick(DialogFragment fragment, int buttonId) {
         if(fragment.getTag().equals("teloz")){
-            // -1 is the positive button, the download button set in onStart.
-            if(buttonId == -1) { //Install pressed
+            // The positive button is the download button set in onStart.
+            if(buttonId == DialogInterface.BUTTON_POSITIVE) { //Install pressed
                 try {
                     // The market scheme opens the store app. When nothing handles it, the web page
                     // is opened instead.

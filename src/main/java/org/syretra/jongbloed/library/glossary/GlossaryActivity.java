@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,13 +47,9 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
    public ListView listView;
    public GlossaryAdapter glossaryAdapter;
 
-   public static final void setProgressVisible(GlossaryActivity activity, boolean visible) {
-      activity.setProgressVisible(visible);
-   }
-
    public final void setProgressVisible(boolean visible) {
-      // 0 is View.VISIBLE and 8 is View.GONE, so a hidden bar takes up no layout space.
-      this.progressBar.setVisibility(visible ? 0 : 8);
+      // A hidden bar takes up no layout space.
+      this.progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
    @Override
@@ -61,16 +59,16 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
       this.prefs = new BookmarkSort(this);
       this.glossaryAdapter = new GlossaryAdapter();
       this.listView = (ListView)this.findViewById(R.id.list);
-      // Mode 1 is single choice, so setItemChecked in selectItem highlights just one row at a
+      // Single choice, so setItemChecked in selectItem highlights just one row at a
       // time.
-      this.listView.setChoiceMode(1);
+      this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
       this.listView.setOnItemClickListener(this);
       this.listView.setAdapter(this.glossaryAdapter);
       this.progressBar = (ProgressBar)this.findViewById(R.id.progress);
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
       this.textView = (TextView)this.findViewById(R.id.text);
-      // Unit 1 is scaled pixels, so the stored size (default 16) follows the user's font scale.
-      this.textView.setTextSize(1, (float)this.prefs.preferences.getInt("text_size", 16));
+      // Scaled pixels, so the stored size (default 16) follows the user's font scale.
+      this.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.prefs.preferences.getInt("text_size", 16));
       this.textView.setLineSpacing(0.0F, this.prefs.preferences.getFloat("text_line_spacing", 1.2F));
       Typeface font = FontLoader.load(this, this.prefs.getFontName());
       if (font != null) {
@@ -86,7 +84,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
       ScriptureUtils.observe(ViewModelLookup.Companion.from(this, savedInstanceState).get(GlossaryViewModel.class).liveDataSource, this, value -> {
          LiveDataSource state = (LiveDataSource)value;
          if (state instanceof EmptyTheme) {
-            setProgressVisible(this, true);
+            this.setProgressVisible(true);
          } else if (state instanceof ContentState) {
             List data = (List)((ContentState)state).data;
             this.glossaryAdapter.setItems(data);
@@ -136,7 +134,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
          // newline or text.
          SpannableStringBuilder sp = new SpannableStringBuilder(StringBuilderUtil.concat(word, "\n", text));
          // The word itself is shown in bold above its explanation.
-         sp.setSpan(new StyleSpan(1), 0, word.length(), 33);
+         sp.setSpan(new StyleSpan(Typeface.BOLD), 0, word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.textView.setText(sp, TextView.BufferType.SPANNABLE);
          SharedPreferences.Editor editor = this.prefs.preferences.edit();
          editor.putInt("glossary_index", index);

@@ -356,7 +356,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
             if(resultCode == Activity.RESULT_OK){
                 // location for the backup file chosen.
                 data?.let {
-                    // The chosen location is passed on with type 2 through showRestoreDialog.
+                    // The chosen location is passed on as a backup through showRestoreDialog.
                     showRestoreDialog(it.data)
                 }
             }
@@ -374,7 +374,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
      */
     fun showRestoreDialog(uri: Uri?) = RestoreDialog().apply {
         arguments = Bundle().apply {
-            putInt("type", 2)
+            putInt("type", RestoreDialog.TYPE_BACKUP)
             putParcelable("uri", uri!!)
         }
     }.show(parentFragmentManager, backupDialogTag)
@@ -448,7 +448,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
                 val time = System.currentTimeMillis() + 800
                 // From API 19 set() may be deferred, so setExact keeps the relaunch close to the
                 // 800 ms delay.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mgr.setExact(AlarmManager.RTC, time, mPendingIntent)
                 } else {
                     mgr.set(AlarmManager.RTC, time, mPendingIntent)

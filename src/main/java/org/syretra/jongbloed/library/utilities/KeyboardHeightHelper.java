@@ -83,7 +83,7 @@ public final class KeyboardHeightHelper extends PopupWindow implements Lifecycle
                 int screenHeight = screenSize.y;
                 int cutoutHeight = 0;
                 View windowView = KeyboardHeightHelper.this.activity.getWindow().getDecorView();
-                if(windowView != null && Build.VERSION.SDK_INT >= 28) {
+                if(windowView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutout cutout = windowView.getRootWindowInsets().getDisplayCutout();
                     if (cutout != null) {
                         List<Rect> rects = cutout.getBoundingRects();

@@ -136,7 +136,7 @@ public class NoteEditText extends AppCompatEditText {
 		if(editMode) {
 			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | (allowEnter ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0));
 			setCursorVisible(true);
-			inputMethodManager.showSoftInput(this, 1);
+			inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
 		} else {
 			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | (allowEnter ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0));
 			// This comes after setInputType, which installs a key listener of its own. Clearing it
