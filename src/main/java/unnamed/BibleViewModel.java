@@ -12,7 +12,7 @@ public final class BibleViewModel extends AppViewModel {
 	/**
 	 * Null until assigned. Nothing here cancels it.
 	 */
-	public Job preferences;
+	public Job syncCheckJob;
 
 	public BibleViewModel(Application application) {
 		super(application);

@@ -129,8 +129,8 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
 
         // Start the check only when there is no job or the last one was cancelled, so recreating
         // the view does not launch a second check.
-        if(viewModel.preferences == null || viewModel.preferences!!.isCancelled) {
-            viewModel.preferences = viewModel.launch {
+        if(viewModel.syncCheckJob == null || viewModel.syncCheckJob!!.isCancelled) {
+            viewModel.syncCheckJob = viewModel.launch {
                 viewModel.checkSyncEnabled()
             }
         }
@@ -216,7 +216,6 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
             }
         }
 
-        findPreference<Preference>("pref_lang")!!.onPreferenceChangeListener = this
         findPreference<Preference>("pref_lang")!!.onPreferenceChangeListener = this
 
         // The returned preferences are kept so the sync summaries and enabled states can be

@@ -70,29 +70,28 @@ public class JellyBeanSpanFixTextView extends AppCompatTextView {
 				// Works on a copy so that spaces can be inserted around spans without changing the
 				// text passed in.
 				SpannableStringBuilder spannable = new SpannableStringBuilder(text);
-				long now = System.currentTimeMillis();
 				Object[] spans = spannable.getSpans(0, spannable.length(), Object.class);
-				List<Object> spans2 = new ArrayList<Object>(spans.length);
-				List<Object> spans3 = new ArrayList<Object>(spans.length);
+				List<Object> spacedBefore = new ArrayList<Object>(spans.length);
+				List<Object> spacedAfter = new ArrayList<Object>(spans.length);
 				SpanFixResult result = null;
 				// Try to determine offending span
 				for (Object span : spans) {
 					int start = spannable.getSpanStart(span);
 					if (start > 0 && spannable.charAt(start - 1) != ' ') {
 						spannable.insert(start, " ");
-						spans2.add(span);
+						spacedBefore.add(span);
 					}
 					int end = spannable.getSpanEnd(span);
 					if (end < spannable.length() && spannable.charAt(end) != ' ') {
 						spannable.insert(end, " ");
-						spans3.add(span);
+						spacedAfter.add(span);
 					}
 					try {
 						// Goes through the overridden setText above, so a failure there is also
 						// handled.
 						setText(spannable);
 						super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-						result = new SpanFixResult(true, spans2, spans3);
+						result = new SpanFixResult(true, spacedBefore, spacedAfter);
 						break;
 					}
 					catch (IndexOutOfBoundsException e2) {
