@@ -178,7 +178,6 @@ public class App extends Application {
         super.onConfigurationChanged(newConfig);
         // Apply the preferred language to this context
         ScriptureUtils.wrapContextLocale(this, getLanguage2(this));
-        newConfig.locale.getLanguage();
     }
 
     @Override

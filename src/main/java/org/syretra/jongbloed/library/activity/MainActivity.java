@@ -113,8 +113,6 @@ public final class MainActivity extends TrackedBaseActivity implements
         ActivitySetup.apply(this);
         super.onCreate(savedInstanceState);
 
-        getResources().getBoolean(R.bool.ga_dryRun);
-
         LaunchHelper.onLaunch(this);
 
         licenseChecker = new LicenseCallback(this, this);
@@ -302,8 +300,6 @@ public final class MainActivity extends TrackedBaseActivity implements
         params.putString("result", responseCode);
         params.putBoolean("licensing_enabled", true);
         tracker.logEvent("license_check", params);
-
-        isFinishing();
 
         if(!allowed) {
             licensingLog = debugLog;

@@ -83,8 +83,6 @@ public class TimePreference extends DialogPreference {
 		// The inverted value serves as a default that never equals the new value
 		if (shouldPersist() && timeMillis != getPersistedLong(timeMillis ^ 0xFFFFFFFFFFFFFFFFL)) {
 
-			getPreferenceDataStore();
-
 			// Save to persistent storage
 			SharedPreferences.Editor editor = getSharedPreferences().edit();
 			editor.putLong(getKey(), timeMillis);
