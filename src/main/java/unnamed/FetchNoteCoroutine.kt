@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import unnamed.NoteLoadError as MessageEvent
 import kotlinx.coroutines.withContext
-import unnamed.TimerViewModel as NoteActivityViewModel
 
 internal class FetchNoteCoroutine(
     private val viewModel: NoteActivityViewModel,

@@ -16,7 +16,7 @@ import unnamed.ScriptureUtils.observeLiveData as bindLiveData
  * marks the note active, so NoteActivity saves it on pause.
  */
 class NoteEditFragment : Fragment(), TextWatcher {
-    private lateinit var viewModel: TimerViewModel
+    private lateinit var viewModel: NoteActivityViewModel
     private lateinit var titleView: NoteEditText
     private lateinit var textView: NoteEditText
 
@@ -25,7 +25,7 @@ class NoteEditFragment : Fragment(), TextWatcher {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelLookup.get(requireActivity(), savedInstanceState).get(TimerViewModel::class.java)
+        viewModel = ViewModelLookup.get(requireActivity(), savedInstanceState).get(NoteActivityViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

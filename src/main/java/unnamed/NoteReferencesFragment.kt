@@ -22,7 +22,7 @@ import unnamed.ScriptureUtils.observeLiveData as bindLiveData
 class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ActionMode.Callback, View.OnClickListener {
     private lateinit var lvBibleReferences: ListView
     private lateinit var adapter: ArrayAdapter<String>
-    private lateinit var viewModel: TimerViewModel
+    private lateinit var viewModel: NoteActivityViewModel
 
     private val requireNoteActivity: org.syretra.jongbloed.library.note.edit.NoteActivity
         get() = requireActivity() as org.syretra.jongbloed.library.note.edit.NoteActivity
@@ -84,7 +84,7 @@ class NoteReferencesFragment : Fragment(), AdapterView.OnItemClickListener, Adap
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set here, before onViewCreated observes it.
-        viewModel = ViewModelLookup.get(requireActivity(), savedInstanceState).get(TimerViewModel::class.java)
+        viewModel = ViewModelLookup.get(requireActivity(), savedInstanceState).get(NoteActivityViewModel::class.java)
     }
 
     override fun onDestroyView() {

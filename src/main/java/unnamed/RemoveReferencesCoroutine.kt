@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Removes [references] from note [noteId], then from the note on screen, so its unsaved edits
  * stay and a new note (id -1, nothing stored yet) keeps its state.
  */
-fun TimerViewModel.removeReferences(noteId: Long, references: Array<VerseRef>) {
+fun NoteActivityViewModel.removeReferences(noteId: Long, references: Array<VerseRef>) {
     launch {
         val removed = withContext(Dispatchers.IO) {
             DatabaseRoutines.deleteNoteReferences(database, noteId, references)

@@ -11,7 +11,7 @@ import org.syretra.app.ugb.statenvertaling.R
  * the next save updates it instead of adding another.
  */
 class SaveNoteAction(
-    private val viewModel: TimerViewModel,
+    private val viewModel: NoteActivityViewModel,
     private val note: Note,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend CoroutineScope.() -> Unit {

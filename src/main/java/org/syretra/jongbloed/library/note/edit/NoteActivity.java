@@ -36,7 +36,7 @@ import unnamed.NoteReferencesFragment;
 import unnamed.SaveNoteAction;
 import unnamed.ShareHelper;
 import unnamed.TabPagerAdapter;
-import unnamed.TimerViewModel;
+import unnamed.NoteActivityViewModel;
 import unnamed.VerseRef;
 import unnamed.ViewModelLookup;
 
@@ -45,7 +45,7 @@ import unnamed.ViewModelLookup;
  * model, so it survives configuration changes.
  */
 public final class NoteActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
-   public TimerViewModel viewModel;
+   public NoteActivityViewModel viewModel;
    public TabPagerAdapter pagerAdapter;
    public ViewSwitcher viewSwitcher;
    public View progressView;
@@ -62,7 +62,7 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_note_view);
-      this.viewModel = ViewModelLookup.Companion.from(this, savedInstanceState).get(TimerViewModel.class);
+      this.viewModel = ViewModelLookup.Companion.from(this, savedInstanceState).get(NoteActivityViewModel.class);
       this.tracker = AnalyticsTracker.getInstance(this);
       Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
       // Install the toolbar as the support action bar.
@@ -194,7 +194,7 @@ public final class NoteActivity extends BaseActivity implements ViewPager.OnPage
    @Override
    public void onPause() {
       super.onPause();
-      TimerViewModel viewModel = this.viewModel;
+      NoteActivityViewModel viewModel = this.viewModel;
       // Saving happens on every pause, but only for an active note that is present.
       if (viewModel.active) {
          Note note = viewModel.timerState.getValue();

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.sync.Mutex;
 import kotlinx.coroutines.sync.MutexKt;
 
-public final class TimerViewModel extends AppViewModel {
+public final class NoteActivityViewModel extends AppViewModel {
     public boolean active;
     public final Mutex mutex = MutexKt.Mutex(false);
     public Job job = ie.a((Job) null, 1, (Object) null);
@@ -30,7 +30,7 @@ public final class TimerViewModel extends AppViewModel {
         }
     }
 
-    public TimerViewModel(Application application) {
+    public NoteActivityViewModel(Application application) {
         super(application);
         xa<Boolean> running = new xa<>();
         running.b(Boolean.FALSE);
@@ -44,7 +44,7 @@ public final class TimerViewModel extends AppViewModel {
             @Override
             public void onChanged(Object value) {
                 long noteId = (Long) value;
-                TimerViewModel viewModel = TimerViewModel.this;
+                NoteActivityViewModel viewModel = NoteActivityViewModel.this;
                 ie.a(viewModel.job, null, 1, null);
                 viewModel.job = ie.a(viewModel, null, null, new FetchNoteCoroutine(viewModel, noteId, null), 3, null);
             }
