@@ -28,6 +28,8 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.ForwardingListener;
 import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ActionProvider;
 
 import org.syretra.app.ugb.statenvertaling.R;
@@ -510,7 +512,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
             setVisibility(VISIBLE);
             setEnabled(true);
             // The tooltip copies the content description once, at construction.
-            CompatUtils.setTooltipText(this, getContentDescription());
+            TooltipCompat.setTooltipText(this, getContentDescription());
             setOnTouchListener(new ForwardingListener(this) {
                 @Override
                 public ShowableListMenu getPopup() {
@@ -570,7 +572,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
                 final int halfSize = Math.max(width, height) / 2;
                 final int centerX = (width + getPaddingLeft() - getPaddingRight()) / 2;
                 final int centerY = (height + getPaddingTop() - getPaddingBottom()) / 2;
-                CompatUtils.setHotspotBounds(bg, centerX - halfSize, centerY - halfSize,
+                DrawableCompat.setHotspotBounds(bg, centerX - halfSize, centerY - halfSize,
                         centerX + halfSize, centerY + halfSize);
             }
             return changed;

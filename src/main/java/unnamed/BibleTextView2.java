@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import java.util.ArrayList;
@@ -130,8 +131,8 @@ public class BibleTextView2 extends FrameLayout implements NestedScrollView.OnSc
         textView.setMovementMethod(VerseMovementMethod.instance);
         loadingView = findViewById(R.id.loading);
 
-		int textColor = ResourceUtils.getColor(context, R.color.verseColorLight);
-		ResourceUtils.getColor(context, R.color.verseColorLight);
+		int textColor = ContextCompat.getColor(context, R.color.verseColorLight);
+		ContextCompat.getColor(context, R.color.verseColorLight);
         Typeface dataTypeface = FontLoader.load(context, "sans-serif-light");
 
         style = new StyleFactory.ThemeColors(

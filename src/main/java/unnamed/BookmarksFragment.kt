@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListAdapter
 import android.widget.ListView
+import androidx.core.content.res.ResourcesCompat
 import kotlinx.coroutines.launch
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.activity.MainActivity
@@ -177,8 +178,8 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
         listView.onItemClickListener = this
         listView.onItemLongClickListener = this
         listView.isFastScrollEnabled = true
-        listView.divider = CompatUtils.getDrawable(
-            requireContext(),
+        listView.divider = ResourcesCompat.getDrawable(
+            requireContext().resources,
             R.drawable.divider_bookmark,
             hostActivity().theme
         )

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Preconditions;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainer;
 
@@ -35,9 +36,9 @@ public abstract class FragmentHostCallbacks<E> extends FragmentContainer {
         this.i = new FragmentManagerImpl();
         Handler handler = new Handler();
         this.e = context;
-        CompatUtils.checkNotNull((Object) context, (Object)"context == null");
+        Preconditions.checkNotNull(context, "context == null");
         this.f = context;
-        CompatUtils.checkNotNull(handler, "handler == null");
+        Preconditions.checkNotNull(handler, "handler == null");
         this.g = handler;
         // h is always 0 for hosts built this way.
         this.h = 0;

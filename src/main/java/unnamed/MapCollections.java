@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.ObjectsCompat;
+
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
@@ -181,7 +183,7 @@ public abstract class MapCollections<K, V> {
                     return false;
                 }
                 Map.Entry entry = (Map.Entry) obj;
-                return CompatUtils.objectsEqual(entry.getKey(), MapCollections.this.getColumn(this.index, 0)) && CompatUtils.objectsEqual(entry.getValue(), MapCollections.this.getColumn(this.index, 1));
+                return ObjectsCompat.equals(entry.getKey(), MapCollections.this.getColumn(this.index, 0)) && ObjectsCompat.equals(entry.getValue(), MapCollections.this.getColumn(this.index, 1));
             }
             throw new IllegalStateException("This container does not support retaining Map.Entry objects");
         }
@@ -460,7 +462,7 @@ public abstract class MapCollections<K, V> {
             if (indexOfKey < 0) {
                 return false;
             }
-            return CompatUtils.objectsEqual(MapCollections.this.getColumn(indexOfKey, 1), entry.getValue());
+            return ObjectsCompat.equals(MapCollections.this.getColumn(indexOfKey, 1), entry.getValue());
         }
 
         public boolean containsAll(Collection collection) {

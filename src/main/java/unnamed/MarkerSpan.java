@@ -7,6 +7,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.style.ReplacementSpan;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import org.syretra.app.ugb.statenvertaling.R;
 
 /**
@@ -22,7 +24,7 @@ public class MarkerSpan extends ReplacementSpan {
     public float width = MarkerWidths.NORMAL;
 
     public MarkerSpan(Context context) {
-        icon = ResourceUtils.getDrawable(context, R.drawable.ic_action_more_small).mutate();
+        icon = AppCompatResources.getDrawable(context, R.drawable.ic_action_more_small).mutate();
     }
 
     @Override

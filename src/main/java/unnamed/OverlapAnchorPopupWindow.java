@@ -10,6 +10,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.widget.PopupWindowCompat;
+
 /**
  * On API 21 and later the platform applies overlapAnchor. Before that, this class emulates it by
  * shifting the y offset up by the anchor height.
@@ -31,7 +34,7 @@ public class OverlapAnchorPopupWindow extends PopupWindow {
             if (isPreLollipop) {
                 this.overlapAnchor = overlapAnchor;
             } else {
-                CompatUtils.setOverlapAnchor(this, overlapAnchor);
+                PopupWindowCompat.setOverlapAnchor(this, overlapAnchor);
             }
         }
 
@@ -41,10 +44,10 @@ public class OverlapAnchorPopupWindow extends PopupWindow {
         if (a.hasValue(N)) {
             final int bgResId = a.getResourceId(N, 0);
 
-            // A resource id goes through ResourceUtils. An inline value with no id (0) falls back
+            // A resource id goes through AppCompatResources. An inline value with no id (0) falls back
             // to the TypedArray drawable.
             if (bgResId != 0) {
-                bg = ResourceUtils.getDrawable(context, bgResId);
+                bg = AppCompatResources.getDrawable(context, bgResId);
             } else {
                 bg = a.getDrawable(N);
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.ObjectsCompat;
+
 public class Pair<F, S> {
 
    public final F first;
@@ -17,7 +19,7 @@ public class Pair<F, S> {
          return false;
       }
       Pair<?, ?> p = (Pair<?, ?>) o;
-      return CompatUtils.objectsEqual(p.first, first) && CompatUtils.objectsEqual(p.second, second);
+      return ObjectsCompat.equals(p.first, first) && ObjectsCompat.equals(p.second, second);
    }
 
    @Override

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import androidx.core.app.NotificationCompat;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,7 +51,7 @@ public class ReadReminderReceiver implements GlobalBroadcastReceiver.ActionHandl
             Notification notification = builder.build();
 
             // Notifications that ask for the side channel are queued instead of posted directly
-            Bundle extras = CompatUtils.getExtras(notification);
+            Bundle extras = NotificationCompat.getExtras(notification);
             boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
             // Both paths use tag null and id 0, so a new reminder replaces the one already shown.
             if (useSideChannel) {

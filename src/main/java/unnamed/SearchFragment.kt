@@ -19,6 +19,7 @@ import android.widget.Toast
 import android.widget.ViewSwitcher
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlin.math.roundToInt
@@ -346,7 +347,7 @@ class SearchFragment : Fragment(), MessageDialog.DialogFragmentClickListener, Ex
         resultsList.setOnGroupExpandListener(this)
         resultsList.setAdapter(resultsAdapter)
         resultsList.setGroupIndicator(null)
-        resultsList.setChildDivider(CompatUtils.getDrawable(resources, R.drawable.divider_bookmark, requireActivity().theme))
+        resultsList.setChildDivider(ResourcesCompat.getDrawable(resources, R.drawable.divider_bookmark, requireActivity().theme))
         contentContainer = view.findViewById(R.id.content_container)
         val listener : KeyboardHeightHelper.KeyboardHeightListener = this
 

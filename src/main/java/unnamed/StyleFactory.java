@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import androidx.core.content.ContextCompat;
+
 import org.syretra.app.ugb.statenvertaling.R;
 
 /**
@@ -29,8 +31,8 @@ public final class StyleFactory {
     public final int nightNumberColor;
 
     public StyleFactory(Context context) {
-        dayNumberColor = ResourceUtils.getColor(context, R.color.verseColorLight);
-        nightNumberColor = ResourceUtils.getColor(context, R.color.verseColorDark);
+        dayNumberColor = ContextCompat.getColor(context, R.color.verseColorLight);
+        nightNumberColor = ContextCompat.getColor(context, R.color.verseColorDark);
         numberColor = dayNumberColor;
     }
 

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.util.ArrayList;
 
 import org.syretra.app.ugb.statenvertaling.R;
@@ -128,7 +130,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         }
 
         // Handle Color
-        Drawable drawable = CompatUtils.getDrawable(getContext().getResources(), R.drawable.bookmark_checkmark, null).mutate();
+        Drawable drawable = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.bookmark_checkmark, null).mutate();
         Resources resources = getResources();
         Resources.Theme theme = getActivity().getTheme();
         // getColor(int, Theme) exists only from API 23; older versions use the one-argument form.
@@ -319,7 +321,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
     }
 
     public static Drawable createTintedDrawable(Context c, int color) {
-        Drawable d = CompatUtils.getDrawable(c.getResources(), R.drawable.selectable_bookmark, null);
+        Drawable d = ResourcesCompat.getDrawable(c.getResources(), R.drawable.selectable_bookmark, null);
         // mutate() first so the tint stays on this instance. SRC_ATOP keeps the drawable's shape
         // and replaces its color.
         d.mutate();

@@ -14,6 +14,8 @@ import android.text.style.UnderlineSpan;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.util.HashSet;
 
 import org.syretra.app.ugb.statenvertaling.R;
@@ -54,7 +56,7 @@ public final class VerseSpannableBuilder extends SpanBuilder {
 
         super(textView.getContext());
         this.spanListener = listener;
-        this.icon = CompatUtils.getDrawable(textView.getContext().getResources(), R.drawable.ic_action_more_small, null);
+        this.icon = ResourcesCompat.getDrawable(textView.getContext().getResources(), R.drawable.ic_action_more_small, null);
         updateStyle(textView, colors);
     }
 

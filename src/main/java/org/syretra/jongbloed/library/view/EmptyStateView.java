@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.syretra.app.ugb.statenvertaling.R;
+import androidx.core.content.res.ResourcesCompat;
 
-import unnamed.CompatUtils;
+import org.syretra.app.ugb.statenvertaling.R;
 
 public class EmptyStateView extends LinearLayout {
 
@@ -71,7 +71,7 @@ public class EmptyStateView extends LinearLayout {
 		Resources resources = getResources();
 		Resources.Theme theme = getContext().getTheme();
 		// Resolved with the context theme so that theme attributes inside the drawable resolve.
-		Drawable drawable = CompatUtils.getDrawable(resources, drawableResId, theme);
+		Drawable drawable = ResourcesCompat.getDrawable(resources, drawableResId, theme);
 		setImage(drawable);
 	}
 

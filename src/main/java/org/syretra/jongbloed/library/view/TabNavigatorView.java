@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import org.syretra.app.ugb.statenvertaling.R;
 
-import unnamed.CompatUtils;
 import unnamed.DimensionUtils;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Horizontal bar of equally wide TabView children, at most one selected, with dividers only
@@ -42,7 +42,7 @@ public class TabNavigatorView extends LinearLayoutCompat implements View.OnClick
     public final void init() {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        setDividerDrawable(CompatUtils.getDrawable(getResources(), R.drawable.tab_divider, null));
+        setDividerDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.tab_divider, null));
         setShowDividers(SHOW_DIVIDER_MIDDLE);
         setDividerPadding((int) DimensionUtils.dpToPx(2f));
     }

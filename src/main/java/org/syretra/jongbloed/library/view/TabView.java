@@ -13,9 +13,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import org.syretra.app.ugb.statenvertaling.R;
 
-import unnamed.CompatUtils;
 import unnamed.DimensionUtils;
 import unnamed.LocaleConstants;
 
@@ -65,7 +66,7 @@ public class TabView extends LinearLayout {
         // White is both the default and the "no tint" value, so an explicit white also leaves the
         // icon untinted. The tinted copy then takes the icon's place.
         if (indicatorColor != Color.WHITE && icon != 0) {
-            Drawable iconDrawable = CompatUtils.getDrawable(getResources(), icon, null);
+            Drawable iconDrawable = ResourcesCompat.getDrawable(getResources(), icon, null);
             // Mutated so the multiply tint does not spread to other users of the same drawable
             // resource.
             iconDrawable.mutate();
@@ -100,7 +101,7 @@ public class TabView extends LinearLayout {
     }
     
     public void setIconDrawableId(int iconDrawableId) {
-        setIconDrawable(CompatUtils.getDrawable(getResources(), iconDrawableId, null));
+        setIconDrawable(ResourcesCompat.getDrawable(getResources(), iconDrawableId, null));
     }
     
     public void setTabIndicator(int tabIndicator) {
