@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job;
 
 public final class BibleViewModel extends AppViewModel {
 
-	public final ClockedMediatorSource<Boolean> loading = new ClockedMediatorSource<>(EmptyTheme.INSTANCE);
+	public final ClockedMediatorSource<Boolean> loading = new ClockedMediatorSource<>(LoadingState.INSTANCE);
 
 	/**
 	 * Null until assigned. Nothing here cancels it.
@@ -22,7 +22,7 @@ public final class BibleViewModel extends AppViewModel {
 	 * Sync counts as enabled while a Dropbox token is stored; loading shows the check, then the flag.
 	 */
 	public void checkSyncEnabled() {
-		loading.setSource(EmptyTheme.INSTANCE);
+		loading.setSource(LoadingState.INSTANCE);
 		boolean enabled = PreferenceManager.getDefaultSharedPreferences(application).getString("dropboxAccessToken", null) != null;
 		loading.setSource(new ContentState<>(enabled));
 	}

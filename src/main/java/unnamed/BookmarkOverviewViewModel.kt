@@ -53,7 +53,7 @@ class BookmarkOverviewViewModel(application: Application) : AppViewModel(applica
 		// Replaces any fetch still running; the new one uses the current sort mode.
 		fetchJob.cancel()
 		fetchJob = launch {
-			bookmarks.postSource(EmptyTheme)
+			bookmarks.postSource(LoadingState)
 			withContext(Dispatchers.IO) {
 				database.open()
 				lastUpdateTime = SystemClock.uptimeMillis()

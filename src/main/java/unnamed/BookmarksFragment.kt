@@ -52,9 +52,9 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
     }
 
     override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
-        // While the state is EmptyTheme the list is hidden, so the checked positions are not acted
+        // While the state is LoadingState the list is hidden, so the checked positions are not acted
         // on.
-        if (viewModel.bookmarksLiveData.value is EmptyTheme) {
+        if (viewModel.bookmarksLiveData.value is LoadingState) {
             return false
         }
         val handled: Boolean
@@ -189,7 +189,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
             viewModel.bookmarksLiveData,
             viewLifecycleOwner,
             { state ->
-                if (state is EmptyTheme) {
+                if (state is LoadingState) {
                     setListShown(false, true)
                 } else if (state is ContentState) {
                     val list: MutableList<Bookmark> = state.data as MutableList<Bookmark>

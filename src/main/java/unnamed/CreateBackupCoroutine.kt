@@ -10,7 +10,6 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.ContentState as ResultState
-import unnamed.EmptyTheme as LoadingState
 
 suspend fun createBackupCoroutine(backupViewModel: BackupViewModel, backupUri: Uri?) {
 

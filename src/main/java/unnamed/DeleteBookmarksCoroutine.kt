@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 class DeleteBookmarksCoroutine(private val viewModel: BookmarkOverviewViewModel, private val bookmarksToDelete: List<Bookmark>) {
 
 	suspend operator fun invoke(){
-		viewModel.bookmarks.postSource(EmptyTheme)
+		viewModel.bookmarks.postSource(LoadingState)
 		withContext(Dispatchers.IO) {
 			viewModel.database.let {
 				val arr = bookmarksToDelete.toTypedArray()

@@ -4,8 +4,8 @@ import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.withContext
 
 suspend fun deleteNotesCoroutine(viewModel: NotesOverviewViewModel, list: List<Long>) {
-    // EmptyTheme is set first so observers hide the list until the reload finishes.
-    viewModel.notes2.value = EmptyTheme
+    // LoadingState is set first so observers hide the list until the reload finishes.
+    viewModel.notes2.value = LoadingState
     withContext(IO) {
         val database = viewModel.repository
         DatabaseRoutines.deleteNotes(database, list)

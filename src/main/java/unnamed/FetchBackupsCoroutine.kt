@@ -13,7 +13,7 @@ class FetchBackupsCoroutine(private val viewModel: BackupViewModel,
 
 	suspend operator fun invoke(){
 		// Shows the empty state while the backup folder is scanned.
-		viewModel.backups.newSource = EmptyTheme
+		viewModel.backups.newSource = LoadingState
 		val state = withContext(Dispatchers.IO){
 			val context = viewModel.context
 			val files = if (BackupHelper.isExternalStorageReadable) {

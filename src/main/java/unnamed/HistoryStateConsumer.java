@@ -19,7 +19,7 @@ public final class HistoryStateConsumer extends Lambda<Unit> implements Function
         LiveDataSource t = (LiveDataSource) o;
         // Empty state shows flipper child 0, content fills and shows the history list, and an
         // error state is treated as impossible.
-        if (t instanceof EmptyTheme) {
+        if (t instanceof LoadingState) {
             host.viewFlipper.setDisplayedChild(0);
         } else if (t instanceof ContentState) {
             host.historyAdapter.setItems((Collection) ((ContentState) t).data);

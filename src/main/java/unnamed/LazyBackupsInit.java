@@ -20,7 +20,7 @@ public final class LazyBackupsInit extends Lambda implements Function0 {
     public final Object invoke() {
         switch (index) {
             case 0:
-                ClockedMediatorSource it = new ClockedMediatorSource<>(EmptyTheme.INSTANCE);
+                ClockedMediatorSource it = new ClockedMediatorSource<>(LoadingState.INSTANCE);
                 // The previous fetch is cancelled first, so only one fetch job is stored in
                 // backupJob at a time.
                 CoroutineUtils.cancel$default(((BackupViewModel) viewModel).backupJob, null, 1, null);

@@ -4,7 +4,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.ParcelableBibleReference as BibleReference
 import unnamed.ContentState as ResultState
-import unnamed.EmptyTheme as LoadingState
 
 suspend fun ScripturePickerViewModel.loadChapters(book: BibleBook) {
     chapterState.set(LoadingState)

@@ -3,7 +3,6 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.ContentState as ResultState
-import unnamed.EmptyTheme as LoadingState
 
 suspend fun GlossaryViewModel.loadEntries() {
     state.set(LoadingState)

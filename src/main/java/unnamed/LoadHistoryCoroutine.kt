@@ -4,7 +4,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.BookmarkSort as ScriptureHistory
 import unnamed.ContentState as ResultState
-import unnamed.EmptyTheme as LoadingState
 import unnamed.ScripturePickerViewModel as ScripturePickerDialogViewModel
 
 suspend fun loadHistory(viewModel: ScripturePickerDialogViewModel) {

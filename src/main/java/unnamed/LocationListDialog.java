@@ -24,7 +24,7 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     public View progressView;
     public ArrayAdapter<String> adapter;
     public VerseRef location;
-    public SettingsViewModel viewModel;
+    public NotePickerViewModel viewModel;
     public long selectedId = -1L;
     public boolean showAll = false;
 
@@ -37,7 +37,7 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
         location = args.getParcelable("location");
         // "showAll" is only kept in the fragment arguments
         showAll = j.getBoolean("showAll", true);
-        viewModel = ViewModelLookup.of(this, savedInstanceState).get(SettingsViewModel.class);
+        viewModel = ViewModelLookup.of(this, savedInstanceState).get(NotePickerViewModel.class);
         // With showAll the view model gets VerseRef.DEFAULT, so the passed location only narrows
         // the list when showAll is false.
         viewModel.location.a(showAll ? VerseRef.DEFAULT : location);
@@ -66,7 +66,7 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
         e(true);
 
         viewModel.notes.a(this, state -> {
-            if(state instanceof EmptyTheme) {
+            if(state instanceof LoadingState) {
                 setLoading(true);
             } else if(state instanceof ErrorState) {
                 // On error the dialog dismisses without a pick, so selectedId stays -1.

@@ -4,7 +4,6 @@ import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job as CancellableHandle
 import unnamed.ContentState as ResultState
-import unnamed.EmptyTheme as LoadingState
 
 class NotesOverviewViewModel(application: Application) : AppViewModel(application) {
 

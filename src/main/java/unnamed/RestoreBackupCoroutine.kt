@@ -13,7 +13,7 @@ import org.syretra.jongbloed.library.App
 class RestoreBackupCoroutine(private val viewModel: BackupViewModel, private val backupFile: File){
 
 	suspend operator fun invoke() {
-		viewModel.restoreState.newSource = EmptyTheme
+		viewModel.restoreState.newSource = LoadingState
 		val state = withContext(Dispatchers.IO){
 			val context = viewModel.context
 			val storageState = Environment.getExternalStorageState()

@@ -11,7 +11,7 @@ import org.syretra.jongbloed.library.App
 class RestoreBackupFromUriCoroutine(private val viewModel: BackupViewModel, private val backupUri: Uri){
 
 	suspend operator fun invoke(){
-		viewModel.restoreState.newSource = EmptyTheme
+		viewModel.restoreState.newSource = LoadingState
 		val state = withContext(Dispatchers.IO){
 			val context = viewModel.context
 			try {

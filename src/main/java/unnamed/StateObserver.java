@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Maps each picker state to a flipper page: 0 for EmptyTheme, and 2 for ContentState once its
+ * Maps each picker state to a flipper page: 0 for LoadingState, and 2 for ContentState once its
  * items are set. ErrorState is never expected and throws. Other states change nothing.
  */
 public final class StateObserver extends Lambda<Unit> implements Function1<Object, Unit> {
@@ -24,7 +24,7 @@ public final class StateObserver extends Lambda<Unit> implements Function1<Objec
     @Override
     public Unit invoke(Object o) {
         LiveDataSource t = (LiveDataSource) o;
-        if (t instanceof EmptyTheme) {
+        if (t instanceof LoadingState) {
             ViewFlipper viewFlipper = this.fragment.viewFlipper;
             if (viewFlipper != null) {
                 viewFlipper.setDisplayedChild(0);

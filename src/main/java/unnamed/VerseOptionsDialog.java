@@ -192,8 +192,8 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
 
         viewModel.state.observe(this, stateContainer -> {
             Object state = stateContainer;
-            // The first flipper page is shown for EmptyTheme and the second for content.
-            if (state instanceof EmptyTheme) {
+            // The first flipper page is shown for LoadingState and the second for content.
+            if (state instanceof LoadingState) {
                 showFlipperPage(true);
             } else if (state instanceof ErrorState) {
                 // The dialog closes with selectedAction still -1.

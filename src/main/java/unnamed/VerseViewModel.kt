@@ -18,7 +18,7 @@ class VerseViewModel(application: Application) : AppViewModel(application) {
     val verseRequest = MutableLiveData<VerseRef>()
 
     @JvmField
-    val state = ClockedMediatorSource<VerseDetails>(EmptyTheme)
+    val state = ClockedMediatorSource<VerseDetails>(LoadingState)
 
     private var job: Job? = null
 
@@ -31,7 +31,7 @@ class VerseViewModel(application: Application) : AppViewModel(application) {
     }
 
     private suspend fun loadDetails(verse: VerseRef) {
-        state.set(EmptyTheme)
+        state.set(LoadingState)
         state.set(withContext(Dispatchers.IO) {
             try {
                 val openedHere = database.open()

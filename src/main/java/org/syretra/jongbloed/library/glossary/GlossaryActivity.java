@@ -29,7 +29,7 @@ import unnamed.FontLoader;
 import unnamed.GlossaryEntry;
 import unnamed.GlossaryViewModel;
 import unnamed.LiveDataSource;
-import unnamed.EmptyTheme;
+import unnamed.LoadingState;
 import unnamed.StringBuilderUtil;
 import kotlin.Unit;
 import unnamed.ViewHolderAdapter;
@@ -83,7 +83,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
 
       ScriptureUtils.observe(ViewModelLookup.Companion.from(this, savedInstanceState).get(GlossaryViewModel.class).liveDataSource, this, value -> {
          LiveDataSource state = (LiveDataSource)value;
-         if (state instanceof EmptyTheme) {
+         if (state instanceof LoadingState) {
             this.setProgressVisible(true);
          } else if (state instanceof ContentState) {
             List data = (List)((ContentState)state).data;

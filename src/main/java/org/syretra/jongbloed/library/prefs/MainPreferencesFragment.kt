@@ -43,7 +43,7 @@ import unnamed.BackupHelper
 import unnamed.ScriptureUtils as BibleUtils
 import unnamed.BibleViewModel
 import unnamed.ContentState
-import unnamed.EmptyTheme
+import unnamed.LoadingState
 import unnamed.FilePickerDialog
 import unnamed.MessageDialog
 import unnamed.RemoveLocalFilesDialog
@@ -115,13 +115,13 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
 
         updateSyncSettings()
 
-        // A ContentState carries the sync-enabled flag as its data; an EmptyTheme resets it to
+        // A ContentState carries the sync-enabled flag as its data; an LoadingState resets it to
         // unknown.
         BibleUtils.observeLiveData(viewModel.loading, viewLifecycleOwner) {
             if(it is ContentState) {
                 syncEnabled = it.data as Boolean?
                 updateSyncSettings()
-            }else if(it is EmptyTheme) {
+            }else if(it is LoadingState) {
                 syncEnabled = null
                 updateSyncSettings()
             }

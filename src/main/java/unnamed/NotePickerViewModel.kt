@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * The notes to pick from: those referencing [location], or all notes for VerseRef.DEFAULT.
  */
-class SettingsViewModel(application: Application) : AppViewModel(application) {
+class NotePickerViewModel(application: Application) : AppViewModel(application) {
 
     val database: NotesBookmarksDatabase = NotesBookmarksDatabase.getInstance(context)
 
@@ -30,7 +30,7 @@ class SettingsViewModel(application: Application) : AppViewModel(application) {
     }
 
     private suspend fun loadNotes(verse: VerseRef) {
-        notes.b(EmptyTheme)
+        notes.b(LoadingState)
         notes.b(withContext(Dispatchers.IO) {
             try {
                 if (verse == VerseRef.DEFAULT) {

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the states that carry no data, such as [LoadingState].
+ */
+abstract class NoDataState(data: Nothing?) : LiveDataSource<Nothing>(data)
