@@ -16,15 +16,15 @@ public final class HistoryStateConsumer extends Lambda<Unit> implements Function
 
     @Override
     public Unit invoke(Object o) {
-        LiveDataSource t = (LiveDataSource) o;
+        LiveDataSource state = (LiveDataSource) o;
         // Empty state shows flipper child 0, content fills and shows the history list, and an
         // error state is treated as impossible.
-        if (t instanceof LoadingState) {
+        if (state instanceof LoadingState) {
             host.viewFlipper.setDisplayedChild(0);
-        } else if (t instanceof ContentState) {
-            host.historyAdapter.setItems((Collection) ((ContentState) t).data);
+        } else if (state instanceof ContentState) {
+            host.historyAdapter.setItems((Collection) ((ContentState) state).data);
             host.showListPage();
-        } else if (t instanceof ErrorState) {
+        } else if (state instanceof ErrorState) {
             throw new RuntimeException("Should not happen.");
         }
         return Unit.INSTANCE;

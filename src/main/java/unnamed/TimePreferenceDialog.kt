@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TimePicker
-import androidx.preference.PreferenceDialogFragmentCompat as PreferenceDialogFragment
+import androidx.preference.PreferenceDialogFragmentCompat
 
 import org.syretra.jongbloed.library.utilities.androidx.preferences.TimePreference
 
@@ -13,7 +13,7 @@ import java.util.Calendar
 /**
  * Dialog that lets the user pick the time of a [TimePreference].
  */
-class TimePreferenceDialog : PreferenceDialogFragment() {
+class TimePreferenceDialog : PreferenceDialogFragmentCompat() {
 
     lateinit var timePicker: TimePicker
 

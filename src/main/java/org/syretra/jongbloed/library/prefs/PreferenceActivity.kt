@@ -77,17 +77,17 @@ class PreferenceActivity: BaseActivity(), PreferenceFragmentCompat.OnPreferenceS
         return if(pref is TimePreference) {
                 val args = Bundle(1)
                 args.putString("key", pref.getKey())
-                val f: DialogFragment = TimePreferenceDialog()
-                f.arguments = args
+                val dialog: DialogFragment = TimePreferenceDialog()
+                dialog.arguments = args
                 // The preference library shows its own dialogs under this tag. If one is already
                 // showing, no second dialog is added.
-                val backStackTag = "androidx.preference.PreferenceFragment.DIALOG"
-                if (supportFragmentManager.findFragmentByTag(backStackTag) != null) {
+                val dialogTag = "androidx.preference.PreferenceFragment.DIALOG"
+                if (supportFragmentManager.findFragmentByTag(dialogTag) != null) {
                     return true
                 }
                 // The target is the fragment currently in the content container, not the caller.
-                f.setTargetFragment(supportFragmentManager.findFragmentById(android.R.id.content), 0)
-                f.show(supportFragmentManager, backStackTag)
+                dialog.setTargetFragment(supportFragmentManager.findFragmentById(android.R.id.content), 0)
+                dialog.show(supportFragmentManager, dialogTag)
                 return true
             }else{
                 // False lets the preference fragment show its default dialog for any other

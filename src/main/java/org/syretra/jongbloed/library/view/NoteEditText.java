@@ -30,7 +30,7 @@ public class NoteEditText extends AppCompatEditText {
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		// Super runs first so its result can be returned whenever Back is not consumed here.
-		boolean t = super.dispatchKeyEventPreIme(event);
+		boolean handled = super.dispatchKeyEventPreIme(event);
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			KeyEvent.DispatcherState state = getKeyDispatcherState();
 			if (state != null) {
@@ -51,7 +51,7 @@ public class NoteEditText extends AppCompatEditText {
 				}
 			}
 		}
-		return t;
+		return handled;
 	}
 
 	public NoteEditText(Context context) {
