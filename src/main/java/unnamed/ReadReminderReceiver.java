@@ -10,10 +10,7 @@ import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Set;
 
 import org.syretra.app.ugb.statenvertaling.R;
@@ -153,11 +150,5 @@ public class ReadReminderReceiver implements GlobalBroadcastReceiver.ActionHandl
         // RTC uses wall-clock time and does not wake the device, so the alarm may be delivered
         // late.
         am.set(AlarmManager.RTC, timeInMillis, pendingIntent);
-
-        Calendar ac = Calendar.getInstance();
-        ac.setTimeInMillis(timeInMillis);
-
-        DateFormat df = SimpleDateFormat.getDateTimeInstance();
-        df.format(new Date(ac.getTimeInMillis()));
     }
 }

@@ -35,7 +35,6 @@ public final class KeyboardHeightHelper extends PopupWindow implements Lifecycle
      * Weak keys stop the map from keeping an activity alive. destroy also removes the entry.
      */
     public static final WeakHashMap<Activity, KeyboardHeightHelper> instances = new WeakHashMap<>();
-    public static final KeyboardHeightHelper NONE = null;
 
     /**
      * The first call creates and registers the helper. If the observed state already equals
@@ -119,10 +118,10 @@ public final class KeyboardHeightHelper extends PopupWindow implements Lifecycle
     }
 
     public final void notifyKeyboardHeight(int keyboardHeight) {
-        Iterator<KeyboardHeightListener> listener = listeners.iterator();
-        while(listener.hasNext()) {
-            KeyboardHeightListener next = listener.next();
-            next.onKeyboardHeightChanged(keyboardHeight);
+        Iterator<KeyboardHeightListener> iterator = listeners.iterator();
+        while(iterator.hasNext()) {
+            KeyboardHeightListener listener = iterator.next();
+            listener.onKeyboardHeightChanged(keyboardHeight);
         }
     }
 
