@@ -13,12 +13,11 @@ import androidx.fragment.app.FragmentTransaction;
 public class BaseActivity extends e0 {
 
     public AnalyticsTracker tracker;
-    public AnalyticsTracker analytics;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = tracker = AnalyticsTracker.getInstance(this);
+        tracker = AnalyticsTracker.getInstance(this);
     }
 
     /**

@@ -59,8 +59,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
       this.prefs = new BookmarkSort(this);
       this.glossaryAdapter = new GlossaryAdapter();
       this.listView = (ListView)this.findViewById(R.id.list);
-      // Single choice, so setItemChecked in selectItem highlights just one row at a
-      // time.
+      // Single choice, so setItemChecked in selectItem highlights just one row at a time.
       this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
       this.listView.setOnItemClickListener(this);
       this.listView.setAdapter(this.glossaryAdapter);

@@ -149,7 +149,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
                 final VerseRef startLocation = getIntent().getParcelableExtra("location");
                 final boolean scrollToVerse = getIntent().getBooleanExtra("scrollToVerse", false);
                 if(getIntent().getBooleanExtra("widget", false)) {
-                    analytics.logLocation("widget", startLocation);
+                    tracker.logLocation("widget", startLocation);
                 }
                 readerFragment.f(BibleReadFragment.Companion.createArguments(startLocation, true, scrollToVerse, false));
             }
@@ -193,30 +193,30 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             finish();
             return true;
         } else if(item.getItemId() == R.id.menu_item_read_text_settings) {
-            analytics.logEvent("text_settings");
+            tracker.logEvent("text_settings");
 
             showDialog("dialog-textsettings", new TextSettingsDialogFragment());
             return true;
         } else if(item.getItemId() == R.id.menu_item_about) {
-            analytics.logEvent("about");
+            tracker.logEvent("about");
 
             startActivity(new Intent(this, AboutActivity.class));
             return true;
         } else if(item.getItemId() == R.id.menu_item_help) {
-            analytics.logEvent("help");
+            tracker.logEvent("help");
             showDialog("dialog-help", new HelpDialog());
             return true;
         } else if(item.getItemId() == R.id.menu_item_preferences) {
-            analytics.logEvent("settings");
+            tracker.logEvent("settings");
 
             startActivity(new Intent(this, PreferenceActivity.class));
             return true;
         } else if(item.getItemId() == R.id.menu_item_story_select) {
-            analytics.logEvent("stories");
+            tracker.logEvent("stories");
             new StorySelectDialog().a(g(), "dialog-select-story");
             return true;
         } else if(item.getItemId() == R.id.menu_item_glossary) {
-            analytics.logEvent("glossary");
+            tracker.logEvent("glossary");
             startActivity(new Intent(this, GlossaryActivity.class));
             return true;
         } else {
