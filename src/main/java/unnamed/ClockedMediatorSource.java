@@ -10,16 +10,16 @@ import android.os.SystemClock;
 public final class ClockedMediatorSource<T> extends MediatorBase<T> {
 
     // Bit 0 of the mask leaves the source unset.
-    public ClockedMediatorSource(LiveDataSource source, int defaultsMask) {
-        LiveDataSource actualSource = (defaultsMask & 1) != 0 ? null : source;
+    public ClockedMediatorSource(DataState source, int defaultsMask) {
+        DataState actualSource = (defaultsMask & 1) != 0 ? null : source;
         setSource(actualSource);
     }
 
-    public ClockedMediatorSource(LiveDataSource<? extends T> source) {
+    public ClockedMediatorSource(DataState<? extends T> source) {
         setSource(source);
     }
 
-    public void addSource(LiveDataSource<? extends T> source) {
+    public void addSource(DataState<? extends T> source) {
         // Uptime stops in deep sleep and restarts at boot, so compare sourceChangedAt only with
         // other uptimeMillis values.
         sourceChangedAt = SystemClock.uptimeMillis();
@@ -27,7 +27,7 @@ public final class ClockedMediatorSource<T> extends MediatorBase<T> {
     }
 
     @Override
-    public void setSource(LiveDataSource<? extends T> source) {
+    public void setSource(DataState<? extends T> source) {
         // Stamped before delegating, so the time is already set when super reacts to the new
         // source.
         sourceChangedAt = SystemClock.uptimeMillis();

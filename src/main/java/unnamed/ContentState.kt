@@ -3,4 +3,4 @@ package unnamed
 /**
  * The loaded state: [data] holds the result.
  */
-class ContentState<out T>(data: T?) : LiveDataSource<T>(data)
+class ContentState<out T>(data: T?) : DataState<T>(data)

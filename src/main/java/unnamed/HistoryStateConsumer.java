@@ -16,7 +16,7 @@ public final class HistoryStateConsumer extends Lambda<Unit> implements Function
 
     @Override
     public Unit invoke(Object o) {
-        LiveDataSource state = (LiveDataSource) o;
+        DataState state = (DataState) o;
         // Empty state shows flipper child 0, content fills and shows the history list, and an
         // error state is treated as impossible.
         if (state instanceof LoadingState) {

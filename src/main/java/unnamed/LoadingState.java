@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class LoadingState extends NoDataState {
   public static final LoadingState instance = new LoadingState();
-  public static final LiveDataSource INSTANCE = instance;
+  public static final DataState INSTANCE = instance;
 
   public LoadingState(){
     super(null);

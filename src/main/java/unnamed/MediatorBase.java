@@ -6,11 +6,11 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MediatorLiveData;
 
 /**
- * LiveData holding the current {@link LiveDataSource} state of data of type T.
+ * LiveData holding the current {@link DataState} state of data of type T.
  *
  * @param <T> the type of the data.
  */
-public class MediatorBase<T> extends MediatorLiveData<LiveDataSource<? extends T>> {
+public class MediatorBase<T> extends MediatorLiveData<DataState<? extends T>> {
 
     /**
      * Uptime of the last state change, as stamped by subclasses.
@@ -20,38 +20,38 @@ public class MediatorBase<T> extends MediatorLiveData<LiveDataSource<? extends T
     /**
      * Sets the state; must be called on the main thread.
      */
-    public void setSource(LiveDataSource<? extends T> source) {
+    public void setSource(DataState<? extends T> source) {
         setValue(source);
     }
 
     /**
      * Posts the state, so it may be called from any thread.
      */
-    public void addSource(LiveDataSource<? extends T> source) {
+    public void addSource(DataState<? extends T> source) {
         postValue(source);
     }
 
-    public LiveDataSource<? extends T> getSource() {
+    public DataState<? extends T> getSource() {
         return getValue();
     }
 
-    public LiveDataSource<? extends T> getNewSource() {
+    public DataState<? extends T> getNewSource() {
         return getSource();
     }
 
-    public void setNewSource(LiveDataSource<? extends T> source) {
+    public void setNewSource(DataState<? extends T> source) {
         setSource(source);
     }
 
-    public void set(LiveDataSource<? extends T> source) {
+    public void set(DataState<? extends T> source) {
         setSource(source);
     }
 
-    public void post(LiveDataSource<? extends T> source) {
+    public void post(DataState<? extends T> source) {
         addSource(source);
     }
 
-    public void postSource(LiveDataSource<? extends T> source) {
+    public void postSource(DataState<? extends T> source) {
         addSource(source);
     }
 
@@ -67,7 +67,7 @@ public class MediatorBase<T> extends MediatorLiveData<LiveDataSource<? extends T
     }
 
     @Override
-    public void setValue(LiveDataSource<? extends T> value) {
+    public void setValue(DataState<? extends T> value) {
         // Off the main thread the value is posted, where setValue would throw.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             super.setValue(value);

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of the states that carry no data, such as [LoadingState].
  */
-abstract class NoDataState(data: Nothing?) : LiveDataSource<Nothing>(data)
+abstract class NoDataState(data: Nothing?) : DataState<Nothing>(data)

@@ -17,7 +17,7 @@ class NotePickerViewModel(application: Application) : AppViewModel(application) 
     val location = xa<VerseRef>()
 
     @JvmField
-    val notes = va<LiveDataSource<List<Note>>>()
+    val notes = va<DataState<List<Note>>>()
 
     private var job: Job? = null
 

@@ -23,7 +23,7 @@ public final class StateObserver extends Lambda<Unit> implements Function1<Objec
 
     @Override
     public Unit invoke(Object o) {
-        LiveDataSource t = (LiveDataSource) o;
+        DataState t = (DataState) o;
         if (t instanceof LoadingState) {
             ViewFlipper viewFlipper = this.fragment.viewFlipper;
             if (viewFlipper != null) {

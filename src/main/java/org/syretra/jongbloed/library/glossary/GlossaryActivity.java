@@ -28,7 +28,7 @@ import unnamed.ContentState;
 import unnamed.FontLoader;
 import unnamed.GlossaryEntry;
 import unnamed.GlossaryViewModel;
-import unnamed.LiveDataSource;
+import unnamed.DataState;
 import unnamed.LoadingState;
 import unnamed.StringBuilderUtil;
 import kotlin.Unit;
@@ -81,7 +81,7 @@ public final class GlossaryActivity extends BaseActivity implements AdapterView.
       }
 
       ScriptureUtils.observe(ViewModelLookup.Companion.from(this, savedInstanceState).get(GlossaryViewModel.class).liveDataSource, this, value -> {
-         LiveDataSource state = (LiveDataSource)value;
+         DataState state = (DataState)value;
          if (state instanceof LoadingState) {
             this.setProgressVisible(true);
          } else if (state instanceof ContentState) {

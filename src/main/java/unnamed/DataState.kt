@@ -3,4 +3,4 @@ package unnamed
 /**
  * A state of loaded data, as kept in a [MediatorBase]; [data] is what a loaded state carries.
  */
-abstract class LiveDataSource<out T>(@JvmField val data: T?)
+abstract class DataState<out T>(@JvmField val data: T?)
