@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class BaseBibleTextView extends FrameLayout implements NestedScrollView.O
         textView.setMovementMethod(VerseMovementMethod.instance);
         loadingView = findViewById(R.id.loading);
 
-		int textColor = ResourceUtils.getColor(context, R.color.verseColorLight);
+		int textColor = ContextCompat.getColor(context, R.color.verseColorLight);
         Typeface dataTypeface = FontLoader.load(context, "sans-serif-light");
 
         style = new StyleFactory.ThemeColors(

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListAdapter
 import android.widget.ListView
+import androidx.core.content.res.ResourcesCompat
 import kotlinx.coroutines.launch
 import org.syretra.app.ugb.statenvertaling.R
 import org.syretra.jongbloed.library.activity.MainActivity
@@ -51,9 +52,9 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
     }
 
     override fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
-        // While the state is EmptyTheme the list is hidden, so the checked positions are not acted
+        // While the state is LoadingState the list is hidden, so the checked positions are not acted
         // on.
-        if (viewModel.bookmarksLiveData.value is EmptyTheme) {
+        if (viewModel.bookmarksLiveData.value is LoadingState) {
             return false
         }
         val handled: Boolean
@@ -177,8 +178,8 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
         listView.onItemClickListener = this
         listView.onItemLongClickListener = this
         listView.isFastScrollEnabled = true
-        listView.divider = CompatUtils.getDrawable(
-            requireContext(),
+        listView.divider = ResourcesCompat.getDrawable(
+            requireContext().resources,
             R.drawable.divider_bookmark,
             hostActivity().theme
         )
@@ -188,7 +189,7 @@ class BookmarksFragment : BaseListFragment(), AdapterView.OnItemClickListener,
             viewModel.bookmarksLiveData,
             viewLifecycleOwner,
             { state ->
-                if (state is EmptyTheme) {
+                if (state is LoadingState) {
                     setListShown(false, true)
                 } else if (state is ContentState) {
                     val list: MutableList<Bookmark> = state.data as MutableList<Bookmark>

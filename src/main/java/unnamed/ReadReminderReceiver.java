@@ -8,10 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
+import androidx.core.app.NotificationCompat;
+
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Set;
 
 import org.syretra.app.ugb.statenvertaling.R;
@@ -49,7 +48,7 @@ public class ReadReminderReceiver implements GlobalBroadcastReceiver.ActionHandl
             Notification notification = builder.build();
 
             // Notifications that ask for the side channel are queued instead of posted directly
-            Bundle extras = CompatUtils.getExtras(notification);
+            Bundle extras = NotificationCompat.getExtras(notification);
             boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
             // Both paths use tag null and id 0, so a new reminder replaces the one already shown.
             if (useSideChannel) {
@@ -151,11 +150,5 @@ public class ReadReminderReceiver implements GlobalBroadcastReceiver.ActionHandl
         // RTC uses wall-clock time and does not wake the device, so the alarm may be delivered
         // late.
         am.set(AlarmManager.RTC, timeInMillis, pendingIntent);
-
-        Calendar ac = Calendar.getInstance();
-        ac.setTimeInMillis(timeInMillis);
-
-        DateFormat df = SimpleDateFormat.getDateTimeInstance();
-        df.format(new Date(ac.getTimeInMillis()));
     }
 }

@@ -43,7 +43,7 @@ import unnamed.BackupHelper
 import unnamed.ScriptureUtils as BibleUtils
 import unnamed.BibleViewModel
 import unnamed.ContentState
-import unnamed.EmptyTheme
+import unnamed.LoadingState
 import unnamed.FilePickerDialog
 import unnamed.MessageDialog
 import unnamed.RemoveLocalFilesDialog
@@ -115,13 +115,13 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
 
         updateSyncSettings()
 
-        // A ContentState carries the sync-enabled flag as its data; an EmptyTheme resets it to
+        // A ContentState carries the sync-enabled flag as its data; an LoadingState resets it to
         // unknown.
         BibleUtils.observeLiveData(viewModel.loading, viewLifecycleOwner) {
             if(it is ContentState) {
                 syncEnabled = it.data as Boolean?
                 updateSyncSettings()
-            }else if(it is EmptyTheme) {
+            }else if(it is LoadingState) {
                 syncEnabled = null
                 updateSyncSettings()
             }
@@ -216,7 +216,6 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
             }
         }
 
-        findPreference<Preference>("pref_lang")!!.onPreferenceChangeListener = this
         findPreference<Preference>("pref_lang")!!.onPreferenceChangeListener = this
 
         // The returned preferences are kept so the sync summaries and enabled states can be
@@ -356,7 +355,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
             if(resultCode == Activity.RESULT_OK){
                 // location for the backup file chosen.
                 data?.let {
-                    // The chosen location is passed on with type 2 through showRestoreDialog.
+                    // The chosen location is passed on as a backup through showRestoreDialog.
                     showRestoreDialog(it.data)
                 }
             }
@@ -374,7 +373,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
      */
     fun showRestoreDialog(uri: Uri?) = RestoreDialog().apply {
         arguments = Bundle().apply {
-            putInt("type", 2)
+            putInt("type", RestoreDialog.TYPE_BACKUP)
             putParcelable("uri", uri!!)
         }
     }.show(parentFragmentManager, backupDialogTag)
@@ -448,7 +447,7 @@ class MainPreferencesFragment: PreferenceFragmentCompat(), Preference.OnPreferen
                 val time = System.currentTimeMillis() + 800
                 // From API 19 set() may be deferred, so setExact keeps the relaunch close to the
                 // 800 ms delay.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mgr.setExact(AlarmManager.RTC, time, mPendingIntent)
                 } else {
                     mgr.set(AlarmManager.RTC, time, mPendingIntent)

@@ -10,10 +10,9 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.syretra.app.ugb.statenvertaling.R;
+import androidx.core.content.res.ResourcesCompat;
 
-import unnamed.CompatUtils;
-import unnamed.StyleableAttrs;
+import org.syretra.app.ugb.statenvertaling.R;
 
 public class EmptyStateView extends LinearLayout {
 
@@ -55,13 +54,12 @@ public class EmptyStateView extends LinearLayout {
 		}
 
 		Resources.Theme theme = context.getTheme();
-		// Index 0 is the message, 1 the image and 2 the title. An attribute that is not set yields
-		// null, which clears that text or image.
-		TypedArray a = theme.obtainStyledAttributes(attrs, StyleableAttrs.EmptyStateView, defStyleAttr, defStyleRes);
+		// An attribute that is not set yields null, which clears that text or image.
+		TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.EmptyStateView, defStyleAttr, defStyleRes);
 		try {
-			setMessage(a.getText(0));
-			setTitle(a.getText(2));
-			setImage(a.getDrawable(1));
+			setMessage(a.getText(R.styleable.EmptyStateView_emptyStateMessage));
+			setTitle(a.getText(R.styleable.EmptyStateView_emptyStateTitle));
+			setImage(a.getDrawable(R.styleable.EmptyStateView_emptyStateImage));
 		}
 		finally {
 			// Recycled in finally so the array is released even if a setter throws.
@@ -73,7 +71,7 @@ public class EmptyStateView extends LinearLayout {
 		Resources resources = getResources();
 		Resources.Theme theme = getContext().getTheme();
 		// Resolved with the context theme so that theme attributes inside the drawable resolve.
-		Drawable drawable = CompatUtils.getDrawable(resources, drawableResId, theme);
+		Drawable drawable = ResourcesCompat.getDrawable(resources, drawableResId, theme);
 		setImage(drawable);
 	}
 

@@ -30,7 +30,7 @@ public class NoteEditText extends AppCompatEditText {
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		// Super runs first so its result can be returned whenever Back is not consumed here.
-		boolean t = super.dispatchKeyEventPreIme(event);
+		boolean handled = super.dispatchKeyEventPreIme(event);
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			KeyEvent.DispatcherState state = getKeyDispatcherState();
 			if (state != null) {
@@ -51,7 +51,7 @@ public class NoteEditText extends AppCompatEditText {
 				}
 			}
 		}
-		return t;
+		return handled;
 	}
 
 	public NoteEditText(Context context) {
@@ -136,7 +136,7 @@ public class NoteEditText extends AppCompatEditText {
 		if(editMode) {
 			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | (allowEnter ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0));
 			setCursorVisible(true);
-			inputMethodManager.showSoftInput(this, 1);
+			inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
 		} else {
 			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | (allowEnter ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0));
 			// This comes after setInputType, which installs a key listener of its own. Clearing it

@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import org.syretra.app.ugb.statenvertaling.R;
 
-import unnamed.CompatUtils;
 import unnamed.DimensionUtils;
 import unnamed.LocaleConstants;
-import unnamed.StyleableAttrs;
 
 /**
  * Vertical tab with the icon and title in one TextView, plus an indicator view, all inflated from
@@ -41,15 +41,13 @@ public class TabView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
-        // Indexes follow StyleableAttrs.TabView: 0 icon, 1 text colour, 2 title, 3 indicator
-        // colour, 4 indicator drawable.
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TabView, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabView, 0, 0);
         
-        int icon = a.getResourceId(0, 0);
-        CharSequence title = a.getText(2);
-        int indicatorColor = a.getColor(3, Color.WHITE);
-        int textColor = a.getColor(1, Color.BLACK);
-        int indicator = a.getResourceId(4, R.drawable.tab_indicator);
+        int icon = a.getResourceId(R.styleable.TabView_tabViewIcon, 0);
+        CharSequence title = a.getText(R.styleable.TabView_tabViewTitle);
+        int indicatorColor = a.getColor(R.styleable.TabView_tabViewIndicatorColor, Color.WHITE);
+        int textColor = a.getColor(R.styleable.TabView_tabViewTextColor, Color.BLACK);
+        int indicator = a.getResourceId(R.styleable.TabView_tabViewIndicator, R.drawable.tab_indicator);
 
         // Recycled only after every value has been read.
         a.recycle();
@@ -68,7 +66,7 @@ public class TabView extends LinearLayout {
         // White is both the default and the "no tint" value, so an explicit white also leaves the
         // icon untinted. The tinted copy then takes the icon's place.
         if (indicatorColor != Color.WHITE && icon != 0) {
-            Drawable iconDrawable = CompatUtils.getDrawable(getResources(), icon, null);
+            Drawable iconDrawable = ResourcesCompat.getDrawable(getResources(), icon, null);
             // Mutated so the multiply tint does not spread to other users of the same drawable
             // resource.
             iconDrawable.mutate();
@@ -103,7 +101,7 @@ public class TabView extends LinearLayout {
     }
     
     public void setIconDrawableId(int iconDrawableId) {
-        setIconDrawable(CompatUtils.getDrawable(getResources(), iconDrawableId, null));
+        setIconDrawable(ResourcesCompat.getDrawable(getResources(), iconDrawableId, null));
     }
     
     public void setTabIndicator(int tabIndicator) {
