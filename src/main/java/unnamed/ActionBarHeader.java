@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import org.syretra.app.ugb.statenvertaling.R;
 
 public final class ActionBarHeader {
@@ -17,11 +19,11 @@ public final class ActionBarHeader {
      * The layout must contain clickView and textMedium. textSmall is optional and stays hidden
      * until it is given non-empty text.
      */
-    public ActionBarHeader(v actionBar, View.OnClickListener listener, int layout) {
-        actionBar.d(true);
-        actionBar.f(false);
-        actionBar.a(layout);
-        View header = actionBar.c();
+    public ActionBarHeader(ActionBar actionBar, View.OnClickListener listener, int layout) {
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setCustomView(layout);
+        View header = actionBar.getCustomView();
 
         clickView = header.findViewById(R.id.clickView);
         clickView.setClickable(true);

@@ -8,13 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 public class e0 extends AppCompatActivity {
 
     /**
-     * The support action bar.
-     */
-    public v j() {
-        return new v(getSupportActionBar());
-    }
-
-    /**
      * The support fragment manager.
      */
     public f9 g() {

@@ -12,10 +12,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import org.syretra.app.ugb.statenvertaling.R;
 
 import unnamed.e0;
-import unnamed.v;
 
 public final class AboutActivity extends e0 {
 
@@ -23,11 +24,11 @@ public final class AboutActivity extends e0 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_new);
-		v actionBar = j();
-        actionBar.d(true);
-        actionBar.f(false);
-        actionBar.a(R.layout.actionbar_view);
-        View actionBarCustom = actionBar.c();
+		ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setCustomView(R.layout.actionbar_view);
+        View actionBarCustom = actionBar.getCustomView();
         View clickView = actionBarCustom.findViewById(R.id.clickView);
         clickView.setClickable(true);
         clickView.setOnClickListener(null);
@@ -54,7 +55,7 @@ public final class AboutActivity extends e0 {
         tv_bible.setText(Html.fromHtml(getString(R.string.about_bible_text)));
         tv_bible.setMovementMethod(LinkMovementMethod.getInstance());
 
-        j().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set version name
         try {

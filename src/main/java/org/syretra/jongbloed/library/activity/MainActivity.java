@@ -142,9 +142,9 @@ public final class MainActivity extends TrackedBaseActivity implements
 
         setContentView(R.layout.activity_main_new);
 
-        j().f(false);
-        j().e(true);
-        j().c(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.ic_logo);
 
         tabNavigator = (TabNavigatorView) findViewById(R.id.tabNavigatorView);
         tabNavigator.setOnTabChangedListener(this);
@@ -158,7 +158,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);
 
-        actionBarHelper = new ActionBarHeader(j(), this, R.layout.actionbar_view_biblebook);
+        actionBarHelper = new ActionBarHeader(getSupportActionBar(), this, R.layout.actionbar_view_biblebook);
         actionBarHelper.clickView.setOnLongClickListener(this);
 
         // A recreated activity restores its tab and header and does not handle the launch intent

@@ -128,13 +128,13 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
         super.onCreate(savedInstanceState);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 
-        j().f(false);
-        j().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // An ARGB alpha of 0xdd (221 of 255) makes the bar about 87% opaque black over the
         // content.
-        j().a(new ColorDrawable(0xdd000000));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xdd000000));
 
-        this.actionBarView = new ActionBarHeader(j(), this, R.layout.actionbar_view_biblebook);
+        this.actionBarView = new ActionBarHeader(getSupportActionBar(), this, R.layout.actionbar_view_biblebook);
         this.actionBarView.clickView.setOnLongClickListener(this);
 
         f9 fm = g();
