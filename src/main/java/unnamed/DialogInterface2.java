@@ -48,13 +48,6 @@ public class DialogInterface2 extends DialogFragment {
     }
 
     /**
-     * Shows the dialog, adding it to the fragment manager under the tag.
-     */
-    public void a(f9 manager, String tag) {
-        show(manager.manager, tag);
-    }
-
-    /**
      * Dismisses the dialog; allowStateLoss also dismisses after the state was saved.
      */
     public void a(boolean allowStateLoss, boolean fromOnDismiss) {

@@ -8,13 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 public class e0 extends AppCompatActivity {
 
     /**
-     * The support fragment manager.
-     */
-    public f9 g() {
-        return new g9(getSupportFragmentManager());
-    }
-
-    /**
      * The AppCompat delegate.
      */
     public SupportDelegate i() {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -13,11 +14,11 @@ import androidx.viewpager.widget.PagerAdapter;
  */
 public abstract class f31 extends PagerAdapter {
 
-    public final f9 b;
+    public final FragmentManager b;
     public FragmentTransaction transaction;
     public Fragment primaryItem;
 
-    public f31(f9 manager) {
+    public f31(FragmentManager manager) {
         b = manager;
     }
 
@@ -41,10 +42,10 @@ public abstract class f31 extends PagerAdapter {
      */
     public Object a(ViewGroup container, int position) {
         if (transaction == null) {
-            transaction = b.manager.beginTransaction();
+            transaction = b.beginTransaction();
         }
         String name = getClass().getSimpleName() + ":" + a(position);
-        Fragment fragment = b.a(name);
+        Fragment fragment = b.findFragmentByTag(name);
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
@@ -63,7 +64,7 @@ public abstract class f31 extends PagerAdapter {
      */
     public void a(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = b.manager.beginTransaction();
+            transaction = b.beginTransaction();
         }
         transaction.detach((Fragment) object);
         if (object == primaryItem) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -67,7 +68,6 @@ import unnamed.TextSettingsDialogFragment;
 import unnamed.TrackedBaseActivity;
 import unnamed.dl0;
 import unnamed.f31;
-import unnamed.f9;
 import unnamed.fl0;
 
 public final class MainActivity extends TrackedBaseActivity implements
@@ -149,7 +149,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         tabNavigator = (TabNavigatorView) findViewById(R.id.tabNavigatorView);
         tabNavigator.setOnTabChangedListener(this);
 
-        pagerAdapter = new PageAdapter(this, g());
+        pagerAdapter = new PageAdapter(this, getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(this);
@@ -233,7 +233,7 @@ public final class MainActivity extends TrackedBaseActivity implements
             return;
 
         if(intent.getBooleanExtra("open.bible.extra.READ_TIPS", false))
-            new LocationListFragment().a(g(), "dialog-read-tips");
+            new LocationListFragment().show(getSupportFragmentManager(), "dialog-read-tips");
 
 
         VerseRef location = ScriptureUtils.parseVerseIntent(intent);
@@ -315,7 +315,7 @@ public final class MainActivity extends TrackedBaseActivity implements
             }
         } else {
             // Dismiss the retry dialog if it is still shown
-            BaseDialogFragment dialogFragment = (BaseDialogFragment) g().a("dialog-lvl-retry");
+            BaseDialogFragment dialogFragment = (BaseDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog-lvl-retry");
             if(dialogFragment != null && dialogFragment.y())
                 dialogFragment.a(false, false);
         }
@@ -400,7 +400,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         }else if(item.getItemId() == R.id.menu_item_story_select){
 
             tracker.logAction("stories");
-            new StorySelectDialog().a(g(), "dialog-select-story");
+            new StorySelectDialog().show(getSupportFragmentManager(), "dialog-select-story");
 
 
         } else if (item.getItemId() == R.id.menu_item_glossary){
@@ -626,7 +626,7 @@ public final class MainActivity extends TrackedBaseActivity implements
          */
         public final Bundle[] pendingArgs = new Bundle[4];
 
-        public PageAdapter(Context context, f9 fm) {
+        public PageAdapter(Context context, FragmentManager fm) {
             super(fm);
 
             titles[0] = context.getText(R.string.tab_title_read);
@@ -645,7 +645,7 @@ public final class MainActivity extends TrackedBaseActivity implements
             // "PageAdapter:" followed by the read tab title.
             String name = new StringBuilder().append("PageAdapter:").append(titles[position]).toString();
 
-            return b.a(name);
+            return b.findFragmentByTag(name);
         }
 
 

@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import org.syretra.app.ugb.statenvertaling.R;
 import org.syretra.jongbloed.library.App;
 import org.syretra.jongbloed.library.about.AboutActivity;
@@ -34,10 +37,6 @@ import unnamed.ScriptureUtils;
 import unnamed.StorySelectDialog;
 import unnamed.TextSettingsDialogFragment;
 import unnamed.ThemeHelper;
-import unnamed.f9;
-import unnamed.g9;
-import unnamed.o9;
-import unnamed.w8;
 
 /**
  * Fullscreen reader hosting a BibleReadFragment. Once a location has been reported, it hands the
@@ -137,10 +136,10 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
         this.actionBarView = new ActionBarHeader(getSupportActionBar(), this, R.layout.actionbar_view_biblebook);
         this.actionBarView.clickView.setOnLongClickListener(this);
 
-        f9 fm = g();
+        FragmentManager fm = getSupportFragmentManager();
         // After recreation the fragment already in the container is reused and keeps its state.
         // Only a new fragment gets arguments.
-        readerFragment = (BibleReadFragment)fm.a(android.R.id.content);
+        readerFragment = (BibleReadFragment)fm.findFragmentById(android.R.id.content);
         if (readerFragment == null) {
             readerFragment = new BibleReadFragment();
             // A read-action intent gets the first try, and it may already set the fragment's
@@ -156,14 +155,14 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
         }
 
         // Add the reader fragment, or re-attach it when it is already known to the fragment manager
-        o9 ft = new w8((g9) fm);
+        FragmentTransaction ft = fm.beginTransaction();
         if (!readerFragment.y()) {
-            ft.a(android.R.id.content, readerFragment, null, 1);
+            ft.add(android.R.id.content, readerFragment, null);
         } else {
-            ft.a(new o9.a(7, readerFragment));
+            ft.attach(readerFragment);
         }
 
-        ft.a();
+        ft.commit();
     }
 
     @Override
@@ -213,7 +212,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             return true;
         } else if(item.getItemId() == R.id.menu_item_story_select) {
             analytics.logEvent("stories");
-            new StorySelectDialog().a(g(), "dialog-select-story");
+            new StorySelectDialog().show(getSupportFragmentManager(), "dialog-select-story");
             return true;
         } else if(item.getItemId() == R.id.menu_item_glossary) {
             analytics.logEvent("glossary");
@@ -241,7 +240,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
         }
 
         if(intent.getBooleanExtra("open.bible.extra.READ_TIPS", false)) {
-            new LocationListFragment().a(g(), "dialog-read-tips");
+            new LocationListFragment().show(getSupportFragmentManager(), "dialog-read-tips");
         }
 
         VerseRef location = ScriptureUtils.parseVerseIntent(intent);
