@@ -65,9 +65,9 @@ import unnamed.ScriptureUtils;
 import unnamed.SearchFragment;
 import unnamed.StorySelectDialog;
 import unnamed.TextSettingsDialogFragment;
+import unnamed.TitleTaggedPagerAdapter;
 import unnamed.TrackedBaseActivity;
 import unnamed.dl0;
-import unnamed.f31;
 import unnamed.fl0;
 
 public final class MainActivity extends TrackedBaseActivity implements
@@ -612,7 +612,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         }
     }
 
-    public static class PageAdapter extends f31 {
+    public static class PageAdapter extends TitleTaggedPagerAdapter {
         /**
          * Index order is read, search, notes, bookmark. getReadFragment and getNoteFragment rely
          * on indices 0 and 2.
@@ -620,9 +620,9 @@ public final class MainActivity extends TrackedBaseActivity implements
         public final CharSequence[] titles = new CharSequence[4];
         public final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<WeakReference<Fragment>>(4);
         /**
-         * Arguments for a page whose fragment does not exist yet. They are applied in a(ViewGroup,
-         * int) and are never cleared, so they are reapplied every time that page is instantiated
-         * again.
+         * Arguments for a page whose fragment does not exist yet. They are applied in
+         * instantiateItem and are never cleared, so they are reapplied every time that page is
+         * instantiated again.
          */
         public final Bundle[] pendingArgs = new Bundle[4];
 
@@ -636,7 +636,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
@@ -645,18 +645,18 @@ public final class MainActivity extends TrackedBaseActivity implements
             // "PageAdapter:" followed by the read tab title.
             String name = new StringBuilder().append("PageAdapter:").append(titles[position]).toString();
 
-            return b.findFragmentByTag(name);
+            return fragmentManager.findFragmentByTag(name);
         }
 
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            final Fragment fragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if(pendingArgs[position] != null)
                 fragment.setArguments(pendingArgs[position]);
 
@@ -666,8 +666,8 @@ public final class MainActivity extends TrackedBaseActivity implements
 
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Drops the reference once the page is destroyed, so fragmentRefs only holds live
             // pages.
             fragmentRefs.remove(position);

@@ -12,14 +12,14 @@ import androidx.viewpager.widget.PagerAdapter;
  * A pager adapter keeping one fragment a page; a page's fragment is tagged with the adapter's
  * class name and the page title, so it is found again by that name.
  */
-public abstract class f31 extends PagerAdapter {
+public abstract class TitleTaggedPagerAdapter extends PagerAdapter {
 
-    public final FragmentManager b;
+    public final FragmentManager fragmentManager;
     public FragmentTransaction transaction;
     public Fragment primaryItem;
 
-    public f31(FragmentManager manager) {
-        b = manager;
+    public TitleTaggedPagerAdapter(FragmentManager manager) {
+        fragmentManager = manager;
     }
 
     /**
@@ -30,22 +30,25 @@ public abstract class f31 extends PagerAdapter {
     /**
      * The number of pages.
      */
-    public abstract int a();
+    @Override
+    public abstract int getCount();
 
     /**
      * The title of the page.
      */
-    public abstract CharSequence a(int position);
+    @Override
+    public abstract CharSequence getPageTitle(int position);
 
     /**
      * Adds the page's fragment, or attaches it again when the manager still holds it.
      */
-    public Object a(ViewGroup container, int position) {
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
-            transaction = b.beginTransaction();
+            transaction = fragmentManager.beginTransaction();
         }
-        String name = getClass().getSimpleName() + ":" + a(position);
-        Fragment fragment = b.findFragmentByTag(name);
+        String name = getClass().getSimpleName() + ":" + getPageTitle(position);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
@@ -62,34 +65,15 @@ public abstract class f31 extends PagerAdapter {
     /**
      * Detaches the page's fragment; the manager keeps it.
      */
-    public void a(ViewGroup container, int position, Object object) {
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = b.beginTransaction();
+            transaction = fragmentManager.beginTransaction();
         }
         transaction.detach((Fragment) object);
         if (object == primaryItem) {
             primaryItem = null;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return a();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return a(position);
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        return a(container, position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        a(container, position, object);
     }
 
     @Override
