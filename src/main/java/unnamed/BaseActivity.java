@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -10,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 /**
  * Base of the app's activities: the analytics tracker and showing dialogs by tag.
  */
-public class BaseActivity extends e0 {
+public class BaseActivity extends AppCompatActivity {
 
     public AnalyticsTracker tracker;
     public AnalyticsTracker analytics;
@@ -19,6 +20,14 @@ public class BaseActivity extends e0 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         analytics = tracker = AnalyticsTracker.getInstance(this);
+    }
+
+    /**
+     * Starts a support action mode driven by an ActionMode2 callback; null when none was started.
+     * Subclasses override this to keep hold of the mode.
+     */
+    public ActionMode2 startSupportActionMode(ActionMode2.Callback callback) {
+        return new SupportActionModeAdapter(getDelegate()).startActionMode(callback);
     }
 
     /**

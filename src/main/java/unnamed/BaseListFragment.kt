@@ -80,5 +80,5 @@ abstract class BaseListFragment : Fragment() {
     }
 
     /** Starts an action mode through the host activity, which keeps hold of it. */
-    fun startActionMode(callback: ActionMode2.Callback): ActionMode2? = (requireActivity() as e0).b(callback)
+    fun startActionMode(callback: ActionMode2.Callback): ActionMode2? = (requireActivity() as BaseActivity).startSupportActionMode(callback)
 }

@@ -98,7 +98,7 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
     override fun onItemLongClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long): Boolean {
         list.setItemChecked(position, true)
         // Started through the activity, so a page change ends it.
-        if (actionMode == null) actionMode = (requireActivity() as e0).b(this)
+        if (actionMode == null) actionMode = (requireActivity() as BaseActivity).startSupportActionMode(this)
         return true
     }
 

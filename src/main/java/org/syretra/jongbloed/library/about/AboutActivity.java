@@ -13,12 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.syretra.app.ugb.statenvertaling.R;
 
-import unnamed.e0;
-
-public final class AboutActivity extends e0 {
+public final class AboutActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

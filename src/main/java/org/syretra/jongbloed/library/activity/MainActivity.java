@@ -416,8 +416,8 @@ public final class MainActivity extends TrackedBaseActivity implements
     }
 
     @Override
-    public ActionMode2 b(ActionMode2.Callback callback) {
-        ActionMode2 actionMode2 = i().a(callback);
+    public ActionMode2 startSupportActionMode(ActionMode2.Callback callback) {
+        ActionMode2 actionMode2 = super.startSupportActionMode(callback);
 
         // Held weakly so onPageSelected can finish a live action mode without keeping it alive.
         actionModeRef = new WeakReference<ActionMode2>(actionMode2);

@@ -123,7 +123,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
     public void onCreate(Bundle savedInstanceState) {
         // The theme and the overlay feature must be set before super.onCreate builds the window.
         ThemeHelper.apply(this);
-        i().a(Window.FEATURE_ACTION_BAR_OVERLAY);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 

@@ -207,7 +207,7 @@ public class MainActivityTest extends AppTest {
     public void changingPageEndsActionModeHidesKeyboardAndShowsAddNoteOnNotesOnly() throws Exception {
         MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
         final boolean[] ended = { false };
-        activity.b(new ActionMode2.Callback() {
+        activity.startSupportActionMode(new ActionMode2.Callback() {
             public boolean onActionItemClicked(ActionMode2 mode, android.view.MenuItem item) { return false; }
             public boolean onCreateActionMode(ActionMode2 mode, Menu menu) { return true; }
             public void onDestroyActionMode(ActionMode2 mode) { ended[0] = true; }

@@ -9,27 +9,20 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.ActionMode;
 
 /**
- * The activity's AppCompat delegate under the short member names the activities call.
+ * Starts support action modes on an activity's AppCompat delegate for ActionMode2 callbacks.
  */
-public final class SupportDelegate {
+public final class SupportActionModeAdapter {
 
     public final AppCompatDelegate delegate;
 
-    public SupportDelegate(AppCompatDelegate delegate) {
+    public SupportActionModeAdapter(AppCompatDelegate delegate) {
         this.delegate = delegate;
-    }
-
-    /**
-     * Requests a window feature; call before the content is set.
-     */
-    public boolean a(int featureId) {
-        return delegate.requestWindowFeature(featureId);
     }
 
     /**
      * Starts a support action mode driven by the callback; null when none was started.
      */
-    public ActionMode2 a(final ActionMode2.Callback callback) {
+    public ActionMode2 startActionMode(final ActionMode2.Callback callback) {
         final Mode[] holder = new Mode[1];
         ActionMode started = delegate.startSupportActionMode(new ActionMode.Callback() {
             @Override
