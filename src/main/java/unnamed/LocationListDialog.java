@@ -40,7 +40,7 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
         viewModel = ViewModelLookup.of(this, savedInstanceState).get(SettingsViewModel.class);
         // With showAll the view model gets VerseRef.DEFAULT, so the passed location only narrows
         // the list when showAll is false.
-        viewModel.location.a(showAll ? VerseRef.DEFAULT : location);
+        viewModel.location.postValue(showAll ? VerseRef.DEFAULT : location);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
 
         e(true);
 
-        viewModel.notes.a(this, state -> {
+        viewModel.notes.observe(this, state -> {
             if(state instanceof EmptyTheme) {
                 setLoading(true);
             } else if(state instanceof ErrorState) {

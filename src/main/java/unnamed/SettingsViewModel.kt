@@ -1,6 +1,8 @@
 package unnamed
 
 import android.app.Application
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -14,24 +16,24 @@ class SettingsViewModel(application: Application) : AppViewModel(application) {
     val database: NotesBookmarksDatabase = NotesBookmarksDatabase.getInstance(context)
 
     @JvmField
-    val location = xa<VerseRef>()
+    val location = MutableLiveData<VerseRef>()
 
     @JvmField
-    val notes = va<LiveDataSource<List<Note>>>()
+    val notes = MediatorLiveData<LiveDataSource<List<Note>>>()
 
     private var job: Job? = null
 
     init {
         // Each new location replaces a load still running.
-        notes.a(location) { verse ->
+        notes.addSource(location) { verse ->
             job?.cancel()
             job = launch { loadNotes(verse) }
         }
     }
 
     private suspend fun loadNotes(verse: VerseRef) {
-        notes.b(EmptyTheme)
-        notes.b(withContext(Dispatchers.IO) {
+        notes.value = EmptyTheme
+        notes.value = withContext(Dispatchers.IO) {
             try {
                 if (verse == VerseRef.DEFAULT) {
                     ContentState(DatabaseRoutines.getNotes(database))
@@ -48,6 +50,6 @@ class SettingsViewModel(application: Application) : AppViewModel(application) {
             } catch (e: Exception) {
                 ErrorState(e)
             }
-        })
+        }
     }
 }

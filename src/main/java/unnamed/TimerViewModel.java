@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Application;
 
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import kotlinx.coroutines.Job;
@@ -13,34 +15,34 @@ public final class TimerViewModel extends AppViewModel {
     public final Mutex mutex = MutexKt.Mutex(false);
     public Job job = ie.a((Job) null, 1, (Object) null);
     public final NotesBookmarksDatabase database = NotesBookmarksDatabase.getInstance(this.application);
-    public final xa<Boolean> isRunning;
-    public final xa<Event<String>> messages;
+    public final MutableLiveData<Boolean> isRunning;
+    public final MutableLiveData<Event<String>> messages;
     public final BookLiveData<Long> tickEvents;
-    public final va<Note> timerState;
+    public final MediatorLiveData<Note> timerState;
 
     /**
      * Every state is stored in timerState. Only an id other than -1 is passed on to tickEvents, so
      * a note with id -1 never starts a fetch.
      */
     public final void setTimerState(Note state) {
-        this.timerState.a(state);
+        this.timerState.postValue(state);
         long id = state.id;
         if (id != -1L) {
-            this.tickEvents.a(Long.valueOf(id));
+            this.tickEvents.postValue(Long.valueOf(id));
         }
     }
 
     public TimerViewModel(Application application) {
         super(application);
-        xa<Boolean> running = new xa<>();
-        running.b(Boolean.FALSE);
+        MutableLiveData<Boolean> running = new MutableLiveData<>();
+        running.setValue(Boolean.FALSE);
         this.isRunning = running;
-        this.messages = new xa<>();
+        this.messages = new MutableLiveData<>();
         this.tickEvents = new BookLiveData<>();
-        va<Note> state = new va<>();
-        state.b(new Note());
+        MediatorLiveData<Note> state = new MediatorLiveData<>();
+        state.setValue(new Note());
         // Every new note id cancels the running fetch and starts a new one
-        state.a(this.tickEvents, new Observer() {
+        state.addSource(this.tickEvents, new Observer() {
             @Override
             public void onChanged(Object value) {
                 long noteId = (Long) value;
