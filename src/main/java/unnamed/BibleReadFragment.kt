@@ -18,6 +18,7 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.launch
 import org.syretra.app.ugb.statenvertaling.R
@@ -366,7 +367,7 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
         actionMode?.finish()
     }
 
-    override fun onDialogResult(dialog: DialogInterface2) {
+    override fun onDialogResult(dialog: DialogFragment) {
         val handler = bibleVerseClickHandler
         val target: Fragment
         val intent: Intent

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
  * Listeners that dialogs report to when they are dismissed.
  */
@@ -9,6 +11,6 @@ public final class DialogListeners {
     }
 
     public interface Listener {
-        void onDismissed(DialogInterface2 dialog);
+        void onDismissed(DialogFragment dialog);
     }
 }

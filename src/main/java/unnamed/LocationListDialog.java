@@ -33,10 +33,10 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
         super.onCreate(savedInstanceState);
         // On recreation "location" comes from the saved state, which onSaveInstanceState fills;
         // otherwise it comes from the arguments.
-        final Bundle args = savedInstanceState != null ? savedInstanceState : j;
+        final Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
         location = args.getParcelable("location");
         // "showAll" is only kept in the fragment arguments
-        showAll = j.getBoolean("showAll", true);
+        showAll = getArguments().getBoolean("showAll", true);
         viewModel = ViewModelLookup.of(this, savedInstanceState).get(SettingsViewModel.class);
         // With showAll the view model gets VerseRef.DEFAULT, so the passed location only narrows
         // the list when showAll is false.
@@ -44,8 +44,8 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     }
 
     @Override
-    public Dialog g(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(J());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         View root = LayoutInflater.from(builder.a.a).inflate(R.layout.dialog_loading_list, null);
         listHolderView = root.findViewById(R.id.listholder);
@@ -63,15 +63,15 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
         params.x = false;
         builder.a(R.string.dialog_cancel, null);
 
-        e(true);
+        setCancelable(true);
 
         viewModel.notes.observe(this, state -> {
             if(state instanceof EmptyTheme) {
                 setLoading(true);
             } else if(state instanceof ErrorState) {
                 // On error the dialog dismisses without a pick, so selectedId stays -1.
-                Toast.makeText(m(), R.string.error_should_never_happen, Toast.LENGTH_LONG).show();
-                a(false, false);
+                Toast.makeText(getContext(), R.string.error_should_never_happen, Toast.LENGTH_LONG).show();
+                dismiss();
             } else if(state instanceof ContentState) {
                 List<Note> notes = (List<Note>) ((ContentState) state).data;
                 // names and ids are rebuilt in lockstep so one list position indexes both;
@@ -103,14 +103,14 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         final DialogListeners.Listener listener;
-        // The listener is looked up in this order: v(), then y, then i(). The first that
-        // implements Listener wins; if none does, nobody is told.
-        if(v() instanceof DialogListeners.Listener) {
-            listener = (DialogListeners.Listener) v();
-        } else if(y instanceof DialogListeners.Listener) {
-            listener = (DialogListeners.Listener) y;
-        } else if(i() instanceof DialogListeners.Listener) {
-            listener = (DialogListeners.Listener) i();
+        // The listener is looked up in this order: the target fragment, the parent fragment, the
+        // activity. The first that implements Listener wins; if none does, nobody is told.
+        if(getTargetFragment() instanceof DialogListeners.Listener) {
+            listener = (DialogListeners.Listener) getTargetFragment();
+        } else if(getParentFragment() instanceof DialogListeners.Listener) {
+            listener = (DialogListeners.Listener) getParentFragment();
+        } else if(getActivity() instanceof DialogListeners.Listener) {
+            listener = (DialogListeners.Listener) getActivity();
         } else {
             return;
         }
@@ -121,7 +121,7 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // selectedId keeps -1 when the dialog closes through cancel or an error.
         selectedId = ids.get(position);
-        a(false, false);
+        dismiss();
     }
 
     /**

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ import org.syretra.app.ugb.statenvertaling.R;
  * Dialog listing locations. Picking one stores it, bookmarks it, tells the activity and closes the
  * dialog.
  */
-public class LocationListFragment extends DialogInterface2 implements LoaderManager.LoaderCallbacks<List<LocationItem>>, AdapterView.OnItemClickListener {
+public class LocationListFragment extends DialogFragment implements LoaderManager.LoaderCallbacks<List<LocationItem>>, AdapterView.OnItemClickListener {
 
     public final List<LocationItem> locations = new ArrayList<>();
     public LocationAdapter adapter;
@@ -111,7 +113,7 @@ public class LocationListFragment extends DialogInterface2 implements LoaderMana
         } else {
             Log.w(LocationListFragment.class.getSimpleName(), "Activity not an instance of BibleLocationSelectedListener");
         }
-        dismissInternal(false, false);
+        dismiss();
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -26,10 +27,10 @@ public final class LocationPickerListener {
      * Told of the choice made in a verse dialog or note picker once it is dismissed.
      */
     public interface Callback extends DialogListeners.Listener {
-        void onDialogResult(DialogInterface2 dialog);
+        void onDialogResult(DialogFragment dialog);
 
         @Override
-        default void onDismissed(DialogInterface2 dialog) {
+        default void onDismissed(DialogFragment dialog) {
             onDialogResult(dialog);
         }
     }

@@ -251,7 +251,7 @@ class ScripturePickerDialog : BaseDialogFragment(), AdapterView.OnItemClickListe
 			Log.w("Bible App", "Activity not an instance of BibleLocationSelectedListener")
 		}
 		// Dismissed even when the activity is not a listener, so a pick always closes the dialog.
-		dismissInternal(false, false)
+		dismiss()
 	}
 
 	/*

@@ -19,6 +19,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.syretra.app.ugb.statenvertaling.R;
 
 import java.text.DecimalFormat;
@@ -28,7 +30,7 @@ import java.text.NumberFormat;
  * Edits a copy of the text style, and the preview reflects each change at once. Values reach
  * preferences only when the positive button is pressed.
  */
-public final class TextSettingsDialogFragment extends DialogInterface2 implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener, DialogInterface.OnClickListener {
+public final class TextSettingsDialogFragment extends DialogFragment implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener, DialogInterface.OnClickListener {
 
     public TextView fontSizeText;
     public TextView lineSpacingText;
@@ -254,8 +256,8 @@ public final class TextSettingsDialogFragment extends DialogInterface2 implement
             BookmarkSort.save(editor);
             // A listening parent fragment takes precedence over the activity. If neither
             // implements TextSettingsListener, nothing is notified.
-            if(parentFragment instanceof TextSettingsListener) {
-                ((TextSettingsListener) parentFragment).onTextSettingsChanged();
+            if(getParentFragment() instanceof TextSettingsListener) {
+                ((TextSettingsListener) getParentFragment()).onTextSettingsChanged();
             } else if(getActivity() instanceof TextSettingsListener) {
                 ((TextSettingsListener)getActivity()).onTextSettingsChanged();
             }

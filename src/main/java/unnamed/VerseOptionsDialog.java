@@ -196,7 +196,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
             } else if (state instanceof ErrorState) {
                 // The dialog closes with selectedAction still -1.
                 Toast.makeText(getContext(), R.string.error_should_never_happen, Toast.LENGTH_LONG).show();
-                dismissInternal(false, false);
+                dismiss();
             } else if (state instanceof ContentState) {
                 VerseDetails details = (VerseDetails) ((ContentState) state).data;
                 if (details.isBookmarked) {
@@ -263,8 +263,8 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         if (getTargetFragment() instanceof LocationPickerListener.Callback) {
             listener = (LocationPickerListener.Callback) getTargetFragment();
         }
-        else if (parentFragment instanceof LocationPickerListener.Callback) {
-            listener = (LocationPickerListener.Callback) parentFragment;
+        else if (getParentFragment() instanceof LocationPickerListener.Callback) {
+            listener = (LocationPickerListener.Callback) getParentFragment();
         }
         else if (getActivity() instanceof LocationPickerListener.Callback) {
             listener = (LocationPickerListener.Callback) getActivity();
@@ -279,7 +279,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes menuActionIds, which runs parallel to the adapter's menuItems.
         selectedAction = menuActionIds.get(position);
-        dismissInternal(false, false);
+        dismiss();
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         }
 
         // Any toggle closes the dialog at once.
-        dismissInternal(false, false);
+        dismiss();
     }
 
     public static Drawable createTintedDrawable(Context c, int color) {

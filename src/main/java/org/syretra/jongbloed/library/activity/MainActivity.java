@@ -316,8 +316,8 @@ public final class MainActivity extends TrackedBaseActivity implements
         } else {
             // Dismiss the retry dialog if it is still shown
             BaseDialogFragment dialogFragment = (BaseDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog-lvl-retry");
-            if(dialogFragment != null && dialogFragment.y())
-                dialogFragment.a(false, false);
+            if(dialogFragment != null && dialogFragment.isAdded())
+                dialogFragment.dismiss();
         }
     }
 
@@ -541,7 +541,7 @@ public final class MainActivity extends TrackedBaseActivity implements
                 book = pagerAdapter.getReadFragment().getCurrentBook();
 
             ScripturePickerDialog dialog = new ScripturePickerDialog();
-            dialog.f(ScripturePickerDialog.Companion.createArguments(2, book));
+            dialog.setArguments(ScripturePickerDialog.Companion.createArguments(2, book));
             showDialog("bibleselectdialog", dialog);
         }
     }

@@ -113,7 +113,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
 
             ScripturePickerDialog picker = new ScripturePickerDialog();
             Bundle args = ScripturePickerDialog.ScripturePickerArguments.create(2, book);
-            picker.f(args);
+            picker.setArguments(args);
             showDialog("dialog-locationpicker", picker);
         }
 
