@@ -7,17 +7,16 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * The parameters an AlertDialog.Builder collects before it creates the dialog, under the long
- * (AlertParams) and the short (b) names that the dialogs use; and the parts of a shown dialog that
- * its list adapter, item listener and panel updater use: the dialog, its scrolling view (g), the
- * list view.
+ * The parameters an AlertDialog.Builder collects before it creates the dialog; and the parts of a
+ * shown dialog that its list adapter, item listener and panel updater use: the dialog, its
+ * scrolling view, the list view.
  */
 public final class AlertController {
     public DialogInterface mDialog;
-    public View g;
+    public View mScrollView;
 
     /** Shows each indicator while the view can scroll further that way. */
-    public static void a(View view, View upIndicator, View downIndicator) {
+    public static void manageScrollIndicators(View view, View upIndicator, View downIndicator) {
         if (upIndicator != null) {
             upIndicator.setVisibility(view.canScrollVertically(-1) ? View.VISIBLE : View.INVISIBLE);
         }
@@ -28,7 +27,6 @@ public final class AlertController {
 
     public static class AlertParams {
         public final Context mContext;
-        public final Context context;
         public CharSequence mTitle;
         public View mView;
         public int mViewLayoutResId;
@@ -38,21 +36,7 @@ public final class AlertController {
         public DialogInterface.OnMultiChoiceClickListener mOnCheckboxClickListener;
 
         public AlertParams(Context context) {
-            mContext = this.context = context;
-        }
-    }
-
-    /**
-     * Short names: a the context, w the custom view, v its layout id, x whether spacing is set.
-     */
-    public static final class b {
-        public final Context a;
-        public View w;
-        public int v;
-        public boolean x;
-
-        public b(Context context) {
-            a = context;
+            mContext = context;
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 
 /**
- * Holds the controller and both views so that the static AlertController.a call can run later as a
- * Runnable.
+ * Holds the controller and both views so that the static AlertController.manageScrollIndicators
+ * call can run later as a Runnable.
  */
 public class AlertPanelUpdater implements Runnable {
     public final AlertController alertController;
@@ -20,7 +20,7 @@ public class AlertPanelUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Passes the controller's g along with both views.
-        AlertController.a(this.alertController.g, this.contentView, this.buttonPanel);
+        // Passes the controller's scrolling view along with both views.
+        AlertController.manageScrollIndicators(this.alertController.mScrollView, this.contentView, this.buttonPanel);
     }
 }

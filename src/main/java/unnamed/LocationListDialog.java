@@ -47,21 +47,21 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
-        View root = LayoutInflater.from(builder.a.a).inflate(R.layout.dialog_loading_list, null);
+        View root = LayoutInflater.from(builder.P.mContext).inflate(R.layout.dialog_loading_list, null);
         listHolderView = root.findViewById(R.id.listholder);
         progressView = root.findViewById(R.id.progress);
         ListView list = root.findViewById(R.id.list);
         list.setEmptyView(root.findViewById(android.R.id.empty));
         // The adapter wraps the names list itself, so names must be changed in place and followed
         // by notifyDataSetChanged.
-        list.setAdapter(adapter = new ArrayAdapter<>(builder.a.a, R.layout.material_simple_list_item, android.R.id.text1, names));
+        list.setAdapter(adapter = new ArrayAdapter<>(builder.P.mContext, R.layout.material_simple_list_item, android.R.id.text1, names));
         list.setOnItemClickListener(this);
-        builder.a(R.string.dialog_note_choose_title);
-        AlertController.b params = builder.a;
-        params.w = root;
-        params.v = 0;
-        params.x = false;
-        builder.a(R.string.dialog_cancel, null);
+        builder.setTitle(R.string.dialog_note_choose_title);
+        AlertController.AlertParams params = builder.P;
+        params.mView = root;
+        params.mViewLayoutResId = 0;
+        params.mViewSpacingSpecified = false;
+        builder.setNegativeButton(R.string.dialog_cancel, null);
 
         setCancelable(true);
 
@@ -88,7 +88,7 @@ public final class LocationListDialog extends BaseDialogFragment implements Adap
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

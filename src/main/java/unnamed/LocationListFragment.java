@@ -82,7 +82,7 @@ public class LocationListFragment extends DialogFragment implements LoaderManage
         builder.setTitle(R.string.read_reminder_dialog_title);
 
         // The view is inflated with the builder's context rather than the fragment's.
-        final LayoutInflater inflater = LayoutInflater.from(builder.params.context);
+        final LayoutInflater inflater = LayoutInflater.from(builder.P.mContext);
         final View view = inflater.inflate(R.layout.view_list, null);
         builder.setView(view);
 

@@ -122,11 +122,11 @@ public final class TextSettingsDialogFragment extends DialogFragment implements 
         params.mViewLayoutResId = 0;
         params.mViewSpacingSpecified = false;
 
-        dialog.b(R.string.dialog_confirm, this);
-        dialog.a(R.string.dialog_close, this);
+        dialog.setPositiveButton(R.string.dialog_confirm, this);
+        dialog.setNegativeButton(R.string.dialog_close, this);
         dialog.P.mCancelable = true;
 
-        return dialog.a();
+        return dialog.create();
     }
 
     @Override

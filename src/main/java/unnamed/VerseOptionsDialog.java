@@ -177,7 +177,7 @@ public final class VerseOptionsDialog extends BaseDialogFragment implements Togg
         if (gfsDidot != null)
             verseText.setTypeface(gfsDidot);
 
-        AlertController.AlertParams params = builder.params;
+        AlertController.AlertParams params = builder.P;
         // A non-empty title here gives the dialog a title area; onResume replaces it with the
         // verse label.
         params.mTitle = "BUG_FIX";
