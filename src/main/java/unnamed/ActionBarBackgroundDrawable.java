@@ -11,34 +11,35 @@ import android.graphics.drawable.Drawable;
  * every draw, so it tracks their changes without needing to be rebuilt.
  */
 public class ActionBarBackgroundDrawable extends Drawable {
-    public final ActionBarContainer a;
+    public final ActionBarContainer mContainer;
 
     public ActionBarBackgroundDrawable(ActionBarContainer actionBarContainer) {
-        this.a = actionBarContainer;
+        this.mContainer = actionBarContainer;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        ActionBarContainer actionBarContainer = this.a;
+        ActionBarContainer actionBarContainer = this.mContainer;
         Drawable drawable;
-        // While l is set, only k is drawn and the i/j layers are skipped entirely.
-        if (actionBarContainer.l) {
-            drawable = actionBarContainer.k;
+        // While split, only the split background is drawn and the other two layers are skipped
+        // entirely.
+        if (actionBarContainer.mIsSplit) {
+            drawable = actionBarContainer.mSplitBackground;
             if (drawable != null) {
                 drawable.draw(canvas);
                 return;
             }
             return;
         }
-        drawable = actionBarContainer.i;
+        drawable = actionBarContainer.mBackground;
         if (drawable != null) {
             drawable.draw(canvas);
         }
 
-        ActionBarContainer actionBarContainer2 = this.a;
-        drawable = actionBarContainer2.j;
-        // j is drawn after i, so it paints over it, and only while m is set.
-        if (drawable != null && actionBarContainer2.m) {
+        drawable = actionBarContainer.mStackedBackground;
+        // The stacked background is drawn after the background, so it paints over it, and only
+        // while stacked.
+        if (drawable != null && actionBarContainer.mIsStacked) {
             drawable.draw(canvas);
         }
     }
@@ -50,17 +51,17 @@ public class ActionBarBackgroundDrawable extends Drawable {
 
     @Override
     public void getOutline(Outline outline) {
-        // The outline follows the same choice draw() makes for its base layer; j never contributes
-        // to it.
-        ActionBarContainer actionBarContainer = this.a;
+        // The outline follows the same choice draw() makes for its base layer; the stacked
+        // background never contributes to it.
+        ActionBarContainer actionBarContainer = this.mContainer;
         Drawable drawable;
-        if (actionBarContainer.l) {
-            drawable = actionBarContainer.k;
+        if (actionBarContainer.mIsSplit) {
+            drawable = actionBarContainer.mSplitBackground;
             if (drawable == null) {
                 return;
             }
         } else {
-            drawable = actionBarContainer.i;
+            drawable = actionBarContainer.mBackground;
             if (drawable == null) {
                 return;
             }

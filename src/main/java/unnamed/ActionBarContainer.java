@@ -6,16 +6,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The container of an action bar, under the copies' field names: i its background, j the
- * background of stacked tabs, shown while m (stacked), and k the background used instead while l
- * (split).
+ * The container of an action bar: its background, the background of stacked tabs (shown while
+ * stacked), and the split background used instead of both while split.
  */
 public class ActionBarContainer extends FrameLayout {
-    public Drawable i;
-    public Drawable j;
-    public Drawable k;
-    public boolean l;
-    public boolean m;
+    public Drawable mBackground;
+    public Drawable mStackedBackground;
+    public Drawable mSplitBackground;
+    public boolean mIsSplit;
+    public boolean mIsStacked;
 
     public ActionBarContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
