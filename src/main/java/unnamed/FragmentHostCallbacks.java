@@ -19,27 +19,27 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class FragmentHostCallbacks<E> extends FragmentContainer {
 
-    public final Activity e;
-    public final int h;
-    public final FragmentManagerImpl i;
-    public final Context f;
-    public final Handler g;
+    public final Activity mActivity;
+    public final int mWindowAnimations;
+    public final FragmentManagerImpl mFragmentManager;
+    public final Context mContext;
+    public final Handler mHandler;
 
-    public abstract void a(Fragment fragment, @SuppressLint("UnknownNullness") Intent intent, int requestCode, Bundle options);
+    public abstract void onStartActivityFromFragment(Fragment fragment, @SuppressLint("UnknownNullness") Intent intent, int requestCode, Bundle options);
 
     /**
-     * HostContext is stored both as the Activity e and the Context f. new Handler() binds to the
+     * HostContext is stored both as the Activity and the Context. new Handler() binds to the
      * constructing thread's Looper and throws when that thread has none.
      */
     public FragmentHostCallbacks(FragmentActivity context) {
-        this.i = new FragmentManagerImpl();
+        this.mFragmentManager = new FragmentManagerImpl();
         Handler handler = new Handler();
-        this.e = context;
+        this.mActivity = context;
         CompatUtils.checkNotNull((Object) context, (Object)"context == null");
-        this.f = context;
+        this.mContext = context;
         CompatUtils.checkNotNull(handler, "handler == null");
-        this.g = handler;
-        // h is always 0 for hosts built this way.
-        this.h = 0;
+        this.mHandler = handler;
+        // The window animations are always 0 for hosts built this way.
+        this.mWindowAnimations = 0;
     }
 }

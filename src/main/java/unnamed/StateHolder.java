@@ -12,6 +12,6 @@ public class StateHolder {
     * Forwards to the owner's fragment manager, so owner must be non-null.
     */
    public void release() {
-      owner.i.dispatchRelease();
+      owner.mFragmentManager.dispatchRelease();
    }
 }
