@@ -542,18 +542,6 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
     }
 
     /**
-     * Whether the fragment is added to its activity.
-     */
-    fun y(): Boolean = isAdded
-
-    /**
-     * Sets the arguments of the fragment.
-     */
-    fun f(args: Bundle?) {
-        arguments = args
-    }
-
-    /**
      * Opens the location picked elsewhere (picker, search) in the reader.
      */
     fun openLocation(location: VerseRef?, scrollTo: Boolean, highlight: Boolean) {

@@ -34,11 +34,6 @@ class NotesFragment : Fragment(), AdapterView.OnItemClickListener, AdapterView.O
     private lateinit var list: ListView
     private var actionMode: ActionMode2? = null
 
-    /**
-     * Whether the fragment is added to its activity.
-     */
-    fun y(): Boolean = isAdded
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelLookup.forFragment(this, savedInstanceState)[NotesOverviewViewModel::class.java]

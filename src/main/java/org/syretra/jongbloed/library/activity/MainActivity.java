@@ -280,7 +280,7 @@ public final class MainActivity extends TrackedBaseActivity implements
     @Override
     public void onTextSettingsChanged() {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
-        if(readFragment != null && readFragment.y())
+        if(readFragment != null && readFragment.isAdded())
             readFragment.applyTextSettings();
     }
 
@@ -437,14 +437,14 @@ public final class MainActivity extends TrackedBaseActivity implements
         // current.
         if(pos != 2){
             NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.hide(); //animate hiding
             }
         } else {
             NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.show(); //animate showing
@@ -507,14 +507,14 @@ public final class MainActivity extends TrackedBaseActivity implements
 
         if(pos != 2){
             final NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.hide(); //animate hiding
             }
         } else {
             final NotesFragment noteFragment = pagerAdapter.getNoteFragment();
-            if (noteFragment != null && noteFragment.y()) {
+            if (noteFragment != null && noteFragment.isAdded()) {
                 FloatingActionButton fabButton = noteFragment.fab;
                 if(fabButton != null)
                     fabButton.show(); //animate showing
@@ -598,7 +598,7 @@ public final class MainActivity extends TrackedBaseActivity implements
     public void onLocationSelected(VerseRef location, boolean openRead) {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
         // Selections are ignored while the read page has not been created.
-        if(readFragment != null && readFragment.y()) {
+        if(readFragment != null && readFragment.isAdded()) {
             tabNavigator.selectTab(0);
             readFragment.openLocation(location, openRead, false);
         }
@@ -606,7 +606,7 @@ public final class MainActivity extends TrackedBaseActivity implements
 
     public void openVerse(VerseRef location) {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
-        if(readFragment != null && readFragment.y()) {
+        if(readFragment != null && readFragment.isAdded()) {
             tabNavigator.selectTab(0);
             readFragment.openLocation(location, true, false);
         }

@@ -150,13 +150,13 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
                 if(getIntent().getBooleanExtra("widget", false)) {
                     analytics.logLocation("widget", startLocation);
                 }
-                readerFragment.f(BibleReadFragment.Companion.createArguments(startLocation, true, scrollToVerse, false));
+                readerFragment.setArguments(BibleReadFragment.Companion.createArguments(startLocation, true, scrollToVerse, false));
             }
         }
 
         // Add the reader fragment, or re-attach it when it is already known to the fragment manager
         FragmentTransaction ft = fm.beginTransaction();
-        if (!readerFragment.y()) {
+        if (!readerFragment.isAdded()) {
             ft.add(android.R.id.content, readerFragment, null);
         } else {
             ft.attach(readerFragment);
@@ -254,7 +254,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             } else {
                 // The location goes in as arguments, so the fragment opens there once it is
                 // created.
-                readerFragment.f(BibleReadFragment.Companion.createArguments(location, true, true, true));
+                readerFragment.setArguments(BibleReadFragment.Companion.createArguments(location, true, true, true));
             }
             return true;
         } else {
@@ -285,14 +285,14 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
     @Override
     public void onLocationSelected(final VerseRef location, boolean scrollToVerse) {
         // Selections that arrive before the fragment is ready are dropped without notice.
-        if(readerFragment != null && readerFragment.y()) {
+        if(readerFragment != null && readerFragment.isAdded()) {
             readerFragment.showLocation(location, scrollToVerse, false);
         }
     }
 
     @Override
     public void onTextSettingsChanged() {
-        if(readerFragment != null && readerFragment.y()) {
+        if(readerFragment != null && readerFragment.isAdded()) {
             readerFragment.refreshTextSettings();
         }
     }
