@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 /**
  * The lifecycle of the whole process, from its activities: started while one is started, resumed
  * while one is resumed; a pause is sent after a delay, so that a rotation sends none.

@@ -1,6 +1,9 @@
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LifecycleRegistryOwner;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -28,17 +31,17 @@ public class ReportFragment extends Fragment {
 
     public final void dispatchEvent(Lifecycle.Event event) {
         Activity activity = getActivity();
-        // An activity that is a LifecycleOwner takes precedence. Otherwise only a
+        // An activity that is a LifecycleRegistryOwner takes precedence. Otherwise only a
         // LifecycleRegistry receives the event.
-        if (activity instanceof LifecycleOwner) {
-            ((LifecycleOwner) activity).getLifecycleRegistry().handleEvent(event);
+        if (activity instanceof LifecycleRegistryOwner) {
+            ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
             return;
         }
 
-        if (activity instanceof LifecycleProvider) {
-            Lifecycle lifecycle = ((LifecycleProvider) activity).getLifecycle();
+        if (activity instanceof LifecycleOwner) {
+            Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
             if (lifecycle instanceof LifecycleRegistry) {
-                ((LifecycleRegistry) lifecycle).handleEvent(event);
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }
         }
     }
@@ -67,7 +70,7 @@ public class ReportFragment extends Fragment {
             ProcessLifecycleTracker owner = ((ProcessLifecycleTracker.ActivityCallbacks) callbacks).lifecycleOwner;
             // the first started activity sends ON_START if a stop was sent before
             if (++owner.startedCounter == 1 && owner.stopSent) {
-                owner.registry.handleEvent(Lifecycle.Event.ON_START);
+                owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
                 owner.stopSent = false;
             }
         }
@@ -82,7 +85,7 @@ public class ReportFragment extends Fragment {
             // the first resumed activity sends ON_RESUME or cancels a pending pause
             if (++owner.resumedCounter == 1) {
                 if (owner.pauseSent) {
-                    owner.registry.handleEvent(Lifecycle.Event.ON_RESUME);
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                     owner.pauseSent = false;
                 } else {
                     // A pause not yet sent is still queued, so removing the runnable cancels it

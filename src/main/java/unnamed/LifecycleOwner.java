@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Owns a LifecycleRegistry that its ReportFragment drives. */
-public interface LifecycleOwner {
-    LifecycleRegistry getLifecycleRegistry();
-}

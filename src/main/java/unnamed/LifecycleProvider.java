@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Has an androidx Lifecycle. */
-public interface LifecycleProvider extends androidx.lifecycle.LifecycleOwner {
-}
