@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import org.syretra.app.ugb.statenvertaling.R;
 
@@ -256,7 +257,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
         }
     }
 
-    public class VisibilityListener implements AnimatorListener {
+    public class VisibilityListener implements ViewPropertyAnimatorListener {
 
         public boolean canceled = false;
         public int visibility;

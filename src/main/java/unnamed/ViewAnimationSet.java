@@ -3,6 +3,9 @@ package unnamed;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 import java.util.ArrayList;
 
 public class ViewAnimationSet {
@@ -14,10 +17,10 @@ public class ViewAnimationSet {
      */
     public long duration = -1L;
     public Interpolator interpolator;
-    public AnimatorListener listener;
+    public ViewPropertyAnimatorListener listener;
 
-    public final AnimatorListenerAdapter listenerAdapter =
-        new AnimatorListenerAdapter() {
+    public final ViewPropertyAnimatorListenerAdapter listenerAdapter =
+        new ViewPropertyAnimatorListenerAdapter() {
 
             public int endCount = 0;
             public boolean started = false;
@@ -50,7 +53,7 @@ public class ViewAnimationSet {
 
     public final ArrayList<ViewAnimator> animators = new ArrayList<>();
 
-    public void start2() {
+    public void start() {
         if (isStarted) {
             return;
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +31,7 @@ public final class ViewAnimator {
         return this;
     }
 
-    public ViewAnimator setListener(AnimatorListener listener) {
+    public ViewAnimator setListener(ViewPropertyAnimatorListener listener) {
         View view = viewRef.get();
         if (view != null) {
             ViewCompat.animate(view).setListener(listener);
@@ -39,7 +40,7 @@ public final class ViewAnimator {
     }
 
     /** Sets the listener on the animation of the given view (the one held, read by the caller). */
-    public void setListener(View view, AnimatorListener listener) {
+    public void setListener(View view, ViewPropertyAnimatorListener listener) {
         ViewCompat.animate(view).setListener(listener);
     }
 

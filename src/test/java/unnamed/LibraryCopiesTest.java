@@ -76,7 +76,7 @@ public class LibraryCopiesTest extends AppTest {
         ViewAnimationSet set = new ViewAnimationSet();
         set.duration = 100;
         set.animators.add(new ViewAnimator(view).alpha(0f));
-        set.start2();
+        set.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(set.isStarted);
         assertEquals(0f, view.getAlpha(), 0f);
