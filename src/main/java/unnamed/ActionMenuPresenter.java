@@ -378,7 +378,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
     }
 
     @Override
-    public boolean onLayoutItems() {
+    public boolean flagActionItems() {
         final ArrayList<MenuItemImpl> items;
         final int itemsSize;
         if (menu != null) {

@@ -7,8 +7,7 @@ import androidx.appcompat.view.menu.MenuView;
 
 /**
  * appcompat's BaseMenuPresenter, with its contexts, menu, menu view and callback kept where the
- * action-menu presenter reads them, and the flagging of action items under the name it overrides
- * (onLayoutItems).
+ * action-menu presenter reads them.
  */
 public abstract class BaseMenuPresenter extends androidx.appcompat.view.menu.BaseMenuPresenter {
     public final Context systemContext;
@@ -40,14 +39,5 @@ public abstract class BaseMenuPresenter extends androidx.appcompat.view.menu.Bas
     public void setCallback(Callback callback) {
         super.setCallback(callback);
         this.callback = callback;
-    }
-
-    @Override
-    public boolean flagActionItems() {
-        return onLayoutItems();
-    }
-
-    public boolean onLayoutItems() {
-        return super.flagActionItems();
     }
 }
