@@ -33,7 +33,7 @@ public class StandaloneActionMode extends ActionMode2 implements MenuBuilder.Cal
         // Registering this as the menu callback routes item clicks to onMenuItemSelected and menu
         // changes to onMenuModeChange.
         menu = new MenuBuilder(actionBarContextView.getContext());
-        menu.setDefaultShowAsAction(1);
+        menu.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu.setCallback(this);
     }
 
