@@ -247,7 +247,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         subMenuPopup = new SubMenuPopup(context, subMenu, itemView);
         subMenuPopup.forceShowIcon = preserveIconSpacing;
 
-        ListPopupWindow menuPopup = subMenuPopup.popup;
+        MenuPopup menuPopup = subMenuPopup.popup;
         if (menuPopup != null) {
             menuPopup.setForceShowIcon(preserveIconSpacing);
         }

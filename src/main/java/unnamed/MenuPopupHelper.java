@@ -24,7 +24,7 @@ public class MenuPopupHelper {
     public int gravity = Gravity.START;
     public boolean forceShowIcon;
     public MenuPresenter.Callback presenterCallback;
-    public ListPopupWindow popup;
+    public MenuPopup popup;
     public PopupWindow.OnDismissListener onDismissListener;
 
     public MenuPopupHelper(Context context, MenuBuilder menu, View anchorView, boolean overflowOnly,
@@ -37,7 +37,7 @@ public class MenuPopupHelper {
         this.popupStyleRes = popupStyleRes;
     }
 
-    public ListPopupWindow getPopup() {
+    public MenuPopup getPopup() {
         if (popup == null) {
             StandardMenuPopup created = new StandardMenuPopup(context, menu, anchorView, popupStyleAttr,
                     popupStyleRes, overflowOnly);
@@ -70,7 +70,7 @@ public class MenuPopupHelper {
     }
 
     public void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
-        ListPopupWindow popup = getPopup();
+        MenuPopup popup = getPopup();
         popup.setShowTitle(showTitle);
         if (useOffsets) {
             // The offsets are measured from the anchor's start edge: with end gravity the popup's

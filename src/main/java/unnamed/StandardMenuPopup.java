@@ -26,7 +26,7 @@ import android.widget.TextView;
  * Presents a menu as a small, simple popup anchored to another view.
  *
  */
-public final class StandardMenuPopup extends ListPopupWindow implements PopupWindow.OnDismissListener, AdapterView.OnItemClickListener, MenuPresenter, View.OnKeyListener {
+public final class StandardMenuPopup extends MenuPopup implements PopupWindow.OnDismissListener, AdapterView.OnItemClickListener, MenuPresenter, View.OnKeyListener {
     public static final int ITEM_LAYOUT;
     public MenuPresenter.Callback callback;
     public final Context context;
@@ -141,8 +141,8 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
             MenuPopupHelper subPopup = new MenuPopupHelper(context, subMenu, anchorView,
                     overflowOnly, defStyleAttr, defStyleRes);
             subPopup.setPresenterCallback(callback);
-            boolean forceShowIcon = subPopup.forceShowIcon = ListPopupWindow.shouldForceShowIcon(subMenu);
-            ListPopupWindow listPopup = subPopup.popup;
+            boolean forceShowIcon = subPopup.forceShowIcon = MenuPopup.shouldForceShowIcon(subMenu);
+            MenuPopup listPopup = subPopup.popup;
             if (listPopup != null) listPopup.setForceShowIcon(forceShowIcon);
             // The dismiss listener moves to the submenu and is cleared here, so this popup's
             // onDismiss no longer calls it.
@@ -191,7 +191,7 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
     }
 
     @Override
-    public boolean handlesActionItems() {
+    public boolean flagActionItems() {
         return false;
     }
 
@@ -227,7 +227,7 @@ public final class StandardMenuPopup extends ListPopupWindow implements PopupWin
                 // The width is measured once and reused until updateMenuView() clears
                 // popupPrepared.
                 if (!popupPrepared) {
-                    popupWidth = ListPopupWindow.measureContentWidth(this.menuAdapter, null, this.context, this.popupMinWidth);
+                    popupWidth = MenuPopup.measureContentWidth(this.menuAdapter, null, this.context, this.popupMinWidth);
                     popupPrepared = true;
                 }
                 this.popup.setContentWidth(this.popupWidth);

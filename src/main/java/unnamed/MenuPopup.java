@@ -23,7 +23,7 @@ import androidx.appcompat.view.menu.ShowableListMenu;
  * set through the abstract setters; the epicenter is the rect the popup grows from. A tapped item
  * is performed on the adapter's menu.
  */
-public abstract class ListPopupWindow implements ShowableListMenu, MenuPresenter, AdapterView.OnItemClickListener {
+public abstract class MenuPopup implements ShowableListMenu, MenuPresenter, AdapterView.OnItemClickListener {
     public android.graphics.Rect epicenter;
 
     public abstract void setForceShowIcon(boolean forceShowIcon);
@@ -41,14 +41,6 @@ public abstract class ListPopupWindow implements ShowableListMenu, MenuPresenter
     public abstract void setShowTitle(boolean showTitle);
 
     public abstract void setOnDismissListener(PopupWindow.OnDismissListener listener);
-
-    /** Whether the popup takes part in flagging action items (a popup list never does). */
-    public abstract boolean handlesActionItems();
-
-    @Override
-    public boolean flagActionItems() {
-        return handlesActionItems();
-    }
 
     @Override
     public void initForMenu(Context context, MenuBuilder menu) {
