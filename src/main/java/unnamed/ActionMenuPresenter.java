@@ -131,7 +131,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         // An explicit setting wins. Below API 19 overflow is reserved only without a hardware menu
         // key; from API 19 it is always reserved.
         if (!reserveOverflowSet) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 reserveOverflow = !ViewConfiguration.get(context).hasPermanentMenuKey();
             } else {
                 reserveOverflow = true;

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
  */
 public class OverlapAnchorPopupWindow extends PopupWindow {
 
-    public static final boolean isPreLollipop = Build.VERSION.SDK_INT < 21;
+    public static final boolean isPreLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     public boolean overlapAnchor;
 

@@ -29,7 +29,7 @@ public class TooltipPopup {
         this.messageView = (TextView)this.contentView.findViewById(R.id.message);
         this.layoutParams.setTitle(TooltipPopup.class.getSimpleName());
         this.layoutParams.packageName = this.context.getPackageName();
-        this.layoutParams.type = 1002;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         this.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.layoutParams.format = PixelFormat.TRANSLUCENT;
