@@ -9,7 +9,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Base of the app's activities: the analytics tracker and showing dialogs by tag.
+ * Base of the app's activities: the analytics tracker, action modes for ActionMode2 callbacks and
+ * showing dialogs by tag.
  */
 public class BaseActivity extends AppCompatActivity {
 
