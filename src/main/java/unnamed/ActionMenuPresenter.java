@@ -133,7 +133,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         // An explicit setting wins. Below API 19 overflow is reserved only without a hardware menu
         // key; from API 19 it is always reserved.
         if (!reserveOverflowSet) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 reserveOverflow = !ViewConfiguration.get(context).hasPermanentMenuKey();
             } else {
                 reserveOverflow = true;
@@ -249,7 +249,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
         subMenuPopup = new SubMenuPopup(context, subMenu, itemView);
         subMenuPopup.forceShowIcon = preserveIconSpacing;
 
-        ListPopupWindow menuPopup = subMenuPopup.popup;
+        MenuPopup menuPopup = subMenuPopup.popup;
         if (menuPopup != null) {
             menuPopup.setForceShowIcon(preserveIconSpacing);
         }
@@ -380,7 +380,7 @@ public class ActionMenuPresenter extends BaseMenuPresenter {
     }
 
     @Override
-    public boolean onLayoutItems() {
+    public boolean flagActionItems() {
         final ArrayList<MenuItemImpl> items;
         final int itemsSize;
         if (menu != null) {

@@ -18,6 +18,7 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.launch
 import org.syretra.app.ugb.statenvertaling.R
@@ -366,7 +367,7 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
         actionMode?.finish()
     }
 
-    override fun onDialogResult(dialog: DialogInterface2) {
+    override fun onDialogResult(dialog: DialogFragment) {
         val handler = bibleVerseClickHandler
         val target: Fragment
         val intent: Intent
@@ -538,18 +539,6 @@ class BibleReadFragment : Fragment(), LinkSpan.LinkListener, View.OnClickListene
             // Re-setting the same data re-renders the changed highlights.
             textView.setBibleText(textView.textData)
         }
-    }
-
-    /**
-     * Whether the fragment is added to its activity.
-     */
-    fun y(): Boolean = isAdded
-
-    /**
-     * Sets the arguments of the fragment.
-     */
-    fun f(args: Bundle?) {
-        arguments = args
     }
 
     /**

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -66,10 +67,9 @@ import unnamed.ScriptureUtils;
 import unnamed.SearchFragment;
 import unnamed.StorySelectDialog;
 import unnamed.TextSettingsDialogFragment;
+import unnamed.TitleTaggedPagerAdapter;
 import unnamed.TrackedBaseActivity;
 import unnamed.dl0;
-import unnamed.f31;
-import unnamed.f9;
 import unnamed.fl0;
 
 public final class MainActivity extends TrackedBaseActivity implements
@@ -142,14 +142,14 @@ public final class MainActivity extends TrackedBaseActivity implements
 
         setContentView(R.layout.activity_main_new);
 
-        j().f(false);
-        j().e(true);
-        j().c(R.drawable.ic_logo);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.ic_logo);
 
         tabNavigator = (TabNavigatorView) findViewById(R.id.tabNavigatorView);
         tabNavigator.setOnTabChangedListener(this);
 
-        pagerAdapter = new PageAdapter(this, g());
+        pagerAdapter = new PageAdapter(this, getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(this);
@@ -158,7 +158,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);
 
-        actionBarHelper = new ActionBarHeader(j(), this, R.layout.actionbar_view_biblebook);
+        actionBarHelper = new ActionBarHeader(getSupportActionBar(), this, R.layout.actionbar_view_biblebook);
         actionBarHelper.clickView.setOnLongClickListener(this);
 
         // A recreated activity restores its tab and header and does not handle the launch intent
@@ -233,7 +233,7 @@ public final class MainActivity extends TrackedBaseActivity implements
             return;
 
         if(intent.getBooleanExtra("open.bible.extra.READ_TIPS", false))
-            new LocationListFragment().a(g(), "dialog-read-tips");
+            new LocationListFragment().show(getSupportFragmentManager(), "dialog-read-tips");
 
 
         VerseRef location = ScriptureUtils.parseVerseIntent(intent);
@@ -280,7 +280,7 @@ public final class MainActivity extends TrackedBaseActivity implements
     @Override
     public void onTextSettingsChanged() {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
-        if(readFragment != null && readFragment.y())
+        if(readFragment != null && readFragment.isAdded())
             readFragment.applyTextSettings();
     }
 
@@ -313,9 +313,9 @@ public final class MainActivity extends TrackedBaseActivity implements
             }
         } else {
             // Dismiss the retry dialog if it is still shown
-            BaseDialogFragment dialogFragment = (BaseDialogFragment) g().a("dialog-lvl-retry");
-            if(dialogFragment != null && dialogFragment.y())
-                dialogFragment.a(false, false);
+            BaseDialogFragment dialogFragment = (BaseDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog-lvl-retry");
+            if(dialogFragment != null && dialogFragment.isAdded())
+                dialogFragment.dismiss();
         }
     }
 
@@ -398,7 +398,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         }else if(item.getItemId() == R.id.menu_item_story_select){
 
             tracker.logAction("stories");
-            new StorySelectDialog().a(g(), "dialog-select-story");
+            new StorySelectDialog().show(getSupportFragmentManager(), "dialog-select-story");
 
 
         } else if (item.getItemId() == R.id.menu_item_glossary){
@@ -414,8 +414,8 @@ public final class MainActivity extends TrackedBaseActivity implements
     }
 
     @Override
-    public ActionMode2 b(ActionMode2.Callback callback) {
-        ActionMode2 actionMode2 = i().a(callback);
+    public ActionMode2 startSupportActionMode(ActionMode2.Callback callback) {
+        ActionMode2 actionMode2 = super.startSupportActionMode(callback);
 
         // Held weakly so onPageSelected can finish a live action mode without keeping it alive.
         actionModeRef = new WeakReference<ActionMode2>(actionMode2);
@@ -539,7 +539,7 @@ public final class MainActivity extends TrackedBaseActivity implements
                 book = pagerAdapter.getReadFragment().getCurrentBook();
 
             ScripturePickerDialog dialog = new ScripturePickerDialog();
-            dialog.f(ScripturePickerDialog.Companion.createArguments(ScripturePickerDialog.STAGE_BOOK, book));
+            dialog.setArguments(ScripturePickerDialog.Companion.createArguments(ScripturePickerDialog.STAGE_BOOK, book));
             showDialog("bibleselectdialog", dialog);
         }
     }
@@ -596,7 +596,7 @@ public final class MainActivity extends TrackedBaseActivity implements
     public void onLocationSelected(VerseRef location, boolean openRead) {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
         // Selections are ignored while the read page has not been created.
-        if(readFragment != null && readFragment.y()) {
+        if(readFragment != null && readFragment.isAdded()) {
             tabNavigator.selectTab(0);
             readFragment.openLocation(location, openRead, false);
         }
@@ -604,13 +604,13 @@ public final class MainActivity extends TrackedBaseActivity implements
 
     public void openVerse(VerseRef location) {
         BibleReadFragment readFragment = pagerAdapter.getReadFragment();
-        if(readFragment != null && readFragment.y()) {
+        if(readFragment != null && readFragment.isAdded()) {
             tabNavigator.selectTab(0);
             readFragment.openLocation(location, true, false);
         }
     }
 
-    public static class PageAdapter extends f31 {
+    public static class PageAdapter extends TitleTaggedPagerAdapter {
         /**
          * Index order is read, search, notes, bookmark. getReadFragment and getNoteFragment rely
          * on indices 0 and 2.
@@ -618,13 +618,13 @@ public final class MainActivity extends TrackedBaseActivity implements
         public final CharSequence[] titles = new CharSequence[4];
         public final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<WeakReference<Fragment>>(4);
         /**
-         * Arguments for a page whose fragment does not exist yet. They are applied in a(ViewGroup,
-         * int) and are never cleared, so they are reapplied every time that page is instantiated
-         * again.
+         * Arguments for a page whose fragment does not exist yet. They are applied in
+         * instantiateItem and are never cleared, so they are reapplied every time that page is
+         * instantiated again.
          */
         public final Bundle[] pendingArgs = new Bundle[4];
 
-        public PageAdapter(Context context, f9 fm) {
+        public PageAdapter(Context context, FragmentManager fm) {
             super(fm);
 
             titles[0] = context.getText(R.string.tab_title_read);
@@ -634,7 +634,7 @@ public final class MainActivity extends TrackedBaseActivity implements
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return titles.length;
         }
 
@@ -643,18 +643,18 @@ public final class MainActivity extends TrackedBaseActivity implements
             // "PageAdapter:" followed by the read tab title.
             String name = new StringBuilder().append("PageAdapter:").append(titles[position]).toString();
 
-            return b.a(name);
+            return fragmentManager.findFragmentByTag(name);
         }
 
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            final Fragment fragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if(pendingArgs[position] != null)
                 fragment.setArguments(pendingArgs[position]);
 
@@ -664,8 +664,8 @@ public final class MainActivity extends TrackedBaseActivity implements
 
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Drops the reference once the page is destroyed, so fragmentRefs only holds live
             // pages.
             fragmentRefs.remove(position);

@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import org.syretra.app.ugb.statenvertaling.R;
 import org.syretra.jongbloed.library.App;
 import org.syretra.jongbloed.library.about.AboutActivity;
@@ -34,10 +37,6 @@ import unnamed.ScriptureUtils;
 import unnamed.StorySelectDialog;
 import unnamed.TextSettingsDialogFragment;
 import unnamed.ThemeHelper;
-import unnamed.f9;
-import unnamed.g9;
-import unnamed.o9;
-import unnamed.w8;
 
 /**
  * Fullscreen reader hosting a BibleReadFragment. Once a location has been reported, it hands the
@@ -114,7 +113,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
 
             ScripturePickerDialog picker = new ScripturePickerDialog();
             Bundle args = ScripturePickerDialog.ScripturePickerArguments.create(ScripturePickerDialog.STAGE_BOOK, book);
-            picker.f(args);
+            picker.setArguments(args);
             showDialog("dialog-locationpicker", picker);
         }
 
@@ -124,23 +123,23 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
     public void onCreate(Bundle savedInstanceState) {
         // The theme and the overlay feature must be set before super.onCreate builds the window.
         ThemeHelper.apply(this);
-        i().a(Window.FEATURE_ACTION_BAR_OVERLAY);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 
-        j().f(false);
-        j().c(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // An ARGB alpha of 0xdd (221 of 255) makes the bar about 87% opaque black over the
         // content.
-        j().a(new ColorDrawable(0xdd000000));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xdd000000));
 
-        this.actionBarView = new ActionBarHeader(j(), this, R.layout.actionbar_view_biblebook);
+        this.actionBarView = new ActionBarHeader(getSupportActionBar(), this, R.layout.actionbar_view_biblebook);
         this.actionBarView.clickView.setOnLongClickListener(this);
 
-        f9 fm = g();
+        FragmentManager fm = getSupportFragmentManager();
         // After recreation the fragment already in the container is reused and keeps its state.
         // Only a new fragment gets arguments.
-        readerFragment = (BibleReadFragment)fm.a(android.R.id.content);
+        readerFragment = (BibleReadFragment)fm.findFragmentById(android.R.id.content);
         if (readerFragment == null) {
             readerFragment = new BibleReadFragment();
             // A read-action intent gets the first try, and it may already set the fragment's
@@ -151,19 +150,19 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
                 if(getIntent().getBooleanExtra("widget", false)) {
                     tracker.logLocation("widget", startLocation);
                 }
-                readerFragment.f(BibleReadFragment.Companion.createArguments(startLocation, true, scrollToVerse, false));
+                readerFragment.setArguments(BibleReadFragment.Companion.createArguments(startLocation, true, scrollToVerse, false));
             }
         }
 
         // Add the reader fragment, or re-attach it when it is already known to the fragment manager
-        o9 ft = new w8((g9) fm);
-        if (!readerFragment.y()) {
-            ft.a(android.R.id.content, readerFragment, null, 1);
+        FragmentTransaction ft = fm.beginTransaction();
+        if (!readerFragment.isAdded()) {
+            ft.add(android.R.id.content, readerFragment, null);
         } else {
-            ft.a(new o9.a(7, readerFragment));
+            ft.attach(readerFragment);
         }
 
-        ft.a();
+        ft.commit();
     }
 
     @Override
@@ -213,7 +212,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             return true;
         } else if(item.getItemId() == R.id.menu_item_story_select) {
             tracker.logEvent("stories");
-            new StorySelectDialog().a(g(), "dialog-select-story");
+            new StorySelectDialog().show(getSupportFragmentManager(), "dialog-select-story");
             return true;
         } else if(item.getItemId() == R.id.menu_item_glossary) {
             tracker.logEvent("glossary");
@@ -241,7 +240,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
         }
 
         if(intent.getBooleanExtra("open.bible.extra.READ_TIPS", false)) {
-            new LocationListFragment().a(g(), "dialog-read-tips");
+            new LocationListFragment().show(getSupportFragmentManager(), "dialog-read-tips");
         }
 
         VerseRef location = ScriptureUtils.parseVerseIntent(intent);
@@ -255,7 +254,7 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
             } else {
                 // The location goes in as arguments, so the fragment opens there once it is
                 // created.
-                readerFragment.f(BibleReadFragment.Companion.createArguments(location, true, true, true));
+                readerFragment.setArguments(BibleReadFragment.Companion.createArguments(location, true, true, true));
             }
             return true;
         } else {
@@ -286,14 +285,14 @@ public final class FullscreenActivity extends BaseActivity implements TextSettin
     @Override
     public void onLocationSelected(final VerseRef location, boolean scrollToVerse) {
         // Selections that arrive before the fragment is ready are dropped without notice.
-        if(readerFragment != null && readerFragment.y()) {
+        if(readerFragment != null && readerFragment.isAdded()) {
             readerFragment.showLocation(location, scrollToVerse, false);
         }
     }
 
     @Override
     public void onTextSettingsChanged() {
-        if(readerFragment != null && readerFragment.y()) {
+        if(readerFragment != null && readerFragment.isAdded()) {
             readerFragment.refreshTextSettings();
         }
     }
